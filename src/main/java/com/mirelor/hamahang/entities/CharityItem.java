@@ -1,0 +1,4 @@
+package com.mirelor.hamahang.entities;
+
+public class CharityItem {
+}
