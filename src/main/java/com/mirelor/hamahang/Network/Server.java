@@ -76,7 +76,7 @@ public class Server
      * Every endpoint below is concatenated from this base when the instance is built, so changing
      * it moves all of them.
      */
-    private final String BaseUrl = "https://api.music-service.example/hamahang/v4/api";
+    private final String BaseUrl = System.getProperty("hamahang.api", "https://api.music-service.example/hamahang/v4/api");
 
     private final String ForceUpdateUrl = BaseUrl + "/Home/LastAppVersion";
     /**
