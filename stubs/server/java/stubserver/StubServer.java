@@ -1,0 +1,680 @@
+// Stand-in for the app's REST server (the base URL in Network/Server.java), which is not served here:
+// every endpoint Server.java calls, answered from catalogue.json, with users, tokens, playlists, likes,
+// plays, downloads, credits and notifications kept in memory. Media (WAV, PNG, MP4) is served from /media.
+// Payments: vouchers and bank payments are refused. A market purchase (/Payment/ForeignPayment) grants
+// the plan's days only when the device's billing side reported it paid (success=true with an order id,
+// each order once) on a market gateway; anything else grants nothing. A new user has no credit.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
+public class StubServer {
+    /** The path the app's base URL ends with; every endpoint lies below it. */
+    public static final String PREFIX = "/hamahang/v4/api";
+    static final int PAGE = 10, OK = 0, REFUSED = 1, NOT_VALID = 3;
+    static final Gson gson = new Gson();
+    static HttpServer http;
+    static String base;
+    static JsonObject cat;
+    static final Map<Long, U> users = new HashMap<>();
+    static final Map<String, Long> tokens = new HashMap<>();
+    static final Map<Long, P> playlists = new LinkedHashMap<>();
+    static final Map<Long, Integer> plays = new HashMap<>(), likes = new HashMap<>();
+    static final Map<String, String> outbox = new HashMap<>();
+    static final Set<String> usedOrders = new HashSet<>();
+    static JsonArray notifications;
+    static long nextId;
+
+    static class U {
+        long id, expiry;
+        String cell = "", email = "", name = "", password, code, pending = "", city = "", birthDate = "", deviceToken;
+        boolean female;
+        int played, synced;
+        final Set<Long> liked = new HashSet<>();
+    }
+
+    static class P {
+        long id, owner;
+        String title, description;
+        final List<Long> tracks = new ArrayList<>();
+    }
+
+    /** Starts on a free port of 127.0.0.1 with fresh state; sets hamahang.api and returns the base URL. */
+    public static synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    static synchronized String start(int port) throws IOException {
+        stop();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        String text = new Scanner(StubServer.class.getResourceAsStream("catalogue.json"), "UTF-8").useDelimiter("\\A").next();
+        cat = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
+        users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
+        notifications = cat.getAsJsonArray("notifications").deepCopy();
+        nextId = 1000;
+        for (JsonElement e : cat.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            U u = newUser(s(o, "cellNumber"), s(o, "email"), s(o, "fullName"), o.get("isFemale").getAsBoolean());
+            u.password = s(o, "password");
+        }
+        http.createContext("/", StubServer::handle);
+        http.start();
+        System.setProperty("hamahang.api", base + PREFIX);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (http != null) http.stop(0);
+        http = null;
+    }
+
+    /** The last code "sent" (by text message or e-mail) to a cell number or e-mail address. */
+    public static synchronized String lastCode(String contact) {
+        return outbox.get(contact);
+    }
+
+    /** Adds a notification that GetNotifications lists from now on. */
+    public static synchronized void addNotification(String title, String message, int type) {
+        JsonObject n = new JsonObject();
+        n.addProperty("Id", nextId++);
+        n.addProperty("Title", title);
+        n.addProperty("Message", message);
+        n.addProperty("IsArchive", true);
+        String now = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
+        n.addProperty("SentDate", now.substring(0, 10));
+        n.addProperty("SentTime", now.substring(11));
+        n.addProperty("Type", type);
+        n.addProperty("TrackId", 0);
+        notifications.add(n);
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println("stand-in API server: " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0) + PREFIX);
+        Thread.currentThread().join();
+    }
+
+    static void handle(HttpExchange x) throws IOException {
+        try {
+            String path = x.getRequestURI().getPath();
+            byte[] body;
+            String type = "application/json; charset=utf-8";
+            if (path.startsWith("/media/")) {
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                if (path.startsWith("/media/audio/")) { body = wav(name.hashCode()); type = "audio/wav"; }
+                else if (path.startsWith("/media/img/")) { body = png(name.hashCode()); type = "image/png"; }
+                else if (path.equals("/media/video/clip.mp4")) { body = read(StubServer.class.getResourceAsStream("clip.mp4")); type = "video/mp4"; }
+                else { send(x, 404, "text/plain", new byte[0]); return; }
+            } else if (path.startsWith(PREFIX)) {
+                byte[] in = read(x.getRequestBody());
+                Map<String, String> f = new HashMap<>();
+                String ct = x.getRequestHeaders().getFirst("Content-Type");
+                if (ct != null && ct.contains("json")) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
+                        if (!e.getValue().isJsonNull()) f.put(e.getKey(), e.getValue().getAsString());
+                } else {
+                    for (String kv : new String(in, StandardCharsets.UTF_8).split("&")) {
+                        int i = kv.indexOf('=');
+                        if (i > 0) f.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                    }
+                }
+                if (!f.containsKey("loginToken")) f.put("loginToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Login-Token"));
+                f.put("deviceToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Device-Token"));
+                synchronized (StubServer.class) {
+                    body = gson.toJson(api(path.substring(PREFIX.length()).toLowerCase(), f)).getBytes(StandardCharsets.UTF_8);
+                }
+            } else { send(x, 404, "text/plain", new byte[0]); return; }
+            send(x, 200, type, body);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static JsonElement api(String p, Map<String, String> f) {
+        switch (p) {  // endpoints open without a login
+            case "/account/ispersonexist": {
+                U u = find(v(f, "CellNumber"), v(f, "Email"));
+                return ok(u == null ? -1 : u.id, null);
+            }
+            case "/account/register": {
+                String cell = v(f, "CellNumber"), mail = v(f, "Email");
+                if (cell.isEmpty() && mail.isEmpty()) return fail(REFUSED, "A cell number or an e-mail address is needed");
+                if (find(cell, mail) != null) return fail(REFUSED, "Already registered");
+                U u = newUser(cell, mail, v(f, "FullName"), "true".equals(f.get("IsFemale")));
+                u.password = issue(u, cell.isEmpty() ? mail : cell);
+                JsonObject r = new JsonObject();
+                r.addProperty("personId", u.id);
+                return ok(r, "An activation code has been sent");
+            }
+            case "/account/resetpassword": {
+                U u = users.get(num(f.get("PersonId")));
+                if (u == null) return fail(REFUSED, "Unknown person");
+                issue(u, u.cell.isEmpty() ? u.email : u.cell);
+                return ok(true, "A code has been sent");
+            }
+            case "/account/login": {
+                U u = users.get(num(f.get("PersonId")));
+                String a = v(f, "ActivationCode"), c = v(f, "ValidationCode");
+                if (u == null || !(!a.isEmpty() && (a.equals(u.password) || a.equals(u.code)) || !c.isEmpty() && c.equals(u.code)))
+                    return fail(REFUSED, "Wrong password or code");
+                u.code = null;
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, u.id);
+                JsonObject r = new JsonObject();
+                r.addProperty("loginToken", token);
+                r.addProperty("personId", u.id);
+                r.add("credit", credit(u));
+                r.add("playLists", userPlaylists(u));
+                return ok(r, null);
+            }
+            case "/home/lastappversion": return ok(cat.get("appVersion"), null);
+            case "/search": return search(f);
+            case "/account/plangatewaylist": {
+                JsonObject r = new JsonObject();
+                r.add("result", cat.get("gateways"));
+                return r;
+            }
+        }
+        Long id = f.get("loginToken") == null ? null : tokens.get(f.get("loginToken"));
+        if (id == null) return fail(NOT_VALID, "Please log in again");
+        U u = users.get(id);
+        switch (p) {
+            case "/account/logout": tokens.remove(f.get("loginToken")); return ok(true, null);
+            case "/account/updateandregisterdevicetoken": u.deviceToken = f.get("deviceToken"); return ok(true, null);
+            case "/home/persondetails": return ok(true, null);
+            case "/account/profile": {
+                JsonObject r = new JsonObject(), c = credit(u);
+                r.addProperty("FullName", u.name); r.addProperty("CellNumber", u.cell); r.addProperty("IsFemale", u.female);
+                r.addProperty("BirthDate", u.birthDate); r.addProperty("City", u.city); r.addProperty("Email", u.email);
+                r.add("creditDate", c.get("creditDate")); r.add("persianCreditDate", c.get("persianCreditDate"));
+                r.addProperty("TotalPlay", u.played); r.addProperty("TotalSync", u.synced);
+                return ok(r, null);
+            }
+            case "/account/editprofile":
+                u.name = v(f, "FullName"); u.female = "true".equals(f.get("IsFemale")); u.city = v(f, "City"); u.birthDate = v(f, "BirthDate");
+                return ok(true, "Saved");
+            case "/account/changepassword":
+                if (!v(f, "OldPassword").equals(u.password)) return fail(REFUSED, "Wrong password");
+                if (v(f, "NewPassword").length() < 4) return fail(REFUSED, "Password too short");
+                u.password = f.get("NewPassword");
+                return ok(true, "Password changed");
+            case "/account/editemail":
+            case "/account/editcellnumber": {
+                boolean mail = p.endsWith("email");
+                String contact = v(f, mail ? "Email" : "CellNumber"), code = v(f, "ValidationCode");
+                if (contact.isEmpty() || find(mail ? "" : contact, mail ? contact : "") != null) return fail(REFUSED, "Not available");
+                if (code.isEmpty()) { u.pending = contact; issue(u, contact); return ok(true, "A code has been sent"); }
+                if (!code.equals(u.code) || !contact.equals(u.pending)) return fail(REFUSED, "Wrong code");
+                if (mail) u.email = contact; else u.cell = contact;
+                u.code = null;
+                return ok(true, "Saved");
+            }
+            case "/account/hassynccredit":
+            case "/account/credibility": {
+                JsonObject r = credit(u);
+                boolean credible = r.get("isCredible").getAsBoolean();
+                r.addProperty("Message", credible ? "" : "Your subscription has ended");
+                r.addProperty("MessageType", 0);
+                r.addProperty("ShowMessage", !credible);
+                return ok(r, null);
+            }
+            case "/account/getnotifications": return ok(page(notifications, (int) num(f.get("pageNumber")), (int) num(f.get("itemPerPage"))), null);
+            case "/payment":
+                return fail(REFUSED, v(f, "Code").isEmpty() ? "Bank payments are not available" : "Voucher not accepted");
+            case "/paymentstate": {
+                JsonObject r = new JsonObject();
+                r.addProperty("status", "0");
+                r.addProperty("message", "No such payment");
+                return fail(REFUSED, "No such payment", r);
+            }
+            case "/payment/foreignpayment": {
+                String gw = f.containsKey("gateway") ? f.get("gateway") : v(f, "getway"), order = v(f, "tansId");
+                JsonObject plan = null;
+                for (JsonElement g : cat.getAsJsonArray("gateways"))
+                    if (g.getAsJsonObject().has("market") && gw.equals(s(g.getAsJsonObject(), "gatewayId")))
+                        for (JsonElement pl : g.getAsJsonObject().getAsJsonArray("plans"))
+                            if (v(f, "planId").equals(s(pl.getAsJsonObject(), "planId"))) plan = pl.getAsJsonObject();
+                if (plan == null || !"true".equals(f.get("success")) || order.isEmpty() || order.equals("null") || !usedOrders.add(order))
+                    return fail(REFUSED, "Purchase not confirmed");
+                u.expiry = Math.max(u.expiry, System.currentTimeMillis()) + plan.get("days").getAsLong() * 86400000L;
+                JsonObject r = new JsonObject();
+                r.addProperty("status", "4");
+                r.addProperty("message", "Subscription extended");
+                r.add("credit", credit(u));
+                return ok(r, "Subscription extended");
+            }
+            case "/payment/getcharityorganizations": return ok(cat.get("charities"), null);
+            case "/home/index":
+            case "/home/news": return ok(home(u), null);
+            case "/home/popular": {
+                JsonObject h = home(u);
+                JsonArray items = new JsonArray();
+                List<JsonElement> all = new ArrayList<>();
+                for (JsonElement t : cat.getAsJsonArray("tracks")) all.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
+                all.sort((a, b) -> b.getAsJsonObject().get("plays").getAsInt() - a.getAsJsonObject().get("plays").getAsInt());
+                for (JsonElement t : all) items.add(homeItem(t.getAsJsonObject()));
+                JsonObject l = new JsonObject();
+                l.addProperty("id", 100);
+                l.addProperty("name", "Popular");
+                l.add("items", items);
+                JsonArray lists = new JsonArray();
+                lists.add(l);
+                h.add("lists", lists);
+                return ok(h, null);
+            }
+            case "/home/list": {
+                for (JsonElement l : cat.getAsJsonArray("lists"))
+                    if (l.getAsJsonObject().get("id").getAsLong() == num(f.get("listId")))
+                        return ok(page(l.getAsJsonObject().getAsJsonArray("items"), (int) num(f.get("pageNumber")), PAGE), null);
+                return ok(new JsonArray(), null);
+            }
+            case "/artists":
+                return ok(f.containsKey("pageNumber") ? page(cat.getAsJsonArray("artists"), (int) num(f.get("pageNumber")), PAGE) : cat.get("artists"), null);
+            case "/artist/details": {
+                JsonObject a = byId("artists", "id", num(f.get("artistId")));
+                if (a == null) return fail(REFUSED, "Not found");
+                JsonObject r = new JsonObject();
+                r.add("artistName", a.get("title"));
+                r.add("desciption", a.get("desciption"));
+                r.add("photoUrl", a.get("photoUrl"));
+                JsonArray tracks = new JsonArray(), albums = new JsonArray();
+                for (JsonElement t : cat.getAsJsonArray("tracks"))
+                    if (t.getAsJsonObject().get("artistId").getAsLong() == a.get("id").getAsLong()) tracks.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
+                for (JsonElement al : cat.getAsJsonArray("albums"))
+                    if (al.getAsJsonObject().get("artistId").equals(a.get("id"))) albums.add(al);
+                r.add("tracks", tracks);
+                r.add("albums", albums);
+                return ok(r, null);
+            }
+            case "/news/list": {
+                JsonObject r = new JsonObject();
+                r.addProperty("name", "Home");
+                r.add("items", page(cat.getAsJsonArray("news"), (int) num(f.get("pageNumber")), PAGE));
+                return ok(r, null);
+            }
+            case "/news/details": {
+                JsonObject n = byId("news", "Id", num(f.get("NewsId")));
+                return n == null ? fail(REFUSED, "Not found") : ok(n, null);
+            }
+            case "/track/details": {
+                long albumId = num(f.get("albumId")), trackId = num(f.get("trackId"));
+                if (albumId == 0 && byId("tracks", "id", trackId) != null) albumId = byId("tracks", "id", trackId).get("albumId").getAsLong();
+                JsonArray tracks = new JsonArray(), relateds = new JsonArray();
+                JsonObject first = null;
+                for (JsonElement t : cat.getAsJsonArray("tracks")) {
+                    JsonObject tr = track(t.getAsJsonObject().get("id").getAsLong(), u);
+                    if (tr.get("albumId").getAsLong() == albumId) { tracks.add(tr); if (first == null) first = tr; }
+                }
+                if (first != null)  // related: the same artist's other albums
+                    for (JsonElement t : cat.getAsJsonArray("tracks"))
+                        if (t.getAsJsonObject().get("artistId").equals(first.get("artistId")) && !t.getAsJsonObject().get("albumId").equals(first.get("albumId")))
+                            relateds.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
+                if (first == null) return fail(REFUSED, "Not found");
+                JsonObject r = new JsonObject();
+                r.add("album", first);
+                r.add("tracks", tracks);
+                r.addProperty("startTrackId", trackId != 0 ? trackId : first.get("id").getAsLong());
+                r.add("relateds", relateds);
+                return ok(r, null);
+            }
+            case "/radio": {
+                JsonArray r = new JsonArray();
+                for (JsonElement c : cat.getAsJsonArray("radio")) {
+                    JsonObject o = c.getAsJsonObject().deepCopy();
+                    o.add("tracks", tracks(o.remove("trackIds").getAsJsonArray(), u));
+                    r.add(o);
+                }
+                return ok(r, null);
+            }
+            case "/track/like": {
+                long t = num(f.get("trackId"));
+                if (byId("tracks", "id", t) == null) return fail(REFUSED, "Not found");
+                boolean now = u.liked.add(t) || !u.liked.remove(t);
+                likes.merge(t, now ? 1 : -1, Integer::sum);
+                return ok(new JsonObject(), null);
+            }
+            case "/track/startplay":
+            case "/track/playedtracks":
+                for (long t : ids(f.get("strListIds"))) { plays.merge(t, 1, Integer::sum); u.played++; }
+                return ok(true, null);
+            case "/track/downloadedtracks": {
+                JsonArray r = new JsonArray();
+                for (long t : ids(f.get("strListIds")))
+                    if (byId("tracks", "id", t) != null) { u.synced++; r.add(track(t, u)); }
+                return ok(r, null);
+            }
+            case "/track/offilesync": return ok(true, null);
+            case "/karaoke/index": {
+                JsonArray r = new JsonArray();
+                for (JsonElement k : cat.getAsJsonArray("singing"))
+                    if (num(f.get("type")) == k.getAsJsonObject().get("type").getAsLong()) r.add(k);
+                return ok(r, null);
+            }
+            case "/karaoke/details": {
+                JsonObject k = byId("singing", "karaokeId", num(f.get("karaokeId")));
+                return k == null ? fail(REFUSED, "Not found") : ok(k, null);
+            }
+            case "/user/playlist": return ok(userPlaylists(u), null);
+            case "/playlist/new": {
+                P pl = new P();
+                pl.id = nextId++;
+                pl.owner = u.id;
+                pl.title = v(f, "listName");
+                pl.description = v(f, "description");
+                for (long t : ids(f.get("trackId"))) if (byId("tracks", "id", t) != null) pl.tracks.add(t);
+                playlists.put(pl.id, pl);
+                return ok(playlist(pl), null);
+            }
+            case "/playlist/delete": {
+                boolean done = false;
+                for (long l : ids(f.get("strListIds"))) if (own(l, u) != null) done |= playlists.remove(l) != null;
+                return done ? ok(true, null) : fail(REFUSED, "Not found");
+            }
+            case "/playlist": {
+                long l = num(f.get("listId"));
+                JsonObject ed = byId("playlists", "id", l);
+                P pl = playlists.get(l);
+                if (ed == null && pl == null) return fail(REFUSED, "Not found");
+                JsonObject r = new JsonObject();
+                r.add("listName", ed != null ? ed.get("title") : gson.toJsonTree(pl.title));
+                r.add("photoUrl", ed != null ? ed.get("photoUrl") : null);
+                JsonArray tracks = tracks(ed != null ? ed.getAsJsonArray("trackIds") : gson.toJsonTree(pl.tracks).getAsJsonArray(), u);
+                r.add("tracks", tracks);
+                r.add("relateds", new JsonArray());
+                r.addProperty("relatedTracksCount", 0);
+                return ok(r, null);
+            }
+        }
+        P pl = own(num(f.get("listId")), u);
+        if (pl == null) return fail(REFUSED, "Not found");
+        switch (p) {
+            case "/playlist/update": pl.title = v(f, "listName"); return ok(playlist(pl), null);
+            case "/playlist/addtrack": {
+                long t = num(f.get("trackId"));
+                if (byId("tracks", "id", t) == null) return fail(REFUSED, "Not found");
+                if (!pl.tracks.contains(t)) pl.tracks.add(t);
+                return ok(true, null);
+            }
+            case "/playlist/removetrack": pl.tracks.removeAll(ids(f.get("ids"))); return ok(true, null);
+            case "/playlist/overwritetracks": pl.tracks.clear(); pl.tracks.addAll(ids(f.get("strListIds"))); return ok(true, null);
+        }
+        return fail(REFUSED, "Unknown request " + p);
+    }
+
+    static JsonElement search(Map<String, String> f) {
+        if (f.get("loginToken") == null || !tokens.containsKey(f.get("loginToken"))) return fail(NOT_VALID, "Please log in again");
+        U u = users.get(tokens.get(f.get("loginToken")));
+        String q = v(f, "query").toLowerCase();
+        JsonArray r = new JsonArray();
+        for (JsonElement e : cat.getAsJsonArray("artists"))
+            if (s(e.getAsJsonObject(), "title").toLowerCase().contains(q))
+                r.add(item(e.getAsJsonObject().get("id"), e.getAsJsonObject().get("title"), null, e.getAsJsonObject().get("photoUrl"), "10", null));
+        for (JsonElement e : cat.getAsJsonArray("albums")) {
+            JsonObject a = e.getAsJsonObject();
+            if (s(a, "title").toLowerCase().contains(q)) {
+                JsonObject d = new JsonObject();
+                int n = 0;
+                for (JsonElement t : cat.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("albumId").equals(a.get("albumId"))) n++;
+                d.addProperty("TrackCount", n);
+                r.add(item(a.get("albumId"), a.get("title"), a.get("artistName"), a.get("photoUrl"), "1", d));
+            }
+        }
+        for (JsonElement e : cat.getAsJsonArray("tracks")) {
+            JsonObject t = track(e.getAsJsonObject().get("id").getAsLong(), u);
+            if (s(t, "title").toLowerCase().contains(q) && !t.has("isRadioTrack")) {
+                JsonObject d = new JsonObject();
+                d.add("Length", t.get("length")); d.add("LikeCount", t.get("likes")); d.add("PlayCount", t.get("plays"));
+                JsonObject i = item(t.get("id"), t.get("title"), t.get("artistName"), t.get("photoUrl"), "12", d);
+                i.add("TrackDetails", t);
+                r.add(i);
+            }
+        }
+        int size = (int) Math.max(1, num(f.get("itemPerPage")));
+        return ok(page(r, (int) num(f.get("pageNumber")), size), null);
+    }
+
+    static JsonObject item(JsonElement id, JsonElement title, JsonElement sub, JsonElement photo, String type, JsonObject details) {
+        JsonObject i = new JsonObject();
+        i.add("Id", id); i.add("Title", title); i.add("SubTitle", sub); i.add("PhotoUrl", photo);
+        i.addProperty("Type", type);
+        i.add("Details", details);
+        return i;
+    }
+
+    static JsonObject home(U u) {
+        JsonObject h = new JsonObject(), artists = new JsonObject(), pls = new JsonObject(), mine = new JsonObject(), news = new JsonObject();
+        h.addProperty("PersonId", u.id);
+        artists.addProperty("name", "Artists");
+        artists.add("items", page(cat.getAsJsonArray("artists"), 1, PAGE));
+        h.add("artists", artists);
+        pls.addProperty("name", "Playlists");
+        JsonArray ed = new JsonArray();
+        for (JsonElement e : cat.getAsJsonArray("playlists")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.remove("trackIds");
+            ed.add(o);
+        }
+        pls.add("items", ed);
+        h.add("playlists", pls);
+        mine.addProperty("name", "My playlists");
+        mine.add("items", userPlaylists(u));
+        h.add("userPlaylists", mine);
+        h.add("credit", credit(u));
+        JsonArray lists = new JsonArray();
+        for (JsonElement e : cat.getAsJsonArray("lists")) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.add("items", page(l.getAsJsonArray("items"), 1, PAGE));
+            lists.add(l);
+        }
+        h.add("lists", lists);
+        news.addProperty("name", "Home");
+        news.add("items", page(cat.getAsJsonArray("news"), 1, PAGE));
+        h.add("news", news);
+        h.add("androidVersion", new JsonObject());
+        return h;
+    }
+
+    static JsonObject homeItem(JsonObject t) {
+        JsonObject i = new JsonObject();
+        i.add("id", t.get("id")); i.add("albumId", t.get("albumId")); i.add("trackId", t.get("id"));
+        i.add("title", t.get("title")); i.add("artistName", t.get("artistName")); i.add("photoUrl", t.get("photoUrl"));
+        i.addProperty("itemType", "2");
+        return i;
+    }
+
+    static JsonObject track(long id, U u) {
+        JsonObject t = byId("tracks", "id", id).deepCopy();
+        t.addProperty("likes", t.get("likes").getAsInt() + likes.getOrDefault(id, 0));
+        t.addProperty("plays", t.get("plays").getAsInt() + plays.getOrDefault(id, 0));
+        t.addProperty("isLiked", u.liked.contains(id));
+        return t;
+    }
+
+    static JsonArray tracks(JsonArray ids, U u) {
+        JsonArray r = new JsonArray();
+        for (JsonElement i : ids) if (byId("tracks", "id", i.getAsLong()) != null) r.add(track(i.getAsLong(), u));
+        return r;
+    }
+
+    static JsonArray userPlaylists(U u) {
+        JsonArray r = new JsonArray();
+        for (P pl : playlists.values()) if (pl.owner == u.id) r.add(playlist(pl));
+        return r;
+    }
+
+    static JsonObject playlist(P pl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", pl.id);
+        o.addProperty("title", pl.title);
+        o.addProperty("description", pl.description);
+        o.addProperty("itemType", "6");
+        if (!pl.tracks.isEmpty()) o.add("photoUrl", byId("tracks", "id", pl.tracks.get(0)).get("photoUrl"));
+        return o;
+    }
+
+    static P own(long id, U u) {
+        P pl = playlists.get(id);
+        return pl != null && pl.owner == u.id ? pl : null;
+    }
+
+    /** The user's credit: creditDate is when it ends (for a new user, the moment of registration). */
+    static JsonObject credit(U u) {
+        JsonObject c = new JsonObject();
+        c.addProperty("creditDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date(u.expiry)));
+        c.addProperty("persianCreditDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date(u.expiry)));
+        c.addProperty("isCredible", u.expiry > System.currentTimeMillis());
+        return c;
+    }
+
+    static U newUser(String cell, String email, String name, boolean female) {
+        U u = new U();
+        u.id = nextId++;
+        u.cell = cell; u.email = email; u.name = name; u.female = female;
+        u.expiry = System.currentTimeMillis();
+        users.put(u.id, u);
+        return u;
+    }
+
+    static String issue(U u, String contact) {
+        u.code = String.valueOf(ThreadLocalRandom.current().nextInt(10000, 100000));
+        outbox.put(contact, u.code);
+        System.out.println("[stand-in API server] code for " + contact + ": " + u.code);
+        return u.code;
+    }
+
+    static U find(String cell, String email) {
+        for (U u : users.values())
+            if (!cell.isEmpty() && cell.equals(u.cell) || !email.isEmpty() && email.equalsIgnoreCase(u.email)) return u;
+        return null;
+    }
+
+    static JsonObject byId(String list, String key, long id) {
+        for (JsonElement e : cat.getAsJsonArray(list))
+            if (e.getAsJsonObject().get(key).getAsLong() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray r = new JsonArray();
+        for (int i = (Math.max(page, 1) - 1) * size; i < all.size() && r.size() < size; i++) r.add(all.get(i));
+        return r;
+    }
+
+    static List<Long> ids(String s) {
+        List<Long> r = new ArrayList<>();
+        if (s != null) for (String p : s.split("[,;\\s]+")) if (!p.isEmpty()) r.add(num(p));
+        return r;
+    }
+
+    /** A number sent as text ("12", "12.0"); 0 when missing or not a number. */
+    static long num(String s) {
+        try {
+            return (long) Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A form value; "" for missing or the text "null" that the app sends for a null argument. */
+    static String v(Map<String, String> f, String k) {
+        String s = f.get(k);
+        return s == null || s.equals("null") ? "" : s.trim();
+    }
+
+    static String s(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    static JsonObject ok(Object result, String message) {
+        JsonObject r = status(true, OK, message);
+        r.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+        return r;
+    }
+
+    static JsonObject fail(int code, String message) {
+        return status(false, code, message);
+    }
+
+    static JsonObject fail(int code, String message, JsonElement result) {
+        JsonObject r = status(false, code, message);
+        r.add("result", result);
+        return r;
+    }
+
+    static JsonObject status(boolean success, int code, String message) {
+        JsonObject st = new JsonObject(), r = new JsonObject();
+        st.addProperty("isSuccess", success);
+        st.addProperty("statusCode", code);
+        st.addProperty("message", message);
+        st.addProperty("networkType", 1);
+        r.add("status", st);
+        return r;
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
+        x.getResponseHeaders().set("Content-Type", type);
+        x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream o = x.getResponseBody()) {
+            o.write(body);
+        }
+    }
+
+    /** Three seconds of a sine tone (8 kHz, 16-bit mono PCM), its pitch taken from the name. */
+    static byte[] wav(int seed) {
+        int rate = 8000, n = rate * 3;
+        double hz = 220 + Math.floorMod(seed, 440);
+        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+        return b.array();
+    }
+
+    /** A 64x64 image in one colour taken from the name. */
+    static byte[] png(int seed) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, (seed & 0xffffff) | 0x404040);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
