@@ -69,15 +69,22 @@ public class StubServer {
         final List<Long> tracks = new ArrayList<>();
     }
 
-    /** Starts on a free port of 127.0.0.1 with fresh state; sets hamahang.api and returns the base URL. */
+    /**
+     * Starts the server on a free port of 127.0.0.1 (once: later calls keep it and its URL, since the
+     * app's Server keeps the URL it was built with), resets its state to the catalogue, sets the
+     * property hamahang.api to the API URL and returns the base URL.
+     */
     public static synchronized String start() throws IOException {
         return start(0);
     }
 
     static synchronized String start(int port) throws IOException {
-        stop();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            base = "http://127.0.0.1:" + http.getAddress().getPort();
+            http.createContext("/", StubServer::handle);
+            http.start();
+        }
         String text = new Scanner(StubServer.class.getResourceAsStream("catalogue.json"), "UTF-8").useDelimiter("\\A").next();
         cat = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
         users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
@@ -88,8 +95,6 @@ public class StubServer {
             U u = newUser(s(o, "cellNumber"), s(o, "email"), s(o, "fullName"), o.get("isFemale").getAsBoolean());
             u.password = s(o, "password");
         }
-        http.createContext("/", StubServer::handle);
-        http.start();
         System.setProperty("hamahang.api", base + PREFIX);
         return base;
     }
