@@ -203,6 +203,16 @@ public class StubServer {
                 r.add("playLists", userPlaylists(u));
                 return ok(r, null);
             }
+            case "/account/registerguest": {
+                U u = newUser("", "", "", false);
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, u.id);
+                JsonObject r = new JsonObject();
+                r.addProperty("LoginToken", token);
+                r.addProperty("PersonId", u.id);
+                r.add("credit", credit(u));
+                return ok(r, null);
+            }
             case "/home/lastappversion": return ok(cat.get("appVersion"), null);
             case "/search": return search(f);
             case "/account/plangatewaylist": {
@@ -256,6 +266,7 @@ public class StubServer {
             }
             case "/account/getnotifications": return ok(page(notifications, (int) num(f.get("pageNumber")), (int) num(f.get("itemPerPage"))), null);
             case "/payment":
+            case "/payment/voucher":
                 return fail(REFUSED, v(f, "Code").isEmpty() ? "Bank payments are not available" : "Voucher not accepted");
             case "/paymentstate": {
                 JsonObject r = new JsonObject();
