@@ -1,0 +1,69 @@
+package com.mirelor.hamahang.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.mirelor.hamahang.database.Function.DBFunUserProfile;
+import com.mirelor.hamahang.database.Function.DBMigration;
+import com.mirelor.hamahang.entities.User;
+import com.mirelor.hamahang.utils.FileUtility;
+
+import io.realm.Realm;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The subscription's remaining time comes from the stored user; a legacy User.json is moved into the store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserProfileTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Realm.init(context);
+    }
+
+    @Test
+    public void remainingTimeIsZeroWithoutADateOrAfterItAndCountsDownBeforeIt() {
+        User user = new User();
+        new DBFunUserProfile().setUserData(user);
+        assertEquals(0, UserProfile.getRemaindingMilliseconds(context));
+
+        user.setExpirationDate(date(System.currentTimeMillis() - 3600000));
+        new DBFunUserProfile().setUserData(user);
+        assertEquals(0, UserProfile.getRemaindingMilliseconds(context));
+
+        user.setExpirationDate(date(System.currentTimeMillis() + 3600000));
+        new DBFunUserProfile().setUserData(user);
+        long left = UserProfile.getRemaindingMilliseconds(context);
+        assertTrue(left > 3590000 && left <= 3600000);
+    }
+
+    @Test
+    public void legacyUserFileMovesIntoTheStore() {
+        User user = new User();
+        user.setLoginToken("token-42");
+        new UserProfile(context).writeTestUserProfile(user);
+
+        new DBMigration().Profile(context);
+
+        assertEquals("token-42", new DBFunUserProfile().getLoginToken());
+        assertFalse(FileUtility.getUserProfileJsonFile(context).exists());
+    }
+
+    private static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date(millis));
+    }
+}
