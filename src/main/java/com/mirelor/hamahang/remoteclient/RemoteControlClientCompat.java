@@ -1,0 +1,63 @@
+package com.mirelor.hamahang.remoteclient;
+
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.media.RemoteControlClient;
+
+/**
+ * The player's lock-screen controls: playback state, transport buttons and track metadata,
+ * on the platform's RemoteControlClient.
+ */
+@SuppressWarnings("deprecation")
+public class RemoteControlClientCompat {
+
+    private final RemoteControlClient client;
+
+    public RemoteControlClientCompat(PendingIntent mediaButtonIntent) {
+        client = new RemoteControlClient(mediaButtonIntent);
+    }
+
+    RemoteControlClient getActualRemoteControlClient() {
+        return client;
+    }
+
+    public void setPlaybackState(int state) {
+        client.setPlaybackState(state);
+    }
+
+    public void setTransportControlFlags(int transportControlFlags) {
+        client.setTransportControlFlags(transportControlFlags);
+    }
+
+    public MetadataEditorCompat editMetadata(boolean startEmpty) {
+        return new MetadataEditorCompat(client.editMetadata(startEmpty));
+    }
+
+    public static class MetadataEditorCompat {
+
+        private final RemoteControlClient.MetadataEditor editor;
+
+        private MetadataEditorCompat(RemoteControlClient.MetadataEditor editor) {
+            this.editor = editor;
+        }
+
+        public MetadataEditorCompat putString(int key, String value) {
+            editor.putString(key, value);
+            return this;
+        }
+
+        public MetadataEditorCompat putLong(int key, long value) {
+            editor.putLong(key, value);
+            return this;
+        }
+
+        public MetadataEditorCompat putBitmap(int key, Bitmap bitmap) {
+            editor.putBitmap(key, bitmap);
+            return this;
+        }
+
+        public void apply() {
+            editor.apply();
+        }
+    }
+}
