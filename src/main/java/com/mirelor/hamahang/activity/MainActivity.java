@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     if (radioConductor.getFromDate() != null) {
                         int trackPlayPosition = radioConductor.getPositionIndex();
-                        int trackId = radioConductor.getTracks().get(radioConductor.getPositionIndex()).getId();
+                        long trackId = radioConductor.getTracks().get(radioConductor.getPositionIndex()).getId();
                         List<Track> tracks = radioConductor.getTracks();
                         int currentPosition = radioConductor.getPositionTime();
 

@@ -159,7 +159,7 @@ public class PlayerHeaderViewType extends RecyclerView.ViewHolder implements Ite
         int count = 1;
         Map<String, String> tempUrlMap = new HashMap<>();
         for (Track track : trackList) {
-            tempUrlMap.put(track.getAlbumId(), track.getPhotoUrl());
+            tempUrlMap.put(""+track.getAlbumId(), track.getPhotoUrl());
         }
         List<String> tempUrlList = new ArrayList<>();
         tempUrlList.addAll(tempUrlMap.values());
