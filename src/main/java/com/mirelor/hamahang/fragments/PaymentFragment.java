@@ -59,9 +59,9 @@ import com.mirelor.hamahang.utils.PaymentObject;
 import com.mirelor.hamahang.utils.SharedPreference;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.mirelor.hamahang.utils.payment.IabHelper;
-import com.mirelor.hamahang.utils.payment.IabResult;
-import com.mirelor.hamahang.utils.payment.Inventory;
-import com.mirelor.hamahang.utils.payment.Purchase;
+import com.mirelor.hamahang.utils.irancell.charkhone.IabResult;
+import com.mirelor.hamahang.utils.irancell.charkhone.Inventory;
+import com.mirelor.hamahang.utils.irancell.charkhone.Purchase;
 import com.koushikdutta.async.future.FutureCallback;
 
 import java.text.ParseException;
