@@ -1,0 +1,15 @@
+package com.mirelor.hamahang;
+
+/** The app's Application as the host runs it in tests: the stand-in server is up before the app starts. */
+public class HostedApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        try {
+            Host.start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        super.onCreate();
+    }
+}
