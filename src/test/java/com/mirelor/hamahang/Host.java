@@ -57,6 +57,7 @@ public final class Host {
         user.setPersianCreditDate(login.getCredit().getPersianCreditDate());
         user.setPersonalId(1000);
         user.setPhoneNumber("09120000001");
+        user.setDeviceType(2);
         new DBFunUserProfile().setUserData(user);
         new SharedPreference().saveLoginToken(app, login.getLoginToken());
         new SharedPreference().savePersonId(app, login.getPersonId());
