@@ -109,6 +109,11 @@ public class StubServer {
         return outbox.get(contact);
     }
 
+    /** The push device token the person last registered (UpdateAndRegisterDeviceToken). */
+    public static synchronized String deviceToken(long personId) {
+        return users.get(personId).deviceToken;
+    }
+
     /** Adds a notification that GetNotifications lists from now on. */
     public static synchronized void addNotification(String title, String message, int type) {
         JsonObject n = new JsonObject();

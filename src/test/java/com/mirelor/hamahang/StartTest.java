@@ -11,6 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.mirelor.hamahang.utils.SharedPreference;
 
 /** The launcher intent: a new user reaches the entrance screen, a logged-in one the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,18 @@ public class StartTest {
         Intent next = launched();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Host.open(next);
+    }
+
+    /** J1: a logged-in user's process start runs whole and takes the theme from the server's network type. */
+    @Test
+    public void processStartTakesTheThemeFromTheServer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Host.login();
+        Application restarted = new Application();
+        ReflectionHelpers.callInstanceMethod(android.app.Application.class, restarted, "attach",
+                ClassParameter.from(android.content.Context.class, app.getBaseContext()));
+        restarted.onCreate();
+        Host.idleUntil(() -> new SharedPreference().getAppTheme(app) != -1, 10000);
+        assertEquals(1, new SharedPreference().getAppTheme(app));
     }
 }

@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        String token = FirebaseInstanceId.getInstance().getToken();
+        String token = s;
         Log.d(TAG, "Refreshed token: " + token);
         // Saving reg id to shared preferences
         SharedPreference sp = new SharedPreference() ;

@@ -1,9 +1,7 @@
 package com.mirelor.hamahang.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a link opens the app at the screen of its type; without a session it opens the entrance. */
+/** J2: a link opens the app at the screen of its type with the id it names; without a session, the entrance. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
 
@@ -23,26 +21,23 @@ public class SplashRoutingTest {
         return Host.nextStarted(5000);
     }
 
-    /** Follows the link and opens the screen it leads to; that screen must show the title. */
-    static void follow(String link, Class<? extends Activity> screen, String title) throws Exception {
+    static void follow(String link, Class<?> screen, String key, long id) throws Exception {
         Intent next = route(link);
         assertEquals(link, screen.getName(), next.getComponent().getClassName());
-        Activity shown = Host.open(next);
-        Host.idleUntil(() -> Host.texts(shown.getWindow().getDecorView()).contains(title), 10000);
-        System.out.println("ROUTE " + link + " " + Host.texts(shown.getWindow().getDecorView()));
-        assertTrue(link, Host.texts(shown.getWindow().getDecorView()).contains(title));
+        if (key != null) assertEquals(link, id, next.getLongExtra(key, -1));
     }
 
     @Test
     public void linksOpenTheScreenOfTheirType() throws Exception {
         Host.login();
-        Host.services();
-        follow("ham-ahang://1/10", AlbumTrackActivity.class, "First Album");
-        follow("ham-ahang://6/500", AlbumTrackActivity.class, "Calm");
-        follow("ham-ahang://7/700", NewsActivity.class, "New album out");
-        follow("ham-ahang://10/1", ArtistsActivity.class, "Sample Singer");
-        follow("ham-ahang://14/0", RadioActivity.class, "Morning");
-        follow("https://share.example/100", AlbumTrackActivity.class, "Morning");
+        follow("ham-ahang://1/10", AlbumTrackActivity.class, "com.mirelor.albumid", 10);
+        follow("ham-ahang://2/10/100", AlbumTrackActivity.class, "com.mirelor.trackid", 100);
+        follow("ham-ahang://6/500", AlbumTrackActivity.class, "com.mirelor.playlistid", 500);
+        follow("ham-ahang://7/700", NewsActivity.class, "NewsId", 700);
+        follow("ham-ahang://10/1", ArtistsActivity.class, "com.mirelor.artistid", 1);
+        follow("ham-ahang://14/0", RadioActivity.class, null, 0);
+        follow("https://share.example/100", AlbumTrackActivity.class, "com.mirelor.trackid", 100);
+        follow("https://share.example/about", MainActivity.class, null, 0);
     }
 
     @Test

@@ -1,0 +1,37 @@
+package com.mirelor.hamahang.FirebaseService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.activity.MainActivity;
+import com.mirelor.hamahang.utils.SharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** J9: the push token handed to the app is stored, and the home screen registers it with the server once. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTokenJobTest {
+
+    @Test
+    public void newTokenIsStoredAndRegisteredWithTheServer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("device-token-1");
+        assertEquals("device-token-1", new SharedPreference().getFirebase_Token(app));
+
+        Host.login();
+        Host.services();
+        Host.open(new Intent(app, MainActivity.class));
+        Host.idleUntil(() -> new SharedPreference().getIS_DeviceToken_Subscribed(app), 10000);
+        assertTrue(new SharedPreference().getIS_DeviceToken_Subscribed(app));
+        assertEquals("device-token-1", StubServer.deviceToken(1000));
+    }
+}
