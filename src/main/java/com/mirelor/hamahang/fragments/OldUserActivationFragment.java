@@ -368,7 +368,7 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
                                                     if (isEmail) {
                                                         newUser.setEmail(getArguments().getString("email"));
                                                     } else if (!isEmail) {
-                                                        newUser.setPhoneNumber(getArguments().getString("cellNumber"));
+                                                        newUser.setPhoneNumber(getArguments().getString("cellnumber"));
                                                     }
                                                     newUser.setLoginToken(result.getResult().getLoginToken());
                                                     newUser.setPersianCreditDate(result.getResult().getCredit().getPersianCreditDate());

@@ -103,5 +103,6 @@ public class LoginJobTest {
         submit(a, R.id.passET, StubServer.lastCode("09120000001"));
         assertEquals(MainActivity.class.getName(), Host.nextStarted(10000).getComponent().getClassName());
         assertEquals(token(), new DBFunUserProfile().getUserData().getLoginToken());
+        assertEquals("09120000001", new DBFunUserProfile().getUserData().getPhoneNumber());
     }
 }
