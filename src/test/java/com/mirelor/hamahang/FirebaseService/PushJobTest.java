@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
-    static Notification receive(String body) {
+    public static Notification receive(String body) {
         Bundle data = new Bundle();
         data.putString("body", body);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));

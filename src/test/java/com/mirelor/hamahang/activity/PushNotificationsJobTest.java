@@ -1,0 +1,48 @@
+package com.mirelor.hamahang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.mirelor.hamahang.FirebaseService.PushJobTest;
+import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.R;
+import com.mirelor.hamahang.User.UserPushNotification;
+import com.mirelor.hamahang.adapters.PushNotificationsRecyclerAdapter;
+import com.mirelor.hamahang.utils.Badger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J50: the inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationsJobTest {
+
+    @Test
+    public void inboxShowsTheArchiveThenTheServerListAndOpensATappedItem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.login();
+        PushJobTest.receive("{\"Id\":5,\"Title\":\"New album\",\"Message\":\"Listen now\",\"IsArchive\":true,\"Type\":1}");
+        Host.services();
+        ActivityController<PushNotificationsActivity> screen = Robolectric.buildActivity(PushNotificationsActivity.class,
+                new Intent(app, PushNotificationsActivity.class)).create();
+        RecyclerView list = screen.get().findViewById(R.id.pushNotificationsRecycler);
+        assertEquals("New album", ((PushNotificationsRecyclerAdapter) list.getAdapter()).getParseObjects().get(0).getParameters().getTitle());
+        assertEquals(0, Badger.getPushNotificationBadgeCount(app));
+
+        screen.start().postCreate(null).resume().visible();
+        assertTrue(Host.idleUntil(() -> Host.texts(list).contains("Welcome"), 10000));
+        assertEquals("Welcome", new UserPushNotification().getArchievedUserPushNotification().getParseObjects().get(0).getParameters().getTitle());
+        list.getChildAt(0).performClick();
+        Intent next = Host.nextStarted(2000);
+        assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(900L, next.getLongExtra("NewsId", 0));
+    }
+}
