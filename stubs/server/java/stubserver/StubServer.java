@@ -53,6 +53,7 @@ public class StubServer {
     static final Map<String, String> outbox = new HashMap<>();
     static final Set<String> usedOrders = new HashSet<>();
     static JsonArray notifications;
+    static JsonObject appVersion;
     static long nextId;
 
     static class U {
@@ -89,6 +90,7 @@ public class StubServer {
         cat = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
         users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
         notifications = cat.getAsJsonArray("notifications").deepCopy();
+        appVersion = cat.getAsJsonObject("appVersion").deepCopy();
         nextId = 1000;
         for (JsonElement e : cat.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
@@ -124,6 +126,13 @@ public class StubServer {
         notifications.add(n);
     }
 
+    /** Publishes a release of the app (its archive under /media/app) that LastAppVersion offers from now on. */
+    public static synchronized void publishVersion(int version, boolean force) {
+        appVersion.addProperty("isForceUpdate", force);
+        appVersion.addProperty("downloadURL", base + "/media/app/hamahang-" + version + ".apk");
+        appVersion.addProperty("version", version);
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println("stand-in API server: " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0) + PREFIX);
         Thread.currentThread().join();
@@ -138,6 +147,7 @@ public class StubServer {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 if (path.startsWith("/media/audio/")) { body = wav(name.hashCode()); type = "audio/wav"; }
                 else if (path.startsWith("/media/img/")) { body = png(name.hashCode()); type = "image/png"; }
+                else if (path.startsWith("/media/app/")) { body = apk(); type = "application/vnd.android.package-archive"; }
                 else if (path.equals("/media/video/clip.mp4")) { body = read(StubServer.class.getResourceAsStream("clip.mp4")); type = "video/mp4"; }
                 else { send(x, 404, "text/plain", new byte[0]); return; }
             } else if (path.startsWith(PREFIX)) {
@@ -213,7 +223,7 @@ public class StubServer {
                 r.add("credit", credit(u));
                 return ok(r, null);
             }
-            case "/home/lastappversion": return ok(cat.get("appVersion"), null);
+            case "/home/lastappversion": return ok(appVersion, null);
             case "/search": return search(f);
             case "/account/plangatewaylist": {
                 JsonObject r = new JsonObject();
@@ -683,6 +693,15 @@ public class StubServer {
                 .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
         for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
         return b.array();
+    }
+
+    /** A release archive as the stand-in builds it: a zip that nobody signed, so no installed app's signature matches. */
+    static byte[] apk() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
+            z.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+        }
+        return out.toByteArray();
     }
 
     /** A 64x64 image in one colour taken from the name. */

@@ -1,5 +1,9 @@
 package com.mirelor.hamahang;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -11,14 +15,19 @@ public class HostedApplication extends Application {
     public void onCreate() {
         try {
             Host.start();
-            // On a device the app's data dir is also /data/data/<package>, a path the code names; the host makes it so.
-            Path link = Paths.get("/data/data", getPackageName());
-            Files.createDirectories(link.getParent());
-            Files.deleteIfExists(link);
-            Files.createSymbolicLink(link, getFilesDir().getParentFile().toPath());
+            // On a device /data/data/<package> is the app's data dir and /sdcard its external storage: paths the code names.
+            link(Paths.get("/data/data", getPackageName()), getFilesDir().getParentFile());
+            link(Paths.get("/sdcard"), Environment.getExternalStorageDirectory());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         super.onCreate();
+    }
+
+    private static void link(Path link, File target) throws IOException {
+        Files.createDirectories(link.getParent());
+        target.mkdirs();
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, target.toPath());
     }
 }
