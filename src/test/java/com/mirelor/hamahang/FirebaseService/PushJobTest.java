@@ -2,6 +2,8 @@ package com.mirelor.hamahang.FirebaseService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,8 +17,11 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.User.UserPushNotification;
 import com.mirelor.hamahang.activity.AlbumTrackActivity;
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
+import com.mirelor.hamahang.entities.ParseObject;
+import com.mirelor.hamahang.entities.PushNotificationParameter;
 import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.utils.Badger;
+import com.mirelor.hamahang.utils.Functions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49: a push message shows its notification, is archived with the badge, and its tap opens its screen. */
+/** J49: a push message shows its notification, is archived with the badge (when marked so), and its tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
@@ -59,5 +64,22 @@ public class PushJobTest {
         receive("{\"Id\":0,\"Title\":\"Credit\",\"Message\":\"Your credit\",\"Type\":19}");
         Host.idleUntil(() -> !"2000-01-01T00:00:00.000".equals(new DBFunUserProfile().getUserData().getExpirationDate()), 5000);
         assertNotEquals("2000-01-01T00:00:00.000", new DBFunUserProfile().getUserData().getExpirationDate());
+        assertNull(new UserPushNotification().getArchievedUserPushNotification());
+        assertEquals(0, Badger.getPushNotificationBadgeCount(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void paymentPushSendsAUserWithoutContactsToRegistrationFirst() {
+        Context app = RuntimeEnvironment.getApplication();
+        ParseObject push = new ParseObject();
+        push.setParameters(new PushNotificationParameter());
+        push.getParameters().setType(23);
+        new DBFunUserProfile().setUserData(new User());
+        Intent trial = Functions.getFirebasePendingIntent(app, push, true);
+        assertTrue(trial.getBooleanExtra("fromEntranceActivity", false) && trial.getBooleanExtra("isTrialUser", false));
+        User user = new User();
+        user.setEmail("a@example.com");
+        new DBFunUserProfile().setUserData(user);
+        assertTrue(Functions.getFirebasePendingIntent(app, push, true).getBooleanExtra("fromSettingActivity", false));
     }
 }

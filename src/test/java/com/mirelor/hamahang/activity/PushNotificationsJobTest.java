@@ -1,6 +1,7 @@
 package com.mirelor.hamahang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J50: the inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen. */
+import stubserver.StubServer;
+
+/** J50: the inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen (type 17 stays put). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsJobTest {
 
@@ -30,6 +33,7 @@ public class PushNotificationsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.login();
         PushJobTest.receive("{\"Id\":5,\"Title\":\"New album\",\"Message\":\"Listen now\",\"IsArchive\":true,\"Type\":1}");
+        StubServer.addNotification("Inbox", "A note to read", 17);
         Host.services();
         ActivityController<PushNotificationsActivity> screen = Robolectric.buildActivity(PushNotificationsActivity.class,
                 new Intent(app, PushNotificationsActivity.class)).create();
@@ -40,6 +44,8 @@ public class PushNotificationsJobTest {
         screen.start().postCreate(null).resume().visible();
         assertTrue(Host.idleUntil(() -> Host.texts(list).contains("Welcome"), 10000));
         assertEquals("Welcome", new UserPushNotification().getArchievedUserPushNotification().getParseObjects().get(0).getParameters().getTitle());
+        list.getChildAt(1).performClick();
+        assertNull(Host.nextStarted(500));
         list.getChildAt(0).performClick();
         Intent next = Host.nextStarted(2000);
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
