@@ -24,10 +24,14 @@ public class HostedApplication extends Application {
         super.onCreate();
     }
 
-    private static void link(Path link, File target) throws IOException {
-        Files.createDirectories(link.getParent());
-        target.mkdirs();
-        Files.deleteIfExists(link);
-        Files.createSymbolicLink(link, target.toPath());
+    private static void link(Path link, File target) {
+        try {
+            Files.createDirectories(link.getParent());
+            target.mkdirs();
+            Files.deleteIfExists(link);
+            Files.createSymbolicLink(link, target.toPath());
+        } catch (IOException e) {
+            System.err.println("host: cannot link " + link + " (" + e + ")");
+        }
     }
 }
