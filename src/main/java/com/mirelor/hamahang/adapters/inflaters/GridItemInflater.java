@@ -83,20 +83,20 @@ public class GridItemInflater implements IAdapterViewInflater<HomeItem> {
 
                 // Types "1", "2" and "3" select the album, single-track and podcast icons. Other
                 // types leave the icon text as it was.
-                if(model.getItemType().equals("1")) {
+                if("1".equals(model.getItemType())) {
                     type_icon.setText(m_rootView.getResources().getString(R.string.icon_album));
-                }else if(model.getItemType().equals("2")) {
+                }else if("2".equals(model.getItemType())) {
                     type_icon.setText(m_rootView.getResources().getString(R.string.icon_singleTrack));
-                }else if(model.getItemType().equals("3")) {
+                }else if("3".equals(model.getItemType())) {
                     type_icon.setText(m_rootView.getResources().getString(R.string.icon_podcast));
                 }
             // Type "10" shows no type icon and hides the artist line.
-            if(model.getItemType().equals("10")) {
+            if("10".equals(model.getItemType())) {
                 type_icon.setText("");
                 artistTV.setVisibility(View.GONE);
             }
             // For type "6", a non-null description replaces the artist name on the second line.
-            if(model.getDescription()!=null&&model.getItemType().equals("6"))
+            if(model.getDescription()!=null&&"6".equals(model.getItemType()))
                 artistTV.setText(StringUtils.enNums2Fa(model.getDescription()));
 
             // The same placeholder is shown while the image loads and if it fails.
