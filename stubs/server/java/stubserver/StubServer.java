@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadLocalRandom;
 public class StubServer {
     /** The path the app's base URL ends with; every endpoint lies below it. */
     public static final String PREFIX = "/hamahang/v4/api";
-    static final int PAGE = 10, OK = 0, REFUSED = 1, NOT_VALID = 3;
+    static final int PAGE = 2, OK = 0, REFUSED = 1, NOT_VALID = 3;
     static final Gson gson = new Gson();
     static HttpServer http;
     static String base;
@@ -122,6 +122,13 @@ public class StubServer {
         n.addProperty("Type", type);
         n.addProperty("TrackId", 0);
         notifications.add(n);
+    }
+
+    /** Publishes an app version that /Home/LastAppVersion reports from now on. */
+    public static synchronized void publish(int version, boolean force) {
+        JsonObject v = cat.getAsJsonObject("appVersion");
+        v.addProperty("version", version);
+        v.addProperty("isForceUpdate", force);
     }
 
     public static void main(String[] args) throws Exception {

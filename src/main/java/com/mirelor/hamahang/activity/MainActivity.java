@@ -600,6 +600,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 adapter = new MyPagerAdapter(getSupportFragmentManager());
                 pager.setAdapter(adapter);
                 tabs.setViewPager(pager);
+            } else {
+                adapter.notifyDataSetChanged();
+                tabs.notifyDataSetChanged();
             }
 
             Typeface font = Typeface.createFromAsset(getAssets(), "IRAN-Sans.ttf");
