@@ -81,8 +81,12 @@ public class HomeJobTest {
         return true;
     }
 
+    /** The texts on screen after a layout pass at the host's screen size. */
     static String text(Activity a) {
-        return Host.texts(a.getWindow().getDecorView()).toString();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return Host.texts(root).toString();
     }
 
     @Test
