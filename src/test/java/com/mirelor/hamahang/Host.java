@@ -116,4 +116,11 @@ public final class Host {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
+
+    /** Each run is a new process as on a device: the app's event bus starts without an earlier run's subscribers. */
+    static void freshProcess() throws Exception {
+        java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 }
