@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadLocalRandom;
 public class StubServer {
     /** The path the app's base URL ends with; every endpoint lies below it. */
     public static final String PREFIX = "/hamahang/v4/api";
-    static final int PAGE = 10, OK = 0, REFUSED = 1, NOT_VALID = 3;
+    static final int PAGE = 2, OK = 0, REFUSED = 1, NOT_VALID = 3;
     static final Gson gson = new Gson();
     static HttpServer http;
     static String base;
