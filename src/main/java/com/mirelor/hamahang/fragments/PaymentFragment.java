@@ -226,7 +226,7 @@ public class PaymentFragment extends Fragment {
                         String ExpirationDate = user.getExpirationDate();
                         boolean noServerResponse = result == null || result.getResult() == null || result.getStatus() == null;
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             if (purchaseTimeIsSuccessful && noServerResponse) {

@@ -1,0 +1,165 @@
+package com.mirelor.hamahang.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.R;
+import com.mirelor.hamahang.User.UserProfile;
+import com.mirelor.hamahang.activity.RegisterActivationPayment;
+import com.mirelor.hamahang.database.Function.DBFunUserProfile;
+import com.mirelor.hamahang.entities.User;
+import com.mirelor.hamahang.entities.payment.PaymentFailObject;
+import com.mirelor.hamahang.utils.FileUtility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import market.billing.MarketHost;
+import stubserver.StubServer;
+
+/** J38-J41: the buy/renew screen, its market purchase, voucher and SMS gateways. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobTest {
+    RegisterActivationPayment activity;
+    PaymentFragment fragment;
+
+    @After
+    public void unpay() {
+        MarketHost.setPaid(false);
+    }
+
+    /** Logs in, installs the market and opens the buy screen as Settings does; waits for the gateways. */
+    void open() throws Exception {
+        Host.login();
+        MarketHost.install(RuntimeEnvironment.getApplication());
+        activity = (RegisterActivationPayment) Host.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivationPayment.class)
+                .putExtra("fromSettingActivity", true));
+        fragment = (PaymentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(Host.idleUntil(() -> fragment.gatewayList.getAdapter().getItemCount() > 0 && fragment.payment.isEnabled(), 10000));
+    }
+
+    static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Picks the market gateway and its first plan, pays and hands the market's answer back to the screen. */
+    void buyInMarket() throws Exception {
+        click(fragment.gatewayList, 0);
+        click(fragment.planList, 0);
+        fragment.payment.performClick();
+        Instrumentation.ActivityResult answer = MarketHost.runPurchaseScreen(activity);
+        activity.onActivityResult(10001, answer.getResultCode(), answer.getResultData());
+    }
+
+    static String expiry() {
+        return new DBFunUserProfile().getUserData().getExpirationDate();
+    }
+
+    static File failFile() {
+        return FileUtility.getUserPaymentFailObjectJsonFile(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void unpaidMarketPurchaseGrantsNothing() throws Exception {
+        open();
+        String before = expiry();
+        buyInMarket();
+        assertTrue(Host.idleUntil(() -> failFile().exists(), 10000));
+        assertEquals(before, expiry());
+        assertEquals(0, UserProfile.getRemaindingMilliseconds(activity));
+    }
+
+    @Test
+    public void paidMarketPurchaseStoresTheNewExpiry() throws Exception {
+        MarketHost.setPaid(true);
+        open();
+        buyInMarket();
+        assertTrue(Host.idleUntil(() -> UserProfile.getRemaindingMilliseconds(activity) > 29 * 86400000L, 10000));
+        assertFalse(failFile().exists());
+    }
+
+    @Test
+    public void serverFailureAfterPaidPurchaseSavesTheFailObject() throws Exception {
+        MarketHost.setPaid(true);
+        open();
+        User user = new DBFunUserProfile().getUserData();
+        user.setExpirationDate("2020-01-01T15:30:00.000");
+        new DBFunUserProfile().setUserData(user);
+        StubServer.failing = true;
+        buyInMarket();
+        assertTrue(Host.idleUntil(() -> failFile().exists(), 10000));
+        PaymentFailObject fail = new UserProfile(activity).getPaymentFailObject();
+        assertEquals("true", fail.getSuccess());
+        assertEquals("1", fail.getPlanId());
+        assertEquals("2020-01-02T15:30:00.000", expiry());
+    }
+
+    @Test
+    public void voucherCodeRulesThenServerRefusalShown() throws Exception {
+        open();
+        click(fragment.gatewayList, 1);
+        assertEquals(View.VISIBLE, fragment.voucherLayout.getVisibility());
+        for (String code : new String[]{"", "1234", "1234567890"}) {
+            fragment.edtChargeCode.setText(code);
+            fragment.payment.performClick();
+            assertEquals(activity.getString(code.isEmpty() ? R.string.enter_voucherCode : R.string.inValidVoucherCode),
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(fragment.voucherProgressBar.isShown());
+        }
+        fragment.edtChargeCode.setText("12345678");
+        assertEquals("1234-5678", fragment.edtChargeCode.getText().toString());
+        fragment.payment.performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Voucher not accepted"));
+        assertEquals(0, UserProfile.getRemaindingMilliseconds(activity));
+    }
+
+    @Test
+    public void smsGatewaySendsTheActivationKey() throws Exception {
+        open();
+        click(fragment.gatewayList, 2);
+        click(fragment.planList, 0);
+        fragment.payment.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        ShadowActivity.IntentForResult sms = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("sms:5000", sms.intent.getDataString());
+        assertEquals("SUB", sms.intent.getStringExtra("sms_body"));
+        assertEquals(10002, sms.requestCode);
+    }
+
+    @Test
+    public void withoutTheMarketTheScreenCloses() throws Exception {
+        Host.login();
+        activity = (RegisterActivationPayment) Host.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivationPayment.class)
+                .putExtra("fromSettingActivity", true));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.myket_installation), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buyScreenShowsGatewaysAndPlans() throws Exception {
+        open();
+        assertEquals(3, fragment.gatewayList.getAdapter().getItemCount());
+        click(fragment.gatewayList, 0);
+        assertEquals(2, fragment.planList.getAdapter().getItemCount());
+    }
+}
