@@ -1096,7 +1096,6 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
                 if(result!=null && result.getResult()!=null && e==null && result.getStatus().isSuccess()){
                     user.setExpirationDate(result.getResult().getCredit().getCreditDate());
-                    db.setUserData(null);
                     db.setUserData(user);
                 }
             }

@@ -14,6 +14,9 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.User.UserProfile;
 import com.mirelor.hamahang.activity.RegisterActivationPayment;
+import com.mirelor.hamahang.audioplayer.AudioPlayerService;
+import com.mirelor.hamahang.Network.Server;
+import com.mirelor.hamahang.entities.Track;
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.entities.payment.PaymentFailObject;
@@ -22,6 +25,7 @@ import com.mirelor.hamahang.utils.FileUtility;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,11 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import market.billing.MarketHost;
 import stubserver.StubServer;
 
-/** J38-J41: the buy/renew screen, its market purchase, voucher and SMS gateways. */
+/** J38-J41: the buy/renew screen, its market purchase, voucher and SMS gateways; J45: a failed report retried on the next play. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobTest {
     RegisterActivationPayment activity;
@@ -98,7 +104,7 @@ public class PaymentJobTest {
     }
 
     @Test
-    public void serverFailureAfterPaidPurchaseSavesTheFailObject() throws Exception {
+    public void serverFailureAfterPaidPurchaseSavesTheFailObjectRetriedOnNextPlay() throws Exception {
         MarketHost.setPaid(true);
         open();
         User user = new DBFunUserProfile().getUserData();
@@ -111,6 +117,15 @@ public class PaymentJobTest {
         assertEquals("true", fail.getSuccess());
         assertEquals("1", fail.getPlanId());
         assertEquals("2020-01-02T15:30:00.000", expiry());
+
+        StubServer.failing = false;
+        AudioPlayerService player = Robolectric.buildService(AudioPlayerService.class).create().get();
+        List<Track> album = new ArrayList<>();
+        Server.getInstance(activity).GetTrackDetails(10, 100, (e, r) -> album.addAll(r.getResult().getTracks()));
+        assertTrue(Host.idleUntil(() -> !album.isEmpty(), 10000));
+        player.trackList = album;
+        player.playRemoteFile(0);
+        assertTrue(Host.idleUntil(() -> UserProfile.getRemaindingMilliseconds(activity) > 29 * 86400000L, 10000));
     }
 
     @Test
