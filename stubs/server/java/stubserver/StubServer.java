@@ -264,7 +264,7 @@ public class StubServer {
                 JsonObject r = credit(u);
                 boolean credible = r.get("isCredible").getAsBoolean();
                 r.addProperty("Message", credible ? "" : "Your subscription has ended");
-                r.addProperty("MessageType", 0);
+                r.addProperty("MessageType", credible ? 0 : 1);  // 1: "buy"
                 r.addProperty("ShowMessage", !credible);
                 return ok(r, null);
             }
