@@ -63,7 +63,7 @@ public class UpsellDialogsJobTest {
     /** Plays a track through the page's player; the page lists no album (track rows need the gif library, which the host lacks). */
     void play() throws Exception {
         AudioPlayerService player = album.getAudioPlayerService();
-        player.trackList = new ArrayList<>(Collections.singletonList(otherTrack()));
+        player.trackList = new ArrayList<>(Collections.singletonList(catalogueTrack()));
         player.playRemoteFile(0);
     }
 
@@ -89,13 +89,13 @@ public class UpsellDialogsJobTest {
         stale.setExpirationDate("2099-01-01T00:00:00.000");
         new DBFunUserProfile().setUserData(stale);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);  // the device's free space (4 KB blocks)
-        Functions.downloadTrack(album, album.getSyncService(), album.getAudioPlayerService(), otherTrack());
+        Functions.downloadTrack(album, album.getSyncService(), album.getAudioPlayerService(), catalogueTrack());
         DialogFirstPlayFragment dialog = shown(DialogFirstPlayFragment.class);
         assertEquals("Your subscription has ended", ((TextView) dialog.getView().findViewById(R.id.messageTV)).getText().toString());
         leadsToPayment(R.id.continueBtn, dialog);
     }
 
-    Track otherTrack() throws Exception {
+    Track catalogueTrack() throws Exception {
         Track[] t = new Track[1];
         Server.getInstance(album).GetTrackDetails(11, 110, (e, r) -> t[0] = r.getResult().getTracks().get(0));
         assertTrue(Host.idleUntil(() -> t[0] != null, 10000));
