@@ -55,6 +55,8 @@ public class StubServer {
     static JsonArray notifications;
     static JsonObject appVersion;
     static long nextId;
+    /** While set, every API request fails (HTTP 500), as a server that is down. */
+    public static volatile boolean failing;
 
     static class U {
         long id, expiry;
@@ -88,6 +90,7 @@ public class StubServer {
         }
         String text = new Scanner(StubServer.class.getResourceAsStream("catalogue.json"), "UTF-8").useDelimiter("\\A").next();
         cat = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
+        failing = false;
         users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
         notifications = cat.getAsJsonArray("notifications").deepCopy();
         appVersion = cat.getAsJsonObject("appVersion").deepCopy();
@@ -156,6 +159,7 @@ public class StubServer {
                 else if (path.equals("/media/video/clip.mp4")) { body = read(StubServer.class.getResourceAsStream("clip.mp4")); type = "video/mp4"; }
                 else { send(x, 404, "text/plain", new byte[0]); return; }
             } else if (path.startsWith(PREFIX)) {
+                if (failing) { send(x, 500, "text/plain", new byte[0]); return; }
                 byte[] in = read(x.getRequestBody());
                 Map<String, String> f = new HashMap<>();
                 String ct = x.getRequestHeaders().getFirst("Content-Type");
@@ -275,7 +279,7 @@ public class StubServer {
                 JsonObject r = credit(u);
                 boolean credible = r.get("isCredible").getAsBoolean();
                 r.addProperty("Message", credible ? "" : "Your subscription has ended");
-                r.addProperty("MessageType", 0);
+                r.addProperty("MessageType", credible ? 0 : 1);  // 1: "buy"
                 r.addProperty("ShowMessage", !credible);
                 return ok(r, null);
             }
