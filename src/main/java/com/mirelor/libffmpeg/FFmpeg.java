@@ -1,6 +1,7 @@
 package com.mirelor.libffmpeg;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +12,9 @@ import com.mirelor.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -20,15 +24,21 @@ import java.util.List;
 /**
  * Runs the machine's ffmpeg, one command at a time, on a worker thread; every handler callback arrives
  * on the main thread. The binary is the system property "hamahang.ffmpeg" (default: ffmpeg on the PATH).
+ * The library is that binary plus the watermark the video merge overlays, which loadBinary copies from
+ * the assets into the files dir.
  */
 public class FFmpeg {
     private static FFmpeg instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean running;
+    private File watermark;
+    private AssetManager assets;
 
     public static FFmpeg getInstance(Context context) {
         if (instance == null)
             instance = new FFmpeg();
+        instance.watermark = new File(context.getFilesDir(), "watermarkLogo.png");
+        instance.assets = context.getAssets();
         return instance;
     }
 
@@ -46,11 +56,11 @@ public class FFmpeg {
     }
 
     public boolean isLibrraryExist() {
-        return binary() != null;
+        return binary() != null && watermark.exists();
     }
 
     /**
-     * Nothing is copied: the binary is the machine's. Loading checks that it runs ("-version").
+     * The binary is the machine's: loading copies the watermark and checks that ffmpeg runs ("-version").
      */
     public void loadBinary(final FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         handler.onStart();
@@ -59,8 +69,14 @@ public class FFmpeg {
             public void run() {
                 boolean ok = false;
                 File bin = binary();
-                try {
+                try (InputStream in = assets.open(watermark.getName())) {
                     if (bin != null) {
+                        File part = new File(watermark.getPath() + ".part");
+                        try (OutputStream out = new FileOutputStream(part)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                        }
+                        part.renameTo(watermark);
                         Process process = new ProcessBuilder(bin.getPath(), "-version").redirectErrorStream(true).start();
                         while (process.getInputStream().read() != -1) ;
                         ok = process.waitFor() == 0;

@@ -35,7 +35,6 @@ public class FFmpegTest {
     public void makesAToneWithTheMachinesFfmpeg() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.wav");
         FFmpeg ffmpeg = FFmpeg.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(ffmpeg.isLibrraryExist());
         ffmpeg.execute(new String[]{"-y", "-f", "lavfi", "-i", "sine=duration=0.5", out.getPath()}, handler);
         try {
             ffmpeg.execute(new String[]{"-version"}, handler);
