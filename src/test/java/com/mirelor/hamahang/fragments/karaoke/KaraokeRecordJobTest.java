@@ -1,0 +1,88 @@
+package com.mirelor.hamahang.fragments.karaoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.R;
+import com.mirelor.hamahang.activity.SingingContainerActivity;
+import com.mirelor.hamahang.utils.FileUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+/** J32: a karaoke take from the start screen through download, recording in two segments, the ffmpeg mix, playback and save. */
+@RunWith(RobolectricTestRunner.class)
+public class KaraokeRecordJobTest {
+
+    static void segment(String path, String source) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, "-c:a", "aac", "-f", "mp4", path).redirectErrorStream(true).start();
+        while (p.getInputStream().read() != -1) ;
+        assertEquals(0, p.waitFor());
+    }
+
+    /** Lets time pass on the main looper's clock, as on a device, until the condition holds. */
+    static boolean ticksUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (condition.call()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static Fragment current(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("Current");
+    }
+
+    @Test
+    public void recordsMixesPlaysAndSavesATake() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Host.login();
+        String object = new Gson().toJson(new KaraokeListFragment().getSingingEntity(app));
+        AppCompatActivity activity = (AppCompatActivity) Host.open(new Intent(app, SingingContainerActivity.class)
+                .putExtra("id", 800L).putExtra("Type", "karaoke").putExtra("object", object));
+        TextView title = activity.findViewById(R.id.music_title);
+        assertTrue(Host.idleUntil(() -> "Morning".equals(title.getText().toString()), 10000));
+        activity.findViewById(R.id.start).performClick();
+
+        assertTrue(Host.idleUntil(() -> current(activity) instanceof KaraokeRecordFragment, 10000));
+        assertTrue(FileUtility.getKaraokeJsonFile(app, "800").exists());
+        KaraokeRecordFragment record = (KaraokeRecordFragment) current(activity);
+        assertTrue(ticksUntil(() -> record.audioRecorder != null));
+        segment(shadowOf(record.audioRecorder).getOutputPath(), "sine=frequency=440:duration=1");
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_layout).performClick();
+        segment(shadowOf(record.audioRecorder).getOutputPath(), "sine=frequency=660:duration=1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertTrue(Host.idleUntil(() -> current(activity) instanceof KaraokePlayRecordedFragment, 20000));
+        File mix = FileUtility.getKaraokeFinalAudioFile(app, "800");
+        assertTrue(mix.length() > 0);
+        activity.findViewById(R.id.SaveTV).performClick();
+        android.app.Dialog save = ShadowDialog.getLatestDialog();
+        ((TextView) save.findViewById(R.id.edittext)).setText("my take");
+        save.findViewById(R.id.confirmTV).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertTrue(FileUtility.getKaraokeFinalMergedAudioFile(app, "my take").length() > 0);
+    }
+}
