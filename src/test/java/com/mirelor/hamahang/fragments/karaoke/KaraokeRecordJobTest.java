@@ -32,14 +32,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeRecordJobTest {
 
-    static void segment(String path, String source) throws Exception {
+    public static void segment(String path, String source) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, "-c:a", "aac", "-f", "mp4", path).redirectErrorStream(true).start();
         while (p.getInputStream().read() != -1) ;
         assertEquals(0, p.waitFor());
     }
 
     /** Lets time pass on the main looper's clock, as on a device, until the condition holds. */
-    static boolean ticksUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static boolean ticksUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             if (condition.call()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -48,7 +48,7 @@ public class KaraokeRecordJobTest {
         return false;
     }
 
-    static Fragment current(AppCompatActivity activity) {
+    public static Fragment current(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag("Current");
     }
 
