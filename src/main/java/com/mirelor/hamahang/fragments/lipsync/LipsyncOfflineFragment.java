@@ -109,7 +109,7 @@ public class LipsyncOfflineFragment extends Fragment implements SingingOfflineIt
             showEditdialog(item, getActivity());
         } else if (view.getId() == R.id.share_iconTV) {
             // Shares the finished video of the project as a file Uri, through the system chooser.
-            File videoFile = FileUtility.getLipSyncFinalVideo(getActivity().getApplicationContext(), item.getTitle());
+            File videoFile = FileUtility.getLipSyncFinalMergedVideo(getActivity().getApplicationContext(), item.getTitle());
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));

@@ -34,7 +34,7 @@ import java.io.FileWriter;
 public class KaraokeSavedJobTest {
 
     /** A project as the save step leaves it: its json and the mix under FinalFiles. */
-    static void saved(Application app, String name) throws Exception {
+    public static void saved(Application app, String name) throws Exception {
         SingingEntity entity = new SingingEntity();
         entity.setKaraokeId(800);
         entity.setRecordLength("00:01");
@@ -44,7 +44,7 @@ public class KaraokeSavedJobTest {
         KaraokeRecordJobTest.segment(FileUtility.getKaraokeFinalMergedAudioFile(app, name).getPath(), "sine=duration=1");
     }
 
-    static View row(RecyclerView list, String title) {
+    public static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.titleTV)).getText().toString()))
                 return list.getChildAt(i);

@@ -49,7 +49,7 @@ public class LipsyncRecordJobTest {
         }
     }
 
-    static void film(String path) throws Exception {
+    public static void film(String path) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15:duration=1", "-c:v", "libx264", "-pix_fmt", "yuv420p", path)
                 .redirectErrorStream(true).start();
         while (p.getInputStream().read() != -1) ;
