@@ -116,4 +116,13 @@ public final class Host {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
+
+    /** A new app process: the ffmpeg library's singletons of an earlier app (test) are gone. */
+    public static void newProcess() throws Exception {
+        for (String type : new String[]{"com.mirelor.libffmpeg.FFmpeg", "com.mirelor.libffmpeg.Command.ConcatAndMerg"}) {
+            java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 }

@@ -7,6 +7,7 @@ public class HostedApplication extends Application {
     public void onCreate() {
         try {
             Host.start();
+            Host.newProcess();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
