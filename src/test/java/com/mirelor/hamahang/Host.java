@@ -117,12 +117,15 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** A new app process: the ffmpeg library's singletons of an earlier app (test) are gone. */
+    /** A new app process: the ffmpeg singletons and the click debouncer of an earlier app (test) are gone. */
     public static void newProcess() throws Exception {
         for (String type : new String[]{"com.mirelor.libffmpeg.FFmpeg", "com.mirelor.libffmpeg.Command.ConcatAndMerg"}) {
             java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 }
