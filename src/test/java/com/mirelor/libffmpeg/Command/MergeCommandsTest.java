@@ -10,9 +10,7 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.fragments.karaoke.KaraokeRecordJobTest;
 import com.mirelor.hamahang.fragments.lipsync.LipsyncRecordJobTest;
 import com.mirelor.libffmpeg.FFMPEGBuilder;
-import com.mirelor.libffmpeg.FFmpeg;
 import com.mirelor.libffmpeg.Handler.FFmpegExecuteResponseHandler;
-import com.mirelor.libffmpeg.Handler.LoadBinaryResponseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,11 +84,7 @@ public class MergeCommandsTest {
         assertEquals("failure finish ", events.toString());
 
         events.setLength(0);
-        boolean[] loaded = new boolean[1];
-        FFmpeg.getInstance(app).loadBinary(new LoadBinaryResponseHandler() {
-            public void onSuccess() { loaded[0] = true; }
-        });
-        assertTrue(Host.idleUntil(() -> loaded[0], 5000));
+        LipsyncRecordJobTest.loadLibrary(app);
         new File(dir, "output-concat.mp4").delete();
         build(film, new ArrayList<>(), back);
         assertEquals("success success finish finish ", events.toString());

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.activity.SingingContainerActivity;
+import com.mirelor.hamahang.fragments.lipsync.LipsyncRecordJobTest;
 import com.mirelor.hamahang.utils.FileUtility;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** J32: a karaoke take from the start screen through download, recording in two segments, the ffmpeg mix, playback and save. */
+/** J32: a filmed karaoke take from the start screen through download, two voice and camera segments, the ffmpeg mix and merge, playback and save. */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeRecordJobTest {
 
@@ -56,12 +58,15 @@ public class KaraokeRecordJobTest {
     public void recordsMixesPlaysAndSavesATake() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LipsyncRecordJobTest.cameras();
+        LipsyncRecordJobTest.loadLibrary(app);
         Host.login();
         String object = new Gson().toJson(new KaraokeListFragment().getSingingEntity(app));
         AppCompatActivity activity = (AppCompatActivity) Host.open(new Intent(app, SingingContainerActivity.class)
                 .putExtra("id", 800L).putExtra("Type", "karaoke").putExtra("object", object));
         TextView title = activity.findViewById(R.id.music_title);
         assertTrue(Host.idleUntil(() -> "Morning".equals(title.getText().toString()), 10000));
+        ((CompoundButton) activity.findViewById(R.id.cam_switch)).setChecked(true);
         activity.findViewById(R.id.start).performClick();
 
         assertTrue(Host.idleUntil(() -> current(activity) instanceof KaraokeRecordFragment, 10000));
@@ -69,20 +74,27 @@ public class KaraokeRecordJobTest {
         KaraokeRecordFragment record = (KaraokeRecordFragment) current(activity);
         assertTrue(ticksUntil(() -> record.audioRecorder != null));
         segment(shadowOf(record.audioRecorder).getOutputPath(), "sine=frequency=440:duration=1");
+        LipsyncRecordJobTest.film(FileUtility.getTempkaraokeRecordedVideo(app, "800", record.videoIndex - 1).getPath());
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.play_layout).performClick();
         segment(shadowOf(record.audioRecorder).getOutputPath(), "sine=frequency=660:duration=1");
+        LipsyncRecordJobTest.film(FileUtility.getTempkaraokeRecordedVideo(app, "800", record.videoIndex - 1).getPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         assertTrue(Host.idleUntil(() -> current(activity) instanceof KaraokePlayRecordedFragment, 20000));
-        File mix = FileUtility.getKaraokeFinalAudioFile(app, "800");
-        assertTrue(mix.length() > 0);
+        File video = FileUtility.getKaraokeFinalVideoFile(app, "800");
+        assertTrue(video.length() > 0);
+        KaraokePlayRecordedFragment play = (KaraokePlayRecordedFragment) current(activity);
+        activity.findViewById(R.id.play_pauseTV).performClick();
+        assertEquals(video.getPath(), shadowOf(play.videoView).getVideoPath());
+        assertTrue(play.videoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.SaveTV).performClick();
         android.app.Dialog save = ShadowDialog.getLatestDialog();
         ((TextView) save.findViewById(R.id.edittext)).setText("my take");
         save.findViewById(R.id.confirmTV).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        assertTrue(FileUtility.getKaraokeFinalMergedAudioFile(app, "my take").length() > 0);
+        assertTrue(FileUtility.getKaraokeFinalMergedVideoFile(app, "my take").length() > 0);
     }
 }

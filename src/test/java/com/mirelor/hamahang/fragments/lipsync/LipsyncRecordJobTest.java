@@ -39,7 +39,7 @@ import java.time.Duration;
 public class LipsyncRecordJobTest {
 
     /** The device's cameras and their time-lapse profile, as a phone has them. */
-    static void cameras() {
+    public static void cameras() {
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -47,6 +47,15 @@ public class LipsyncRecordJobTest {
             ShadowCamcorderProfile.addProfile(facing, CamcorderProfile.QUALITY_TIME_LAPSE_480P,
                     ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_TIME_LAPSE_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 2));
         }
+    }
+
+    /** The ffmpeg library as the catalogue's download prompt loads it. */
+    public static void loadLibrary(Application app) throws Exception {
+        boolean[] loaded = new boolean[1];
+        FFmpeg.getInstance(app).loadBinary(new LoadBinaryResponseHandler() {
+            public void onSuccess() { loaded[0] = true; }
+        });
+        assertTrue(Host.idleUntil(() -> loaded[0], 5000));
     }
 
     public static void film(String path) throws Exception {
@@ -61,11 +70,7 @@ public class LipsyncRecordJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         cameras();
-        boolean[] loaded = new boolean[1];
-        FFmpeg.getInstance(app).loadBinary(new LoadBinaryResponseHandler() {
-            public void onSuccess() { loaded[0] = true; }
-        });
-        assertTrue(Host.idleUntil(() -> loaded[0], 5000));
+        loadLibrary(app);
         Host.login();
         AppCompatActivity activity = (AppCompatActivity) Host.open(new Intent(app, SingingContainerActivity.class)
                 .putExtra("id", 801L).putExtra("Type", "lipSync").putExtra("object", "{}"));
