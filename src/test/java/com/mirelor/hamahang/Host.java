@@ -118,10 +118,18 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** Each run is a new process as on a device: the app's event bus starts without an earlier run's subscribers. */
-    static void freshProcess() throws Exception {
+    /** A new app process, as on a device: no event-bus subscribers, ffmpeg singletons or click debouncer of an earlier app (test). */
+    static void newProcess() throws Exception {
         java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
         bus.setAccessible(true);
         bus.set(null, null);
+        for (String type : new String[]{"com.mirelor.libffmpeg.FFmpeg", "com.mirelor.libffmpeg.Command.ConcatAndMerg"}) {
+            java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 }

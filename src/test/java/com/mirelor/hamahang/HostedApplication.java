@@ -18,7 +18,7 @@ public class HostedApplication extends Application {
             // On a device /data/data/<package> is the app's data dir and /sdcard its external storage: paths the code names.
             link(Paths.get("/data/data", getPackageName()), getFilesDir().getParentFile());
             link(Paths.get("/sdcard"), Environment.getExternalStorageDirectory());
-            Host.freshProcess();
+            Host.newProcess();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
