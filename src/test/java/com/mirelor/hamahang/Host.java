@@ -119,7 +119,7 @@ public final class Host {
     }
 
     /** A new app process, as on a device: no event-bus subscribers, ffmpeg singletons or click debouncer of an earlier app (test). */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
         bus.setAccessible(true);
         bus.set(null, null);
