@@ -6,7 +6,18 @@ import com.mirelor.hamahang.entities.AlbumDetails;
 import com.mirelor.hamahang.entities.OperationResult;
 import com.mirelor.hamahang.entities.Track;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import com.mirelor.hamahang.database.Function.DBFunUserProfile;
+import com.mirelor.hamahang.entities.User;
+import com.mirelor.hamahang.entities.payment.BazarPaymentResult;
+import com.mirelor.hamahang.utils.irancell.charkhone.Purchase;
+import com.mirelor.hamahang.utils.payment.IabHelper;
+
 import org.robolectric.RuntimeEnvironment;
+
+import market.billing.MarketHost;
 
 import java.util.function.Consumer;
 
@@ -31,5 +42,34 @@ public final class SyncHost {
         OperationResult<AlbumDetails> details = call(cb -> Server.getInstance(RuntimeEnvironment.getApplication()).GetTrackDetails(albumId, trackId, cb));
         for (Track t : details.getResult().getTracks()) if (t.getId() == trackId) return t;
         throw new AssertionError("no track " + trackId);
+    }
+
+    /**
+     * The user pays a month in the market (its billing stand-in set to paid, here among the tests only), the app
+     * reports the order to the server, which grants the credit; the credit date is stored as the payment screen does.
+     */
+    public static void pay(Activity activity) throws Exception {
+        MarketHost.setPaid(true);
+        try {
+            MarketHost.install(activity.getApplication());
+            IabHelper helper = new IabHelper(activity, "key");
+            Object[] got = new Object[1];
+            helper.startSetup(result -> got[0] = result);
+            Host.idleUntil(() -> got[0] != null, 5000);
+            Purchase[] bought = new Purchase[1];
+            helper.launchPurchaseFlow(activity, "1", 10001, (result, purchase) -> bought[0] = purchase, "1");
+            Instrumentation.ActivityResult screen = MarketHost.runPurchaseScreen(activity);
+            helper.handleActivityResult(10001, screen.getResultCode(), screen.getResultData());
+            Host.idleUntil(() -> bought[0] != null, 5000);
+            helper.dispose();
+            Server server = Server.getInstance(activity);
+            OperationResult<BazarPaymentResult> credit = call(cb -> server.getBazarPaymentCredit(server.getLoginToken(), "9", "1", bought[0].getOrderId(), "true", cb));
+            DBFunUserProfile profile = new DBFunUserProfile();
+            User user = profile.getUserData();
+            user.setExpirationDate(credit.getResult().getCredit().getCreditDate());
+            profile.setUserData(user);
+        } finally {
+            MarketHost.setPaid(false);
+        }
     }
 }
