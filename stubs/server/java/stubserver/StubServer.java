@@ -609,7 +609,7 @@ public class StubServer {
 
     static List<Long> ids(String s) {
         List<Long> r = new ArrayList<>();
-        if (s != null) for (String p : s.split("[,;\\s]+")) if (!p.isEmpty()) r.add(num(p));
+        if (s != null) for (String p : s.split("[\\[\\],;\\s]+")) if (!p.isEmpty()) r.add(num(p));
         return r;
     }
 

@@ -72,4 +72,15 @@ public final class SyncHost {
             MarketHost.setPaid(false);
         }
     }
+
+    /**
+     * A layout pass of the screen, as the device's next frame gives: a list whose adapter change came while an
+     * earlier adapter update was pending waits for the next layout, which nothing else asks for under Robolectric.
+     */
+    public static void frame(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
 }

@@ -554,7 +554,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
                     Playlist ready = new Playlist();
                     ready.setId(playlistId);
                     ready.setTitle(result.getResult().getListName());
-                    ready.setTitle(result.getResult().getPhotoUrl());
+                    ready.setPhotoUrl(result.getResult().getPhotoUrl());
                     // The fetched tracks are cached, so the next open reads them from the local
                     // database.
                     new DBfunUserPlaylist().AddTracksToPlayList(ready, result.getResult().getTracks());
