@@ -70,6 +70,7 @@ public final class SyncHost {
             profile.setUserData(user);
         } finally {
             MarketHost.setPaid(false);
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).clearNextStartedActivities();
         }
     }
 
@@ -82,5 +83,17 @@ public final class SyncHost {
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /** A paid user's downloads of catalogue tracks (album 10) through the app's download path, on the disk's free space. */
+    public static void downloaded(Activity activity, long... trackIds) throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 262144, 262144, 262144);
+        pay(activity);
+        com.mirelor.hamahang.activity.ServiceBindInterface services = (com.mirelor.hamahang.activity.ServiceBindInterface) activity;
+        java.io.File dir = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC);
+        for (long id : trackIds) {
+            com.mirelor.hamahang.utils.Functions.downloadTrack(activity, services.getSyncService(), services.getAudioPlayerService(), track(10, id));
+            if (!Host.idleUntil(() -> new java.io.File(dir, id + ".json").exists(), 15000)) throw new AssertionError("not downloaded: " + id);
+        }
     }
 }
