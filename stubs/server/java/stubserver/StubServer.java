@@ -390,7 +390,12 @@ public class StubServer {
                     if (byId("tracks", "id", t) != null) { u.synced++; r.add(track(t, u)); }
                 return ok(r, null);
             }
-            case "/track/offilesync": return ok(true, null);
+            case "/track/offilesync":  // plays made while the report failed, as [{'TrackId':100,...}]
+                for (JsonElement e : JsonParser.parseString(v(f, "query")).getAsJsonArray()) {
+                    plays.merge(e.getAsJsonObject().get("TrackId").getAsLong(), 1, Integer::sum);
+                    u.played++;
+                }
+                return ok(true, null);
             case "/karaoke/index": {
                 JsonArray r = new JsonArray();
                 for (JsonElement k : cat.getAsJsonArray("singing"))
