@@ -6,6 +6,10 @@ public class HostedApplication extends Application {
     @Override
     public void onCreate() {
         try {
+            // A new process: the app's event bus starts without the screens of an earlier test.
+            java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Host.start();
         } catch (Exception e) {
             throw new RuntimeException(e);
