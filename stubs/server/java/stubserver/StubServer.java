@@ -409,7 +409,12 @@ public class StubServer {
                     if (byId("tracks", "id", t) != null) { u.synced++; r.add(track(t, u)); }
                 return ok(r, null);
             }
-            case "/track/offilesync": return ok(true, null);
+            case "/track/offilesync":  // plays made while the report failed, as [{'TrackId':100,...}]
+                for (JsonElement e : JsonParser.parseString(v(f, "query")).getAsJsonArray()) {
+                    plays.merge(e.getAsJsonObject().get("TrackId").getAsLong(), 1, Integer::sum);
+                    u.played++;
+                }
+                return ok(true, null);
             case "/karaoke/index": {
                 JsonArray r = new JsonArray();
                 for (JsonElement k : cat.getAsJsonArray("singing"))
@@ -628,7 +633,7 @@ public class StubServer {
 
     static List<Long> ids(String s) {
         List<Long> r = new ArrayList<>();
-        if (s != null) for (String p : s.split("[,;\\s]+")) if (!p.isEmpty()) r.add(num(p));
+        if (s != null) for (String p : s.split("[\\[\\],;\\s]+")) if (!p.isEmpty()) r.add(num(p));
         return r;
     }
 
