@@ -14,10 +14,6 @@ public class HostedApplication extends Application {
     @Override
     public void onCreate() {
         try {
-            // A new process: the app's event bus starts without the screens of an earlier test.
-            java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
-            bus.setAccessible(true);
-            bus.set(null, null);
             Host.start();
             // On a device /data/data/<package> is the app's data dir and /sdcard its external storage: paths the code names.
             link(Paths.get("/data/data", getPackageName()), getFilesDir().getParentFile());
