@@ -54,6 +54,8 @@ public class StubServer {
     static final Set<String> usedOrders = new HashSet<>();
     static JsonArray notifications;
     static long nextId;
+    /** While set, every API request fails (HTTP 500), as a server that is down. */
+    public static volatile boolean failing;
 
     static class U {
         long id, expiry;
@@ -87,6 +89,7 @@ public class StubServer {
         }
         String text = new Scanner(StubServer.class.getResourceAsStream("catalogue.json"), "UTF-8").useDelimiter("\\A").next();
         cat = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
+        failing = false;
         users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
         notifications = cat.getAsJsonArray("notifications").deepCopy();
         nextId = 1000;
@@ -141,6 +144,7 @@ public class StubServer {
                 else if (path.equals("/media/video/clip.mp4")) { body = read(StubServer.class.getResourceAsStream("clip.mp4")); type = "video/mp4"; }
                 else { send(x, 404, "text/plain", new byte[0]); return; }
             } else if (path.startsWith(PREFIX)) {
+                if (failing) { send(x, 500, "text/plain", new byte[0]); return; }
                 byte[] in = read(x.getRequestBody());
                 Map<String, String> f = new HashMap<>();
                 String ct = x.getRequestHeaders().getFirst("Content-Type");

@@ -974,7 +974,6 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         }
 
         positionTrack = trackList.indexOf(track);
-        positionTrack += 1;
         if (positionTrack >= 0) {
             this.track = track;
             playCurrentTrack(0);

@@ -1,0 +1,120 @@
+package com.mirelor.hamahang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.mirelor.hamahang.Network.Server;
+import com.mirelor.hamahang.database.Function.DBFunUserProfile;
+import com.mirelor.hamahang.entities.AlbumDetails;
+import com.mirelor.hamahang.entities.OperationResult;
+import com.mirelor.hamahang.entities.Track;
+import com.mirelor.hamahang.entities.User;
+import com.mirelor.hamahang.entities.payment.BazarPaymentResult;
+import com.mirelor.hamahang.utils.irancell.charkhone.Purchase;
+import com.mirelor.hamahang.utils.payment.IabHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import market.billing.MarketHost;
+
+/** Test helpers for the player jobs: a server request, a catalogue track, a paying user, the clock, a view. */
+public final class PlayHost {
+
+    private PlayHost() {
+    }
+
+    /** Runs one Server request and waits for its answer. */
+    public static <T> T call(Consumer<FutureCallback<T>> request) throws Exception {
+        final Object[] answer = new Object[1];
+        request.accept((e, result) -> answer[0] = e != null ? e : result);
+        Host.idleUntil(() -> answer[0] != null, 10000);
+        if (answer[0] instanceof Exception) throw (Exception) answer[0];
+        @SuppressWarnings("unchecked") T t = (T) answer[0];
+        return t;
+    }
+
+    /** A catalogue track as the server sends it now. */
+    public static Track track(long albumId, long trackId) throws Exception {
+        OperationResult<AlbumDetails> details = call(cb -> Server.getInstance(RuntimeEnvironment.getApplication()).GetTrackDetails(albumId, trackId, cb));
+        for (Track t : details.getResult().getTracks()) if (t.getId() == trackId) return t;
+        throw new AssertionError("no track " + trackId);
+    }
+
+    /**
+     * The user pays a month in the market (its billing stand-in set to paid, here among the tests only), the app
+     * reports the order to the server, which grants the credit; the credit date is stored as the payment screen does.
+     */
+    public static void pay(Activity activity) throws Exception {
+        MarketHost.setPaid(true);
+        try {
+            MarketHost.install(activity.getApplication());
+            IabHelper helper = new IabHelper(activity, "key");
+            Object[] setup = new Object[1];
+            helper.startSetup(result -> setup[0] = result);
+            Host.idleUntil(() -> setup[0] != null, 5000);
+            Purchase[] bought = new Purchase[1];
+            helper.launchPurchaseFlow(activity, "1", 10001, (result, purchase) -> bought[0] = purchase, "1");
+            Instrumentation.ActivityResult screen = MarketHost.runPurchaseScreen(activity);
+            helper.handleActivityResult(10001, screen.getResultCode(), screen.getResultData());
+            Host.idleUntil(() -> bought[0] != null, 5000);
+            helper.dispose();
+            Server server = Server.getInstance(activity);
+            OperationResult<BazarPaymentResult> credit = call(cb -> server.getBazarPaymentCredit(server.getLoginToken(), "9", "1", bought[0].getOrderId(), "true", cb));
+            DBFunUserProfile profile = new DBFunUserProfile();
+            User user = profile.getUserData();
+            user.setExpirationDate(credit.getResult().getCredit().getCreditDate());
+            profile.setUserData(user);
+        } finally {
+            MarketHost.setPaid(false);
+        }
+    }
+
+    /** Lets the host's clock run (the player's time, frames, delayed posts). */
+    public static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The n-th (from 0) shown view with this id among a list's rows, after a frame has laid the screen out. */
+    public static View inList(Activity activity, int listId, int id, int n) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown() && n-- == 0) return v;
+        }
+        throw new AssertionError("no such view in the list");
+    }
+
+    /** The shown fragment of this type, or null. */
+    public static <F extends Fragment> F shown(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    public static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    public static Intent album(long id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.mirelor.hamahang.activity.AlbumTrackActivity.class);
+        i.putExtra("com.mirelor.albumid", id);
+        i.putExtra("com.mirelor.type", "1");
+        return i;
+    }
+}
