@@ -368,13 +368,29 @@ public class StubServer {
                 r.add("relateds", relateds);
                 return ok(r, null);
             }
-            case "/radio": {
+            case "/radio": {  // the conductors of today and tomorrow (UTC), the first with its live track and offset
                 JsonArray r = new JsonArray();
-                for (JsonElement c : cat.getAsJsonArray("radio")) {
-                    JsonObject o = c.getAsJsonObject().deepCopy();
-                    o.add("tracks", tracks(o.remove("trackIds").getAsJsonArray(), u));
-                    r.add(o);
-                }
+                SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+                df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                long now = System.currentTimeMillis(), today = now - now % 86400000L;
+                for (long day = today; day <= today + 86400000L; day += 86400000L)
+                    for (JsonElement c : cat.getAsJsonArray("radio")) {
+                        JsonObject o = c.getAsJsonObject().deepCopy();
+                        JsonArray tracks = tracks(o.remove("trackIds").getAsJsonArray(), u);
+                        long from = day + minutes(s(o, "fromDate")) * 60000L, to = day + minutes(s(o, "toDate")) * 60000L;
+                        o.addProperty("fromDate", df.format(new Date(from)));
+                        o.addProperty("toDate", df.format(new Date(to)));
+                        if (from <= now && now < to) {
+                            int total = 0, i = 0;
+                            for (JsonElement t : tracks) total += t.getAsJsonObject().get("length").getAsInt();
+                            long at = (now - from) / 1000 % total;
+                            while (at >= tracks.get(i).getAsJsonObject().get("length").getAsInt()) at -= tracks.get(i++).getAsJsonObject().get("length").getAsInt();
+                            o.addProperty("positionIndex", i);
+                            o.addProperty("positionTime", at);
+                        }
+                        o.add("tracks", tracks);
+                        r.add(o);
+                    }
                 return ok(r, null);
             }
             case "/track/like": {
@@ -490,6 +506,11 @@ public class StubServer {
         i.addProperty("Type", type);
         i.add("Details", details);
         return i;
+    }
+
+    /** Minutes after midnight of a time "HH:mm". */
+    static long minutes(String hhmm) {
+        return Long.parseLong(hhmm.substring(0, 2)) * 60 + Long.parseLong(hhmm.substring(3, 5));
     }
 
     static JsonObject home(U u) {
