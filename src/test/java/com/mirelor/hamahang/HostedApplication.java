@@ -7,6 +7,10 @@ public class HostedApplication extends Application {
     public void onCreate() {
         try {
             Host.start();
+            // as in a new process, the event bus starts empty (Robolectric keeps static fields from test to test)
+            java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -71,6 +71,7 @@ public class PlayQueueJobTest {
         assertFalse(player(s).isPlaying());
 
         inList(a, R.id.player_recycler, R.id.play_track_item, 1).performClick();   // the second track
+        for (int i = 0; i < 500 && s.track != null; i++) Thread.sleep(10);   // the screen's worker passes the gate first
         assertTrue(Host.idleUntil(() -> shown(a, DialogFragmentWindow.class) != null, 5000));
         assertNull(s.track);
         assertFalse(player(s).isPlaying());
