@@ -41,7 +41,7 @@ import java.util.concurrent.ThreadLocalRandom;
 public class StubServer {
     /** The path the app's base URL ends with; every endpoint lies below it. */
     public static final String PREFIX = "/hamahang/v4/api";
-    static final int PAGE = 10, OK = 0, REFUSED = 1, NOT_VALID = 3;
+    static final int PAGE = 2, OK = 0, REFUSED = 1, NOT_VALID = 3;
     static final Gson gson = new Gson();
     static HttpServer http;
     static String base;
@@ -53,6 +53,7 @@ public class StubServer {
     static final Map<String, String> outbox = new HashMap<>();
     static final Set<String> usedOrders = new HashSet<>();
     static JsonArray notifications;
+    static JsonObject appVersion;
     static long nextId;
     /** While set, every API request fails (HTTP 500), as a server that is down. */
     public static volatile boolean failing;
@@ -92,6 +93,7 @@ public class StubServer {
         failing = false;
         users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
         notifications = cat.getAsJsonArray("notifications").deepCopy();
+        appVersion = cat.getAsJsonObject("appVersion").deepCopy();
         nextId = 1000;
         for (JsonElement e : cat.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
@@ -112,6 +114,11 @@ public class StubServer {
         return outbox.get(contact);
     }
 
+    /** The push device token the person last registered (UpdateAndRegisterDeviceToken). */
+    public static synchronized String deviceToken(long personId) {
+        return users.get(personId).deviceToken;
+    }
+
     /** Adds a notification that GetNotifications lists from now on. */
     public static synchronized void addNotification(String title, String message, int type) {
         JsonObject n = new JsonObject();
@@ -125,6 +132,13 @@ public class StubServer {
         n.addProperty("Type", type);
         n.addProperty("TrackId", 0);
         notifications.add(n);
+    }
+
+    /** Publishes a release of the app (its archive under /media/app) that LastAppVersion offers from now on. */
+    public static synchronized void publishVersion(int version, boolean force) {
+        appVersion.addProperty("isForceUpdate", force);
+        appVersion.addProperty("downloadURL", base + "/media/app/hamahang-" + version + ".apk");
+        appVersion.addProperty("version", version);
     }
 
     public static void main(String[] args) throws Exception {
@@ -141,6 +155,7 @@ public class StubServer {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 if (path.startsWith("/media/audio/")) { body = wav(name.hashCode()); type = "audio/wav"; }
                 else if (path.startsWith("/media/img/")) { body = png(name.hashCode()); type = "image/png"; }
+                else if (path.startsWith("/media/app/")) { body = apk(); type = "application/vnd.android.package-archive"; }
                 else if (path.equals("/media/video/clip.mp4")) { body = read(StubServer.class.getResourceAsStream("clip.mp4")); type = "video/mp4"; }
                 else { send(x, 404, "text/plain", new byte[0]); return; }
             } else if (path.startsWith(PREFIX)) {
@@ -217,7 +232,7 @@ public class StubServer {
                 r.add("credit", credit(u));
                 return ok(r, null);
             }
-            case "/home/lastappversion": return ok(cat.get("appVersion"), null);
+            case "/home/lastappversion": return ok(appVersion, null);
             case "/search": return search(f);
             case "/account/plangatewaylist": {
                 JsonObject r = new JsonObject();
@@ -264,7 +279,7 @@ public class StubServer {
                 JsonObject r = credit(u);
                 boolean credible = r.get("isCredible").getAsBoolean();
                 r.addProperty("Message", credible ? "" : "Your subscription has ended");
-                r.addProperty("MessageType", 0);
+                r.addProperty("MessageType", credible ? 0 : 1);  // 1: "buy"
                 r.addProperty("ShowMessage", !credible);
                 return ok(r, null);
             }
@@ -708,6 +723,15 @@ public class StubServer {
                 .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
         for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
         return b.array();
+    }
+
+    /** A release archive as the stand-in builds it: a zip that nobody signed, so no installed app's signature matches. */
+    static byte[] apk() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
+            z.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+        }
+        return out.toByteArray();
     }
 
     /** A 64x64 image in one colour taken from the name. */

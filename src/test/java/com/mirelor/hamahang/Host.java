@@ -57,6 +57,7 @@ public final class Host {
         user.setPersianCreditDate(login.getCredit().getPersianCreditDate());
         user.setPersonalId(1000);
         user.setPhoneNumber("09120000001");
+        user.setDeviceType(2);
         new DBFunUserProfile().setUserData(user);
         new SharedPreference().saveLoginToken(app, login.getLoginToken());
         new SharedPreference().savePersonId(app, login.getPersonId());
@@ -115,5 +116,20 @@ public final class Host {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** A new app process, as on a device: no event-bus subscribers, ffmpeg singletons or click debouncer of an earlier app (test). */
+    public static void newProcess() throws Exception {
+        java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String type : new String[]{"com.mirelor.libffmpeg.FFmpeg", "com.mirelor.libffmpeg.Command.ConcatAndMerg"}) {
+            java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 }

@@ -1095,7 +1095,6 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
                 if(result!=null && result.getResult()!=null && e==null && result.getStatus().isSuccess()){
                     user.setExpirationDate(result.getResult().getCredit().getCreditDate());
-                    db.setUserData(null);
                     db.setUserData(user);
                 }
             }
