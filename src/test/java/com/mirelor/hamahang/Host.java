@@ -118,13 +118,14 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** A new app process, as on a device: no event-bus subscribers, ffmpeg singletons or click debouncer of an earlier app (test). */
+    /** A new app process, as on a device: no event-bus subscribers, ffmpeg and track-sync singletons or click debouncer of an earlier app (test). */
     public static void newProcess() throws Exception {
         java.lang.reflect.Field bus = com.mirelor.hamahang.utils.BusProvider.class.getDeclaredField("anyBus");
         bus.setAccessible(true);
         bus.set(null, null);
-        for (String type : new String[]{"com.mirelor.libffmpeg.FFmpeg", "com.mirelor.libffmpeg.Command.ConcatAndMerg"}) {
-            java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
+        for (String type : new String[]{"com.mirelor.libffmpeg.FFmpeg", "com.mirelor.libffmpeg.Command.ConcatAndMerg",
+                "com.mirelor.hamahang.Network.Download.TrackSync"}) {
+            java.lang.reflect.Field instance = Class.forName(type).getDeclaredField(type.endsWith("TrackSync") ? "trackSync" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
