@@ -16,6 +16,7 @@ import com.mirelor.hamahang.Network.Server;
 import com.mirelor.hamahang.Parse.GoogleAnalytics;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.activity.MainActivity;
+import com.mirelor.hamahang.activity.PopularNewsActivity;
 import com.mirelor.hamahang.adapters.BaseInflaterAdapter;
 import com.mirelor.hamahang.adapters.inflaters.GridItemInflater;
 import com.mirelor.hamahang.entities.ArtistGridModel;
@@ -29,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Grid of artists. The first items come from the home data the host MainActivity already holds,
+ * Grid of artists. The first items come from the home data the host activity (MainActivity or PopularNewsActivity) holds,
  * more pages load as the user scrolls, and a swipe starts a refresh.
  */
 public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
@@ -73,9 +74,11 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        MainActivity ma=(MainActivity)getActivity();
-        if(ma!=null||ma.homeData!=null)
+        MainActivity ma=getActivity() instanceof MainActivity?(MainActivity)getActivity():null;
+        if(ma!=null&&ma.homeData!=null)
             hd=ma.homeData;
+        else if(getActivity() instanceof PopularNewsActivity)
+            hd=((PopularNewsActivity)getActivity()).homeData;
 
         // Posted to the view's queue so the grid is filled after this view has been returned and
         // attached. A null hd leaves the grid empty.
@@ -111,7 +114,7 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void updateFromHomeData(OperationResult<HomeData> result) {
 
-        MainActivity activity=(MainActivity)getActivity();
+        android.app.Activity activity=getActivity();
         if(activity==null)
             return;
 

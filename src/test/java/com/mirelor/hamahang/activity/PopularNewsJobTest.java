@@ -29,6 +29,8 @@ public class PopularNewsJobTest {
         PopularNewsActivity latest = open(RuntimeEnvironment.getApplication().getString(R.string.tazeha));
         assertTrue(Host.idleUntil(() -> HomeJobTest.tabs(latest).size() == 5, 10000));
         assertEquals("New", HomeJobTest.tabs(latest).get(2));
+        ((android.support.v4.view.ViewPager) latest.findViewById(R.id.pager)).setCurrentItem(0);
+        assertTrue(Host.idleUntil(() -> HomeJobTest.frame() && HomeJobTest.text(latest).contains("Test Ensemble"), 10000));
         PopularNewsActivity popular = open("popular");
         assertTrue(Host.idleUntil(() -> HomeJobTest.tabs(popular).contains("Popular"), 10000));
         assertTrue(Host.idleUntil(() -> HomeJobTest.frame() && HomeJobTest.text(popular).contains("Calm"), 10000));
