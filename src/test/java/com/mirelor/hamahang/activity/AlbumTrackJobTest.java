@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.SyncHost;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 import com.mirelor.hamahang.entities.Track;
@@ -64,6 +65,7 @@ public class AlbumTrackJobTest {
         }
         assertEquals("First Album", ((TextView) a.findViewById(R.id.titleListTV)).getText().toString());
         AudioPlayerService player = a.getAudioPlayerService();
+        SyncHost.pay(a);
         row(a.getWindow().getDecorView(), "Road").performClick();
         assertTrue(Host.idleUntil(() -> player.trackList != null && queue(player).toString().equals("[100, 101]") && player.getTrack().getId() == 101, 5000));
         a.findViewById(R.id.shuffle_player_btn).performClick();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.SyncHost;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 
@@ -54,6 +55,7 @@ public class SearchJobTest {
         assertEquals(AlbumTrackActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(11L, album.getLongExtra("com.mirelor.albumid", 0));
         AudioPlayerService player = a.getAudioPlayerService();
+        SyncHost.pay(a);
         row(a.getWindow().getDecorView(), "Moon").performClick();
         assertTrue(Host.idleUntil(() -> player.trackList != null && player.trackList.size() == 4 && player.getTrack().getId() == 110, 5000));
         SearchActivity none = search("zzz");
