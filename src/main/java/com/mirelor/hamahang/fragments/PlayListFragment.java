@@ -22,6 +22,7 @@ import com.mirelor.hamahang.utils.BusProvider;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.views.viewheplers.AudioViewHelper;
 import com.mirelor.hamahang.views.viewheplers.PlayListItemsHelper;
+import com.mirelor.hamahang.views.viewheplers.PlayListUpdater;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
@@ -116,11 +117,12 @@ public class PlayListFragment extends Fragment {
                 }
             }
 
-            // Moves are not acted on here. Reordering is left to the adapter and
-            // SimpleItemTouchHelperCallback.
+            // The adapter has reordered the list; the service takes it with the current track's new place.
             @Override
             public void onMove(int from, int to) {
-
+                PlayListUpdater event = new PlayListUpdater();
+                event.setPlayList(adapter.getPlayList());
+                BusProvider.getAnyBuss().post(event);
             }
         });
     }
