@@ -29,56 +29,10 @@ import java.util.function.Consumer;
 
 import market.billing.MarketHost;
 
-/** Test helpers for the player jobs: a server request, a catalogue track, a paying user, the clock, a view. */
+/** Test helpers for the player jobs: the clock, a list row (requests, tracks and a paying user are SyncHost's). */
 public final class PlayHost {
 
     private PlayHost() {
-    }
-
-    /** Runs one Server request and waits for its answer. */
-    public static <T> T call(Consumer<FutureCallback<T>> request) throws Exception {
-        final Object[] answer = new Object[1];
-        request.accept((e, result) -> answer[0] = e != null ? e : result);
-        Host.idleUntil(() -> answer[0] != null, 10000);
-        if (answer[0] instanceof Exception) throw (Exception) answer[0];
-        @SuppressWarnings("unchecked") T t = (T) answer[0];
-        return t;
-    }
-
-    /** A catalogue track as the server sends it now. */
-    public static Track track(long albumId, long trackId) throws Exception {
-        OperationResult<AlbumDetails> details = call(cb -> Server.getInstance(RuntimeEnvironment.getApplication()).GetTrackDetails(albumId, trackId, cb));
-        for (Track t : details.getResult().getTracks()) if (t.getId() == trackId) return t;
-        throw new AssertionError("no track " + trackId);
-    }
-
-    /**
-     * The user pays a month in the market (its billing stand-in set to paid, here among the tests only), the app
-     * reports the order to the server, which grants the credit; the credit date is stored as the payment screen does.
-     */
-    public static void pay(Activity activity) throws Exception {
-        MarketHost.setPaid(true);
-        try {
-            MarketHost.install(activity.getApplication());
-            IabHelper helper = new IabHelper(activity, "key");
-            Object[] setup = new Object[1];
-            helper.startSetup(result -> setup[0] = result);
-            Host.idleUntil(() -> setup[0] != null, 5000);
-            Purchase[] bought = new Purchase[1];
-            helper.launchPurchaseFlow(activity, "1", 10001, (result, purchase) -> bought[0] = purchase, "1");
-            Instrumentation.ActivityResult screen = MarketHost.runPurchaseScreen(activity);
-            helper.handleActivityResult(10001, screen.getResultCode(), screen.getResultData());
-            Host.idleUntil(() -> bought[0] != null, 5000);
-            helper.dispose();
-            Server server = Server.getInstance(activity);
-            OperationResult<BazarPaymentResult> credit = call(cb -> server.getBazarPaymentCredit(server.getLoginToken(), "9", "1", bought[0].getOrderId(), "true", cb));
-            DBFunUserProfile profile = new DBFunUserProfile();
-            User user = profile.getUserData();
-            user.setExpirationDate(credit.getResult().getCredit().getCreditDate());
-            profile.setUserData(user);
-        } finally {
-            MarketHost.setPaid(false);
-        }
     }
 
     /** Lets the host's clock run (the player's time, frames, delayed posts). */

@@ -1,6 +1,7 @@
 package com.mirelor.hamahang.activity;
 
 import static com.mirelor.hamahang.PlayHost.*;
+import static com.mirelor.hamahang.SyncHost.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
