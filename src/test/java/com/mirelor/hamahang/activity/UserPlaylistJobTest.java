@@ -55,6 +55,7 @@ public class UserPlaylistJobTest {
 
         page.findViewById(R.id.edit_player_btn).performClick();
         row(list, 2).findViewById(R.id.removeFromPlayListIV).performClick();
+        SyncHost.frame(page);
         page.findViewById(R.id.edit_player_btn).performClick();
         assertTrue(Host.idleUntil(() -> tracks(server, mix).size() == 1, 10000));
         assertEquals("Road", tracks(server, mix).get(0).getTitle());
