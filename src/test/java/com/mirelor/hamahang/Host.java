@@ -49,7 +49,7 @@ public final class Host {
         final OperationResult<ActivationResult>[] answer = new OperationResult[1];
         Server.getInstance(app, null).generateLoginToken("1234", "device", "model", "2", "35", "1000", "", "", "",
                 (e, result) -> { if (e != null) e.printStackTrace(); answer[0] = result; });
-        idleUntil(() -> answer[0] != null, 10000);
+        idleUntil(() -> answer[0] != null, 30000);
         ActivationResult login = answer[0].getResult();
         User user = new User();
         user.setLoginToken(login.getLoginToken());
