@@ -946,8 +946,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                         }
                     });
 
-                    thread.start();
                     isPlayingLocal = true;
+                    thread.start();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -3,6 +3,7 @@ package com.mirelor.hamahang.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -48,17 +49,21 @@ public class UserPlaylistJobTest {
         SyncHost.pay(page);
         row(list, 3).findViewById(R.id.play_track_item).performClick();
         AudioPlayerService player = page.getAudioPlayerService();
-        assertTrue(Host.idleUntil(() -> player.getTrack() != null && player.getTrack().getTitle().equals("Road"), 10000));
+        assertTrue(Host.idleUntil(() -> PlayQueueJobTest.playing(player, 101), 10000));
         assertEquals(2, player.trackList.size());
+        Object medium = shadowOf(PlayQueueJobTest.player(player)).getDataSource();
         page.findViewById(R.id.shuffle_player_btn).performClick();
-        assertTrue(Host.idleUntil(() -> player.settings.isShuffle() && player.getTrack() != null, 10000));
+        // the shuffle plays on the screen's worker thread: its pick is made once the player is handed a new medium
+        assertTrue(Host.idleUntil(() -> player.settings.isShuffle() && shadowOf(PlayQueueJobTest.player(player)).getDataSource() != medium, 10000));
+        String playing = player.getTrack().getTitle();
 
+        // the track that is playing stays: the other one is removed, whichever the shuffle picked
         page.findViewById(R.id.edit_player_btn).performClick();
-        row(list, 2).findViewById(R.id.removeFromPlayListIV).performClick();
+        row(list, playing.equals("Road") ? 2 : 3).findViewById(R.id.removeFromPlayListIV).performClick();
         SyncHost.frame(page);
         page.findViewById(R.id.edit_player_btn).performClick();
         assertTrue(Host.idleUntil(() -> tracks(server, mix).size() == 1, 10000));
-        assertEquals("Road", tracks(server, mix).get(0).getTitle());
+        assertEquals(playing, tracks(server, mix).get(0).getTitle());
         assertEquals(1, new DBfunUserPlaylist().getUserPlaylistTracksById(mix.getId()).size());
     }
 
