@@ -67,9 +67,12 @@ public class AlbumTrackJobTest {
         AudioPlayerService player = a.getAudioPlayerService();
         SyncHost.pay(a);
         row(a.getWindow().getDecorView(), "Road").performClick();
-        assertTrue(Host.idleUntil(() -> player.trackList != null && queue(player).toString().equals("[100, 101]") && player.getTrack().getId() == 101, 5000));
+        assertTrue(Host.idleUntil(() -> PlayQueueJobTest.playing(player, 101), 5000));
+        assertEquals("[100, 101]", queue(player).toString());
+        Object medium = org.robolectric.Shadows.shadowOf(PlayQueueJobTest.player(player)).getDataSource();
         a.findViewById(R.id.shuffle_player_btn).performClick();
-        assertTrue(Host.idleUntil(() -> player.settings.isShuffle(), 5000));
+        // the shuffle's queue is read once its worker thread has handed the player the picked track
+        assertTrue(Host.idleUntil(() -> player.settings.isShuffle() && org.robolectric.Shadows.shadowOf(PlayQueueJobTest.player(player)).getDataSource() != medium, 5000));
         assertEquals("[100, 101]", new java.util.TreeSet<>(queue(player)).toString());
     }
 }
