@@ -1,11 +1,13 @@
 package com.mirelor.hamahang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.mirelor.hamahang.Host;
+import com.mirelor.hamahang.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,13 @@ public class SplashRoutingTest {
         follow("ham-ahang://7/700", NewsActivity.class, "NewsId", 700);
         follow("ham-ahang://10/1", ArtistsActivity.class, "com.mirelor.artistid", 1);
         follow("ham-ahang://14/0", RadioActivity.class, null, 0);
-        follow("https://share.example/100", AlbumTrackActivity.class, "com.mirelor.trackid", 100);
+        // a shared track's link (Functions.shareTrack) is one the system hands to the splash
+        String shared = RuntimeEnvironment.getApplication().getString(R.string.share_url, "110");
+        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(shared)).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+        assertNotNull(shared, found);
+        assertEquals(SplashActivity.class.getName(), found.activityInfo.name);
+        follow(shared, AlbumTrackActivity.class, "com.mirelor.trackid", 110);
         follow("https://share.example/about", MainActivity.class, null, 0);
     }
 
