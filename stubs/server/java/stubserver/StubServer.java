@@ -243,6 +243,7 @@ public class StubServer {
         Long id = f.get("loginToken") == null ? null : tokens.get(f.get("loginToken"));
         if (id == null) return fail(NOT_VALID, "Please log in again");
         U u = users.get(id);
+        if (p.equals("/account/updateandregisterdevicetoken") && v(f, "deviceToken").isEmpty()) return fail(REFUSED, "No device token");
         switch (p) {
             case "/account/logout": tokens.remove(f.get("loginToken")); return ok(true, null);
             case "/account/updateandregisterdevicetoken": u.deviceToken = f.get("deviceToken"); return ok(true, null);

@@ -115,7 +115,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
+    /**
+     * Registers a logged-in user's new token as MainActivity.subscribToFirbase does (the token
+     * travels in the Device-Token header); until that succeeds the home screen sends it again.
+     */
     private void sendRegistrationToServer(String token) {
-
+        final SharedPreference sp = new SharedPreference();
+        sp.setIS_DeviceToken_Subscribed(getApplicationContext(), false);
+        if (sp.getLoginTokenValue(getApplicationContext()) == null)
+            return;
+        Server.getInstance(getApplicationContext()).subscribeFireBaseDeviceToken(new FutureCallback<OperationResult<Boolean>>() {
+            @Override
+            public void onCompleted(Exception e, OperationResult<Boolean> result) {
+                if (OperationResult.isOk(result, e) && result.getResult())
+                    sp.setIS_DeviceToken_Subscribed(getApplicationContext(), true);
+            }
+        });
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J9: the push token handed to the app is stored, and the home screen registers it with the server once. */
+/** J9: the push token handed to the app is stored, and the home screen registers it with the server once; a new token is registered when it arrives. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTokenJobTest {
 
@@ -33,5 +33,19 @@ public class DeviceTokenJobTest {
         Host.idleUntil(() -> new SharedPreference().getIS_DeviceToken_Subscribed(app), 10000);
         assertTrue(new SharedPreference().getIS_DeviceToken_Subscribed(app));
         assertEquals("device-token-1", StubServer.deviceToken(1000));
+
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("device-token-2");
+        assertTrue(Host.idleUntil(() -> "device-token-2".equals(StubServer.deviceToken(1000)), 10000));
+    }
+
+    @Test
+    public void tokenArrivingAfterTheFirstHomeIsRegistered() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Host.login();
+        Host.services();
+        Host.open(new Intent(app, MainActivity.class));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("late-token");
+        assertTrue(Host.idleUntil(() -> "late-token".equals(StubServer.deviceToken(1000))
+                && new SharedPreference().getIS_DeviceToken_Subscribed(app), 10000));
     }
 }
