@@ -388,7 +388,7 @@ public class StubServer {
                 JsonArray r = new JsonArray();
                 SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-                long now = System.currentTimeMillis(), today = now - now % 86400000L;
+                long now = radioClock != 0 ? radioClock : System.currentTimeMillis(), today = now - now % 86400000L;
                 for (long day = today; day <= today + 86400000L; day += 86400000L)
                     for (JsonElement c : cat.getAsJsonArray("radio")) {
                         JsonObject o = c.getAsJsonObject().deepCopy();
@@ -528,6 +528,9 @@ public class StubServer {
         i.add("Details", details);
         return i;
     }
+
+    /** While set (ms since the epoch), the time /radio answers for, as the broadcast's clock. */
+    public static volatile long radioClock;
 
     /** Minutes after midnight of a time "HH:mm". */
     static long minutes(String hhmm) {

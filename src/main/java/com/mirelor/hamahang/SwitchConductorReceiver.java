@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mirelor.hamahang.utils.BusProvider;
+
 
 /**
- * onReceive is empty, so any broadcast delivered here is ignored.
+ * The alarm RadioActivity arms for the next conductor's start lands here; the receiver is posted
+ * on the bus, so an open radio screen runs switchConductor.
  */
 public class SwitchConductorReceiver extends BroadcastReceiver {
 
@@ -14,5 +17,6 @@ public class SwitchConductorReceiver extends BroadcastReceiver {
 	}
 
 	 @Override public void onReceive(Context context, Intent intent) {
+		BusProvider.getAnyBuss().post(this);
 	}
 }

@@ -248,7 +248,7 @@ public class RadioActivity extends BaseActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // Index 0 is the conductor on air now. Index 1 is the next one, whose start
-                    // time switchConductor uses to schedule the following switch.
+                    // time setSwitchConductorAlarm uses to schedule the following switch.
                     currentConductor = result.getResult().get(0);
                     futureConductor = result.getResult().get(1);
 
@@ -284,6 +284,7 @@ public class RadioActivity extends BaseActivity {
 
                         updateUI();
                     }
+                    setSwitchConductorAlarm(sdf);
                 } else {
                     Intent intent = new Intent(RadioActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -341,26 +342,7 @@ public class RadioActivity extends BaseActivity {
                         updateUI();
                     }
 
-                    // Schedule the switch to the next conductor at its start time
-                    if (futureConductor.getFromDate() != null) {
-                        try {
-                            startNextConductor = sdf.parse(futureConductor.getFromDate().toString());
-                            AlarmManager alarmManager = (AlarmManager) RadioActivity.this.getSystemService(Context.ALARM_SERVICE);
-                            Intent i = new Intent(RadioActivity.this.getApplicationContext(), SwitchConductorReceiver.class);
-                            i.putExtra("msg", 1);
-                            // Request code 0 and flags 0 give the same PendingIntent every time,
-                            // because extras are not part of Intent equality. Each new set()
-                            // therefore replaces the previous alarm, so only one conductor switch
-                            // is ever pending.
-                            PendingIntent sender = PendingIntent.getBroadcast(RadioActivity.this.getApplicationContext(), 0, i, 0);
-                            // RTC_WAKEUP fires at an absolute wall-clock time in epoch
-                            // milliseconds and wakes the device. Parsing the start date as UTC
-                            // keeps that instant the same in every device time zone.
-                            alarmManager.set(AlarmManager.RTC_WAKEUP, startNextConductor.getTime(), sender);
-                        } catch (ParseException e1) {
-                            e1.printStackTrace();
-                        }
-                    }
+                    setSwitchConductorAlarm(sdf);
                 } else if (OperationResult.isNotValid(result, e)) {
                     Functions.kickOut(false, RadioActivity.this, RadioActivity.this);
                     Intent intent = new Intent(RadioActivity.this, SplashActivity.class);
@@ -373,6 +355,38 @@ public class RadioActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Schedules the switch to the next conductor at its start time: the alarm lands in
+     * SwitchConductorReceiver, which has this screen, while open, run switchConductor.
+     */
+    void setSwitchConductorAlarm(SimpleDateFormat sdf) {
+        if (futureConductor.getFromDate() != null) {
+            try {
+                startNextConductor = sdf.parse(futureConductor.getFromDate().toString());
+                AlarmManager alarmManager = (AlarmManager) RadioActivity.this.getSystemService(Context.ALARM_SERVICE);
+                Intent i = new Intent(RadioActivity.this.getApplicationContext(), SwitchConductorReceiver.class);
+                i.putExtra("msg", 1);
+                // Request code 0 and the same flags give the same PendingIntent every time,
+                // because extras are not part of Intent equality. Each new set() therefore
+                // replaces the previous alarm, so only one conductor switch is ever pending.
+                // From Android 12 a PendingIntent must say whether it is mutable.
+                PendingIntent sender = PendingIntent.getBroadcast(RadioActivity.this.getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
+                // RTC_WAKEUP fires at an absolute wall-clock time in epoch
+                // milliseconds and wakes the device. Parsing the start date as UTC
+                // keeps that instant the same in every device time zone.
+                alarmManager.set(AlarmManager.RTC_WAKEUP, startNextConductor.getTime(), sender);
+            } catch (ParseException e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    /** The next conductor's start (SwitchConductorReceiver) reached this open screen. */
+    @Subscribe
+    public void onSwitchConductor(SwitchConductorReceiver receiver) {
+        switchConductor();
     }
 
     @Override

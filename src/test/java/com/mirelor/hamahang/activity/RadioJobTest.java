@@ -3,7 +3,10 @@ package com.mirelor.hamahang.activity;
 import static com.mirelor.hamahang.PlayHost.*;
 import static com.mirelor.hamahang.SyncHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -17,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** J30: the radio plays from the conductor's live position for an unpaid user too; it resumes live; it can start by itself. */
+import stubserver.StubServer;
+
+/** J30: the radio plays from the conductor's live position for an unpaid user too; it resumes live; it moves to the next conductor at its start; it can start by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioJobTest {
 
@@ -47,6 +53,29 @@ public class RadioJobTest {
         assertFalse(((MediaPlayer) field(s, "mediaPlayer")).isPlaying());
         s.resume();   // the live position is asked for again
         assertTrue(Host.idleUntil(() -> playingRadio(s), 5000));
+    }
+
+    @Test
+    public void radioSwitchesToTheNextConductorAtItsStart() throws Exception {
+        long day = System.currentTimeMillis() / 86400000L * 86400000L;
+        StubServer.radioClock = day + (23 * 3600 + 58 * 60 + 34) * 1000L;  // the conductor ends at 23:59; on air: its track 110
+        try {
+            Host.login();
+            Host.services();
+            RadioActivity a = (RadioActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), RadioActivity.class));
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+            assertTrue(Host.idleUntil(() -> alarms.peekNextScheduledAlarm() != null, 5000));
+            assertEquals(110L, field(a, "currentTrackId"));
+            ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+            assertEquals(day + 86400000L, next.getTriggerAtMs());   // the next conductor's start
+            StubServer.radioClock = next.getTriggerAtMs();
+            alarms.fireAlarm(next);
+            AudioPlayerService s = a.getAudioPlayerService();
+            assertTrue(Host.idleUntil(() -> playingRadio(s) && s.track.getId() == 300, 5000));
+            assertEquals(300L, field(a, "currentTrackId"));
+        } finally {
+            StubServer.radioClock = 0;
+        }
     }
 
     @Test
