@@ -117,11 +117,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Registers a logged-in user's new token as MainActivity.subscribToFirbase does (the token
-     * travels in the Device-Token header); until that succeeds the home screen sends it again.
+     * travels in the Device-Token header).
      */
     private void sendRegistrationToServer(String token) {
         final SharedPreference sp = new SharedPreference();
-        sp.setIS_DeviceToken_Subscribed(getApplicationContext(), false);
         if (sp.getLoginTokenValue(getApplicationContext()) == null)
             return;
         Server.getInstance(getApplicationContext()).subscribeFireBaseDeviceToken(new FutureCallback<OperationResult<Boolean>>() {
