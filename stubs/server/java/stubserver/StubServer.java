@@ -243,6 +243,7 @@ public class StubServer {
         Long id = f.get("loginToken") == null ? null : tokens.get(f.get("loginToken"));
         if (id == null) return fail(NOT_VALID, "Please log in again");
         U u = users.get(id);
+        if (p.equals("/account/updateandregisterdevicetoken") && v(f, "deviceToken").isEmpty()) return fail(REFUSED, "No device token");
         switch (p) {
             case "/account/logout": tokens.remove(f.get("loginToken")); return ok(true, null);
             case "/account/updateandregisterdevicetoken": u.deviceToken = f.get("deviceToken"); return ok(true, null);
@@ -387,7 +388,7 @@ public class StubServer {
                 JsonArray r = new JsonArray();
                 SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-                long now = System.currentTimeMillis(), today = now - now % 86400000L;
+                long now = radioClock != 0 ? radioClock : System.currentTimeMillis(), today = now - now % 86400000L;
                 for (long day = today; day <= today + 86400000L; day += 86400000L)
                     for (JsonElement c : cat.getAsJsonArray("radio")) {
                         JsonObject o = c.getAsJsonObject().deepCopy();
@@ -527,6 +528,9 @@ public class StubServer {
         i.add("Details", details);
         return i;
     }
+
+    /** While set (ms since the epoch), the time /radio answers for, as the broadcast's clock. */
+    public static volatile long radioClock;
 
     /** Minutes after midnight of a time "HH:mm". */
     static long minutes(String hhmm) {
