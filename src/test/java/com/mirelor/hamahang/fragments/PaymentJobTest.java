@@ -60,18 +60,26 @@ public class PaymentJobTest {
         assertTrue(Host.idleUntil(() -> fragment.gatewayList.getAdapter().getItemCount() > 0 && fragment.payment.isEnabled(), 10000));
     }
 
+    /** Taps a row of a list, as a user can only when the list is on screen. */
     static void click(RecyclerView list, int position) {
+        assertTrue(list.isShown());
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 400);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Taps the pay button, as a user can only when it is on screen. */
+    void pay() {
+        assertTrue(fragment.payment.isShown());
+        fragment.payment.performClick();
+    }
+
     /** Picks the market gateway and its first plan, pays and hands the market's answer back to the screen. */
     void buyInMarket() throws Exception {
         click(fragment.gatewayList, 0);
         click(fragment.planList, 0);
-        fragment.payment.performClick();
+        pay();
         Instrumentation.ActivityResult answer = MarketHost.runPurchaseScreen(activity);
         activity.onActivityResult(10001, answer.getResultCode(), answer.getResultData());
     }
@@ -132,17 +140,17 @@ public class PaymentJobTest {
     public void voucherCodeRulesThenServerRefusalShown() throws Exception {
         open();
         click(fragment.gatewayList, 1);
-        assertEquals(View.VISIBLE, fragment.voucherLayout.getVisibility());
+        assertTrue(fragment.edtChargeCode.isShown());
         for (String code : new String[]{"", "1234", "1234567890"}) {
             fragment.edtChargeCode.setText(code);
-            fragment.payment.performClick();
+            pay();
             assertEquals(activity.getString(code.isEmpty() ? R.string.enter_voucherCode : R.string.inValidVoucherCode),
                     ShadowToast.getTextOfLatestToast());
             assertFalse(fragment.voucherProgressBar.isShown());
         }
         fragment.edtChargeCode.setText("12345678");
         assertEquals("1234-5678", fragment.edtChargeCode.getText().toString());
-        fragment.payment.performClick();
+        pay();
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Voucher not accepted"));
         assertEquals(0, UserProfile.getRemaindingMilliseconds(activity));
@@ -153,7 +161,7 @@ public class PaymentJobTest {
         open();
         click(fragment.gatewayList, 2);
         click(fragment.planList, 0);
-        fragment.payment.performClick();
+        pay();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
         ShadowActivity.IntentForResult sms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("sms:5000", sms.intent.getDataString());
@@ -173,8 +181,13 @@ public class PaymentJobTest {
     @Test
     public void buyScreenShowsGatewaysAndPlans() throws Exception {
         open();
+        assertTrue(fragment.gatewayList.isShown());
+        assertFalse(fragment.planList.isShown() || fragment.payment.isShown());
         assertEquals(3, fragment.gatewayList.getAdapter().getItemCount());
         click(fragment.gatewayList, 0);
+        assertTrue(fragment.planList.isShown());
         assertEquals(2, fragment.planList.getAdapter().getItemCount());
+        click(fragment.planList, 0);
+        assertTrue(fragment.payment.isShown());
     }
 }
