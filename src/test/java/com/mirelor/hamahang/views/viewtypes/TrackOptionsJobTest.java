@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.R;
@@ -18,13 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18 like, J19 share, J20 the track option menu (opened from a track row): artist and album pages. */
+/** J18 like, J19 share, J20 the track option menu (opened from a track row): the artist page from an album, the album page from an artist. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOptionsJobTest {
 
+    /** Opens the first track row's menu, where each row shown has its icon and label, and taps a shown row. */
     static void option(Activity a, int id) {
         inList(a, R.id.player_recycler, R.id.optionsIV, 0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
+        android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : new int[]{R.id.optionLike, R.id.optionShare, R.id.optionDownload, R.id.optionAddtoPlaylist,
+                R.id.optionGotoArtistPage, R.id.optionGotoAlbumPage})
+            if (menu.findViewById(row).isShown()) assertEquals("icon and label", 2, Host.texts(menu.findViewById(row)).size());
+        assertTrue(menu.findViewById(id).isShown());
+        menu.findViewById(id).performClick();
     }
 
     @Test
@@ -50,7 +58,14 @@ public class TrackOptionsJobTest {
         assertEquals(ArtistsActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(1, artist.getLongExtra("com.mirelor.artistid", 0));
 
-        option(a, R.id.optionGotoAlbumPage);
+        Activity artistPage = Host.open(artist);
+        RecyclerView tracks = artistPage.findViewById(R.id.player_recycler);
+        assertTrue(Host.idleUntil(() -> {
+            tracks.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            tracks.layout(0, 0, 480, 800);
+            return Host.texts(tracks).contains("Morning");
+        }, 10000));
+        option(artistPage, R.id.optionGotoAlbumPage);
         Intent album = Host.nextStarted(2000);
         assertEquals(AlbumTrackActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(10, album.getLongExtra("com.mirelor.albumid", 0));
