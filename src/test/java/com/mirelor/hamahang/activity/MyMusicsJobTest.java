@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mirelor.hamahang.Host;
@@ -52,7 +53,9 @@ public class MyMusicsJobTest {
         assertEquals("Walk", serverPlaylists(server).get(0).getTitle());
 
         list.getChildAt(2).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.removePlaylistBtn).performClick();
+        View remove = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.removePlaylistBtn);
+        assertTrue(Host.texts(remove).contains(activity.getString(R.string.remove)));
+        remove.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yesBtn).performClick();
         Host.idleUntil(() -> !confirm.isShowing(), 10000);

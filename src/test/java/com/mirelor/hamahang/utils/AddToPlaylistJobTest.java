@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.Network.Server;
@@ -41,8 +43,11 @@ public class AddToPlaylistJobTest {
         Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMusicsActivity.class));
         Track morning = SyncHost.track(10, 100), road = SyncHost.track(10, 101);
 
-        addToPlaylist(morning, activity).findViewById(R.id.create_playlist).performClick();
+        View createRow = addToPlaylist(morning, activity).findViewById(R.id.create_playlist);
+        assertTrue(Host.texts(createRow).contains(activity.getString(R.string.create_playlist)));
+        createRow.performClick();
         AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.create_playlist), ((TextView) create.findViewById(R.id.dialog_title)).getText().toString());
         create.findViewById(R.id.createNewPlaylistBtn).performClick();
         assertEquals(activity.getString(R.string.value_cant_be_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.newPlaylistEdt)).setText("Mix");

@@ -75,6 +75,7 @@ public class KaraokeSavedJobTest {
         assertTrue(FileUtility.getKaraokeFinalMergedAudioFile(app, "renamed").exists());
 
         row(list, "second").findViewById(R.id.option_iconTV).performClick();
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout)).contains(app.getString(R.string.remove)));
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
         assertTrue(Host.idleUntil(() -> list.getAdapter().getItemCount() == 1 && !Host.texts(list).contains("second"), 2000));
         assertFalse(FileUtility.getKaraokeFinalMergedAudioFile(app, "second").exists());
