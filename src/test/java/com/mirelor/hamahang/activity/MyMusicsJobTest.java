@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J22: "my songs" lists the offline entry and the server's playlists; a playlist is renamed, then deleted. */
+/** J22: "my songs" lists the offline entry (its help when empty) and the server's playlists; a playlist is renamed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicsJobTest {
 
@@ -42,6 +42,11 @@ public class MyMusicsJobTest {
         assertTrue(Host.idleUntil(() -> Host.texts(list).contains("Mix"), 10000));
         assertEquals(activity.getString(R.string.offlines), Host.texts(list).get(0));
         assertEquals(1, new DBfunUserPlaylist().getUserPlaylist().size());
+
+        list.getChildAt(0).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.offlineText) != null, 5000));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.offline_help)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         list.getChildAt(2).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editPlaylistBtn).performClick();

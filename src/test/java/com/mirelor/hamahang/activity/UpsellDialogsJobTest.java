@@ -72,6 +72,7 @@ public class UpsellDialogsJobTest {
         openAlbum();
         play();
         DialogFirstPlayFragment firstPlay = shown(DialogFirstPlayFragment.class);
+        assertEquals(album.getString(R.string.subscription), ((TextView) firstPlay.getView().findViewById(R.id.offlineMusicsText)).getText().toString());
         assertEquals(album.getString(R.string.buy), ((TextView) firstPlay.getView().findViewById(R.id.continueBtn)).getText().toString());
         assertEquals(AudioStatus.STOPPED, album.getAudioPlayerService().status);
         leadsToPayment(R.id.continueBtn, firstPlay);
