@@ -2,6 +2,7 @@ package com.mirelor.hamahang.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -60,6 +61,7 @@ public class RegisterJobTest {
     public void newUserRegistersAndLogsInWithTheCode() throws Exception {
         FragmentActivity a = enter("09121112233");
         Host.idleUntil(() -> shows(a, R.id.fullNameET), 10000);
+        assertTrue(Host.texts(top(a)).contains(a.getString(R.string.rules)));
         ((EditText) top(a).findViewById(R.id.fullNameET)).setText("Sara");
         top(a).findViewById(R.id.button).performClick();
         top(a).findViewById(R.id.SendBtn).performClick();
