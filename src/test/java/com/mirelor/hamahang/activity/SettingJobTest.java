@@ -42,11 +42,13 @@ public class SettingJobTest {
                 R.id.editLayout, R.id.continuation};
         Class<?>[] screens = {SubscriptionStatusActivity.class, OfflineMusicsActivity.class, ContributionActivity.class,
                 AboutUsActivity.class, UpdateActivity.class, NewEditProfileActivity.class, RegisterActivationPayment.class};
+        int[] shows = {0, 0, R.string.contribution_text, R.string.rules, R.string.app_updated, 0, 0};
         for (int i = 0; i < rows.length; i++) {
             s.findViewById(rows[i]).performClick();
             Intent next = Host.nextStarted(2000);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            Host.open(next);
+            Activity screen = Host.open(next);
+            if (shows[i] != 0) assertTrue(Host.texts(screen.findViewById(android.R.id.content)).contains(app.getString(shows[i])));
         }
 
         s.findViewById(R.id.sendMessageLayout).performClick();

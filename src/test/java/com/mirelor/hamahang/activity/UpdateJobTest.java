@@ -17,6 +17,7 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.utils.Badger;
 import com.mirelor.hamahang.utils.SharedPreference;
+import com.mirelor.hamahang.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,8 @@ public class UpdateJobTest {
         Host.nextStarted(500);
 
         Activity update = Host.open(new Intent(app, UpdateActivity.class));
-        assertTrue(((TextView) update.findViewById(R.id.version)).getText().toString().contains("۲.۸.۵"));
+        assertEquals(StringUtils.enNums2Fa(app.getString(R.string.buildVersion) + " 2.8.5:21"), ((TextView) update.findViewById(R.id.version)).getText().toString());
+        assertFalse(update.findViewById(R.id.updated_text).isShown());
         update.findViewById(R.id.check_new_version).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
         File apk = new File(app.getString(R.string.local_address_apk));
