@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mirelor.hamahang.Host;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J22: "my songs" lists the offline entry and the server's playlists; a playlist is renamed, then deleted. */
+/** J22: "my songs" lists the offline entry (its help when empty) and the server's playlists; a playlist is renamed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicsJobTest {
 
@@ -42,6 +43,11 @@ public class MyMusicsJobTest {
         assertEquals(activity.getString(R.string.offlines), Host.texts(list).get(0));
         assertEquals(1, new DBfunUserPlaylist().getUserPlaylist().size());
 
+        list.getChildAt(0).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.offlineText) != null, 5000));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.offline_help)));
+        ShadowDialog.getLatestDialog().dismiss();
+
         list.getChildAt(2).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editPlaylistBtn).performClick();
         Dialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,7 +58,9 @@ public class MyMusicsJobTest {
         assertEquals("Walk", serverPlaylists(server).get(0).getTitle());
 
         list.getChildAt(2).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.removePlaylistBtn).performClick();
+        View remove = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.removePlaylistBtn);
+        assertTrue(Host.texts(remove).contains(activity.getString(R.string.remove)));
+        remove.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yesBtn).performClick();
         Host.idleUntil(() -> !confirm.isShowing(), 10000);
