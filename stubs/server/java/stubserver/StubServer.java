@@ -62,7 +62,7 @@ public class StubServer {
         long id, expiry;
         String cell = "", email = "", name = "", password, code, pending = "", city = "", birthDate = "", deviceToken;
         boolean female;
-        int played, synced;
+        int played, synced, started, networkType = 1;
         final Set<Long> liked = new HashSet<>();
     }
 
@@ -99,6 +99,7 @@ public class StubServer {
             JsonObject o = e.getAsJsonObject();
             U u = newUser(s(o, "cellNumber"), s(o, "email"), s(o, "fullName"), o.get("isFemale").getAsBoolean());
             u.password = s(o, "password");
+            u.networkType = o.get("networkType").getAsInt();
         }
         System.setProperty("hamahang.api", base + PREFIX);
         return base;
@@ -175,7 +176,10 @@ public class StubServer {
                 if (!f.containsKey("loginToken")) f.put("loginToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Login-Token"));
                 f.put("deviceToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Device-Token"));
                 synchronized (StubServer.class) {
-                    body = gson.toJson(api(path.substring(PREFIX.length()).toLowerCase(), f)).getBytes(StandardCharsets.UTF_8);
+                    JsonObject r = api(path.substring(PREFIX.length()).toLowerCase(), f).getAsJsonObject();
+                    Long who = tokens.get(f.get("loginToken"));  // a person's answers carry their network type
+                    if (who != null && r.has("status")) r.getAsJsonObject("status").addProperty("networkType", users.get(who).networkType);
+                    body = gson.toJson(r).getBytes(StandardCharsets.UTF_8);
                 }
             } else { send(x, 404, "text/plain", new byte[0]); return; }
             send(x, 200, type, body);

@@ -24,6 +24,8 @@ import com.mirelor.hamahang.utils.SharedPreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +47,14 @@ public final class Host {
 
     /** Logs the catalogue user in (person 1000, password 1234) and stores the session as the login screen does. */
     public static String login() throws Exception {
+        return login(1000, "1234", "09120000001");
+    }
+
+    /** Logs a catalogue user in and stores the session as the login screen does. */
+    public static String login(long personId, String password, String cell) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         final OperationResult<ActivationResult>[] answer = new OperationResult[1];
-        Server.getInstance(app, null).generateLoginToken("1234", "device", "model", "2", "35", "1000", "", "", "",
+        Server.getInstance(app, null).generateLoginToken(password, "device", "model", "2", "35", String.valueOf(personId), "", "", "",
                 (e, result) -> { if (e != null) e.printStackTrace(); answer[0] = result; });
         idleUntil(() -> answer[0] != null, 30000);
         ActivationResult login = answer[0].getResult();
@@ -55,8 +62,8 @@ public final class Host {
         user.setLoginToken(login.getLoginToken());
         user.setExpirationDate(login.getCredit().getCreditDate());
         user.setPersianCreditDate(login.getCredit().getPersianCreditDate());
-        user.setPersonalId(1000);
-        user.setPhoneNumber("09120000001");
+        user.setPersonalId(personId);
+        user.setPhoneNumber(cell);
         user.setDeviceType(2);
         new DBFunUserProfile().setUserData(user);
         new SharedPreference().saveLoginToken(app, login.getLoginToken());
@@ -65,6 +72,15 @@ public final class Host {
             new DBfunUserPlaylist().setUserPlaylist(login.getPlayLists());
         Server.getInstance(app);
         return login.getLoginToken();
+    }
+
+    /** The app's process starts again: a new Application's onCreate (which asks the server for the person's details). */
+    public static void processStart() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application restarted = new Application();
+        ReflectionHelpers.callInstanceMethod(android.app.Application.class, restarted, "attach",
+                ClassParameter.from(android.content.Context.class, app.getBaseContext()));
+        restarted.onCreate();
     }
 
     /** Idles the main looper until the condition holds, at most timeoutMs; returns whether it held. */

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.mirelor.hamahang.utils.SharedPreference;
 
@@ -47,10 +45,7 @@ public class StartTest {
     public void processStartTakesTheThemeFromTheServer() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Host.login();
-        Application restarted = new Application();
-        ReflectionHelpers.callInstanceMethod(android.app.Application.class, restarted, "attach",
-                ClassParameter.from(android.content.Context.class, app.getBaseContext()));
-        restarted.onCreate();
+        Host.processStart();
         Host.idleUntil(() -> new SharedPreference().getAppTheme(app) != -1, 10000);
         assertEquals(1, new SharedPreference().getAppTheme(app));
     }
