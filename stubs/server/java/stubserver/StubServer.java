@@ -419,7 +419,7 @@ public class StubServer {
                 likes.merge(t, now ? 1 : -1, Integer::sum);
                 return ok(new JsonObject(), null);
             }
-            case "/track/startplay":
+            case "/track/startplay": u.started += ids(f.get("strListIds")).size(); return ok(true, null);  // a start, not a play
             case "/track/playedtracks":
                 for (long t : ids(f.get("strListIds"))) { plays.merge(t, 1, Integer::sum); u.played++; }
                 return ok(true, null);
@@ -429,8 +429,9 @@ public class StubServer {
                     if (byId("tracks", "id", t) != null) { u.synced++; r.add(track(t, u)); }
                 return ok(r, null);
             }
-            case "/track/offilesync":  // plays made while the report failed, as [{'TrackId':100,...}]
+            case "/track/offilesync":  // starts and plays kept while the report failed, as [{'TrackId':100,...}]; a start has no PlayDate
                 for (JsonElement e : JsonParser.parseString(v(f, "query")).getAsJsonArray()) {
+                    if (s(e.getAsJsonObject(), "PlayDate").isEmpty()) { u.started++; continue; }
                     plays.merge(e.getAsJsonObject().get("TrackId").getAsLong(), 1, Integer::sum);
                     u.played++;
                 }

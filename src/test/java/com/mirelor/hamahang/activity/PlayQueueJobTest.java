@@ -86,12 +86,11 @@ public class PlayQueueJobTest {
         AudioPlayerService s = a.getAudioPlayerService();
         int before = plays(100);
         inList(a, R.id.player_recycler, R.id.bigPlaybtn, 0).performClick();
-        assertTrue(Host.idleUntil(() -> playing(s, 100), 5000));
-        assertEquals(before + 1, plays(100));          // /track/startplay
-        run(2100);                                     // more than half of the 3 s heard
-        assertTrue(Host.idleUntil(() -> plays(100) == before + 2, 5000));   // /track/playedtracks
+        assertTrue(Host.idleUntil(() -> playing(s, 100), 5000));   // /track/startplay: a start, no play
+        run(2100);                                     // more than half of the 3 s heard: /track/playedtracks
         run(1000);                                     // the track ends: the next one plays
         assertTrue(Host.idleUntil(() -> playing(s, 101), 5000));
+        assertTrue(Host.idleUntil(() -> plays(100) == before + 1, 5000));   // one listen, one play
         assertTrue(new DBFunUserProfile().getUserData().getTrackList().isEmpty());
     }
 

@@ -76,6 +76,10 @@ public class SyncChoresJobTest {
             play.setDate("2024/01/01 10:01:30");
             new DBFunUserProfile().addToPlayCountList(play);
         }
+        OfflineTrack start = new OfflineTrack();   // a start kept offline: no play
+        start.setTrackId(100);
+        start.setStrPlayDateTimes("2024/01/01 10:05:00");
+        new DBFunUserProfile().addToStartTracks(start);
         Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(Host.idleUntil(() -> new DBFunUserProfile().getUserData().getTrackList().isEmpty(), 10000));
         assertEquals(32, SyncHost.track(10, 100).getPlays().intValue());
