@@ -498,9 +498,18 @@ public class StubServer {
         U u = users.get(tokens.get(f.get("loginToken")));
         String q = v(f, "query").toLowerCase();
         JsonArray r = new JsonArray();
-        for (JsonElement e : cat.getAsJsonArray("artists"))
-            if (s(e.getAsJsonObject(), "title").toLowerCase().contains(q))
-                r.add(item(e.getAsJsonObject().get("id"), e.getAsJsonObject().get("title"), null, e.getAsJsonObject().get("photoUrl"), "10", null));
+        for (JsonElement e : cat.getAsJsonArray("artists")) {
+            JsonObject a = e.getAsJsonObject();
+            if (s(a, "title").toLowerCase().contains(q)) {
+                JsonObject d = new JsonObject();
+                int albums = 0, tracks = 0;
+                for (JsonElement al : cat.getAsJsonArray("albums")) if (al.getAsJsonObject().get("artistId").equals(a.get("id"))) albums++;
+                for (JsonElement t : cat.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("artistId").equals(a.get("id"))) tracks++;
+                d.addProperty("AlbumCount", albums);
+                d.addProperty("TrackCount", tracks);
+                r.add(item(a.get("id"), a.get("title"), null, a.get("photoUrl"), "10", d));
+            }
+        }
         for (JsonElement e : cat.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();
             if (s(a, "title").toLowerCase().contains(q)) {

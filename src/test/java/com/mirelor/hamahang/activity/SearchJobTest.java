@@ -13,13 +13,14 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.SyncHost;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
+import com.mirelor.hamahang.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the search intent sends /search with the query; an album result opens its page, a track plays the found tracks. */
+/** J28: the search intent sends /search with the query; an album or artist result opens its page, a track plays the found tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
@@ -58,6 +59,15 @@ public class SearchJobTest {
         SyncHost.pay(a);
         row(a.getWindow().getDecorView(), "Moon").performClick();
         assertTrue(Host.idleUntil(() -> player.trackList != null && player.trackList.size() == 4 && player.getTrack().getId() == 110, 5000));
+        SearchActivity artist = search("singer");   // an artist result shows its catalogue counts: 3 tracks, 2 albums
+        assertTrue(Host.idleUntil(() -> HomeJobTest.text(artist).contains("Sample Singer"), 10000));
+        View singer = row(artist.getWindow().getDecorView(), "Sample Singer");
+        assertEquals(StringUtils.enNums2Fa("3 تک آهنگ | 2  آلبوم "), ((TextView) singer.findViewById(R.id.infoTV)).getText().toString());
+        while (Host.nextStarted(100) != null) ;
+        singer.performClick();
+        Intent page = Host.nextStarted(1000);
+        assertEquals(ArtistsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(1L, page.getLongExtra("com.mirelor.artistid", 0));
         SearchActivity none = search("zzz");
         assertTrue(Host.idleUntil(() -> HomeJobTest.text(none).contains(none.getString(R.string.search_not_found)), 10000));
     }
