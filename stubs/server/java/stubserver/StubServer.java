@@ -314,8 +314,13 @@ public class StubServer {
                 return ok(r, "Subscription extended");
             }
             case "/payment/getcharityorganizations": return ok(cat.get("charities"), null);
-            case "/home/index":
-            case "/home/news": return ok(home(u), null);
+            case "/home/index": return ok(home(u), null);
+            case "/home/news": {
+                JsonObject h = home(u);
+                for (JsonElement l : h.getAsJsonArray("lists"))
+                    for (JsonElement i : l.getAsJsonObject().getAsJsonArray("items")) cardForm(i.getAsJsonObject());
+                return ok(h, null);
+            }
             case "/home/popular": {
                 JsonObject h = home(u);
                 JsonArray items = new JsonArray();
@@ -580,12 +585,21 @@ public class StubServer {
         return h;
     }
 
+    /** A track of the popular list, in the form PopularNewsActivity.cardClick reads (id 0). */
     static JsonObject homeItem(JsonObject t) {
         JsonObject i = new JsonObject();
-        i.add("id", t.get("id")); i.add("albumId", t.get("albumId")); i.add("trackId", t.get("id"));
+        i.addProperty("id", 0); i.add("albumId", t.get("albumId")); i.add("trackId", t.get("id"));
         i.add("title", t.get("title")); i.add("artistName", t.get("artistName")); i.add("photoUrl", t.get("photoUrl"));
         i.addProperty("itemType", "2");
         return i;
+    }
+
+    /** A home-list item in the form PopularNewsActivity.cardClick reads: an album or track by id 0, an artist of type "4", a playlist untyped. */
+    static void cardForm(JsonObject i) {
+        String type = s(i, "itemType");
+        if (type.equals("1") || type.equals("2")) i.addProperty("id", 0);
+        else if (type.equals("10")) i.addProperty("itemType", "4");
+        else if (type.equals("6")) i.remove("itemType");
     }
 
     static JsonObject track(long id, U u) {
