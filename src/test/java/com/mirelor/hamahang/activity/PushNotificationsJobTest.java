@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J50: the inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen (type 17 stays put). */
+/** J50: the inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen, e.g. its news (type 17 stays put). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsJobTest {
 
@@ -49,6 +49,7 @@ public class PushNotificationsJobTest {
         list.getChildAt(0).performClick();
         Intent next = Host.nextStarted(2000);
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(900L, next.getLongExtra("NewsId", 0));
+        NewsActivity news = (NewsActivity) Host.open(next);   // the catalogue's news 702
+        assertTrue(Host.idleUntil(() -> HomeJobTest.text(news).contains("Every item here is test data."), 10000));
     }
 }
