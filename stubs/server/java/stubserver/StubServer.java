@@ -62,7 +62,7 @@ public class StubServer {
         long id, expiry;
         String cell = "", email = "", name = "", password, code, pending = "", city = "", birthDate = "", deviceToken;
         boolean female;
-        int played, synced;
+        int played, synced, started, networkType = 1;
         final Set<Long> liked = new HashSet<>();
     }
 
@@ -99,6 +99,7 @@ public class StubServer {
             JsonObject o = e.getAsJsonObject();
             U u = newUser(s(o, "cellNumber"), s(o, "email"), s(o, "fullName"), o.get("isFemale").getAsBoolean());
             u.password = s(o, "password");
+            u.networkType = o.get("networkType").getAsInt();
         }
         System.setProperty("hamahang.api", base + PREFIX);
         return base;
@@ -175,7 +176,10 @@ public class StubServer {
                 if (!f.containsKey("loginToken")) f.put("loginToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Login-Token"));
                 f.put("deviceToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Device-Token"));
                 synchronized (StubServer.class) {
-                    body = gson.toJson(api(path.substring(PREFIX.length()).toLowerCase(), f)).getBytes(StandardCharsets.UTF_8);
+                    JsonObject r = api(path.substring(PREFIX.length()).toLowerCase(), f).getAsJsonObject();
+                    Long who = tokens.get(f.get("loginToken"));  // a person's answers carry their network type
+                    if (who != null && r.has("status")) r.getAsJsonObject("status").addProperty("networkType", users.get(who).networkType);
+                    body = gson.toJson(r).getBytes(StandardCharsets.UTF_8);
                 }
             } else { send(x, 404, "text/plain", new byte[0]); return; }
             send(x, 200, type, body);
@@ -311,8 +315,13 @@ public class StubServer {
                 return ok(r, "Subscription extended");
             }
             case "/payment/getcharityorganizations": return ok(cat.get("charities"), null);
-            case "/home/index":
-            case "/home/news": return ok(home(u), null);
+            case "/home/index": return ok(home(u), null);
+            case "/home/news": {
+                JsonObject h = home(u);
+                for (JsonElement l : h.getAsJsonArray("lists"))
+                    for (JsonElement i : l.getAsJsonObject().getAsJsonArray("items")) cardForm(i.getAsJsonObject());
+                return ok(h, null);
+            }
             case "/home/popular": {
                 JsonObject h = home(u);
                 JsonArray items = new JsonArray();
@@ -416,7 +425,7 @@ public class StubServer {
                 likes.merge(t, now ? 1 : -1, Integer::sum);
                 return ok(new JsonObject(), null);
             }
-            case "/track/startplay":
+            case "/track/startplay": u.started += ids(f.get("strListIds")).size(); return ok(true, null);  // a start, not a play
             case "/track/playedtracks":
                 for (long t : ids(f.get("strListIds"))) { plays.merge(t, 1, Integer::sum); u.played++; }
                 return ok(true, null);
@@ -426,8 +435,9 @@ public class StubServer {
                     if (byId("tracks", "id", t) != null) { u.synced++; r.add(track(t, u)); }
                 return ok(r, null);
             }
-            case "/track/offilesync":  // plays made while the report failed, as [{'TrackId':100,...}]
+            case "/track/offilesync":  // starts and plays kept while the report failed, as [{'TrackId':100,...}]; a start has no PlayDate
                 for (JsonElement e : JsonParser.parseString(v(f, "query")).getAsJsonArray()) {
+                    if (s(e.getAsJsonObject(), "PlayDate").isEmpty()) { u.started++; continue; }
                     plays.merge(e.getAsJsonObject().get("TrackId").getAsLong(), 1, Integer::sum);
                     u.played++;
                 }
@@ -494,9 +504,18 @@ public class StubServer {
         U u = users.get(tokens.get(f.get("loginToken")));
         String q = v(f, "query").toLowerCase();
         JsonArray r = new JsonArray();
-        for (JsonElement e : cat.getAsJsonArray("artists"))
-            if (s(e.getAsJsonObject(), "title").toLowerCase().contains(q))
-                r.add(item(e.getAsJsonObject().get("id"), e.getAsJsonObject().get("title"), null, e.getAsJsonObject().get("photoUrl"), "10", null));
+        for (JsonElement e : cat.getAsJsonArray("artists")) {
+            JsonObject a = e.getAsJsonObject();
+            if (s(a, "title").toLowerCase().contains(q)) {
+                JsonObject d = new JsonObject();
+                int albums = 0, tracks = 0;
+                for (JsonElement al : cat.getAsJsonArray("albums")) if (al.getAsJsonObject().get("artistId").equals(a.get("id"))) albums++;
+                for (JsonElement t : cat.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("artistId").equals(a.get("id"))) tracks++;
+                d.addProperty("AlbumCount", albums);
+                d.addProperty("TrackCount", tracks);
+                r.add(item(a.get("id"), a.get("title"), null, a.get("photoUrl"), "10", d));
+            }
+        }
         for (JsonElement e : cat.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();
             if (s(a, "title").toLowerCase().contains(q)) {
@@ -570,12 +589,21 @@ public class StubServer {
         return h;
     }
 
+    /** A track of the popular list, in the form PopularNewsActivity.cardClick reads (id 0). */
     static JsonObject homeItem(JsonObject t) {
         JsonObject i = new JsonObject();
-        i.add("id", t.get("id")); i.add("albumId", t.get("albumId")); i.add("trackId", t.get("id"));
+        i.addProperty("id", 0); i.add("albumId", t.get("albumId")); i.add("trackId", t.get("id"));
         i.add("title", t.get("title")); i.add("artistName", t.get("artistName")); i.add("photoUrl", t.get("photoUrl"));
         i.addProperty("itemType", "2");
         return i;
+    }
+
+    /** A home-list item in the form PopularNewsActivity.cardClick reads: an album or track by id 0, an artist of type "4", a playlist untyped. */
+    static void cardForm(JsonObject i) {
+        String type = s(i, "itemType");
+        if (type.equals("1") || type.equals("2")) i.addProperty("id", 0);
+        else if (type.equals("10")) i.addProperty("itemType", "4");
+        else if (type.equals("6")) i.remove("itemType");
     }
 
     static JsonObject track(long id, U u) {
