@@ -429,10 +429,15 @@ public class StubServer {
             case "/track/playedtracks":
                 for (long t : ids(f.get("strListIds"))) { plays.merge(t, 1, Integer::sum); u.played++; }
                 return ok(true, null);
-            case "/track/downloadedtracks": {
+            case "/track/downloadedtracks": {  // answers the downloads whose version has changed
                 JsonArray r = new JsonArray();
-                for (long t : ids(f.get("strListIds")))
-                    if (byId("tracks", "id", t) != null) { u.synced++; r.add(track(t, u)); }
+                List<Long> listed = ids(f.get("strListIds")), versions = ids(f.get("strListVersions"));
+                for (int i = 0; i < listed.size(); i++) {
+                    JsonObject t = byId("tracks", "id", listed.get(i));
+                    if (t == null) continue;
+                    u.synced++;
+                    if (i >= versions.size() || versions.get(i) != t.get("version").getAsLong()) r.add(track(listed.get(i), u));
+                }
                 return ok(r, null);
             }
             case "/track/offilesync":  // starts and plays kept while the report failed, as [{'TrackId':100,...}]; a start has no PlayDate

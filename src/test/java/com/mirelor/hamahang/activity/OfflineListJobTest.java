@@ -34,6 +34,7 @@ public class OfflineListJobTest {
         TrackSync sync = TrackSync.getInstance(myMusics);
         Track stale = sync.getTrack(100);
         stale.setLikes(0);
+        stale.setVersion(1);   // the server has version 2
         sync.updatetrack(stale);
         assertEquals(2, Badger.getMusicBadgeCount(myMusics));
 
