@@ -176,10 +176,7 @@ public class StubServer {
                 if (!f.containsKey("loginToken")) f.put("loginToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Login-Token"));
                 f.put("deviceToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Device-Token"));
                 synchronized (StubServer.class) {
-                    JsonObject r = api(path.substring(PREFIX.length()).toLowerCase(), f).getAsJsonObject();
-                    Long who = tokens.get(f.get("loginToken"));  // a person's answers carry their network type
-                    if (who != null && r.has("status")) r.getAsJsonObject("status").addProperty("networkType", users.get(who).networkType);
-                    body = gson.toJson(r).getBytes(StandardCharsets.UTF_8);
+                    body = gson.toJson(api(path.substring(PREFIX.length()).toLowerCase(), f)).getBytes(StandardCharsets.UTF_8);
                 }
             } else { send(x, 404, "text/plain", new byte[0]); return; }
             send(x, 200, type, body);
@@ -247,11 +244,16 @@ public class StubServer {
         Long id = f.get("loginToken") == null ? null : tokens.get(f.get("loginToken"));
         if (id == null) return fail(NOT_VALID, "Please log in again");
         U u = users.get(id);
-        if (p.equals("/account/updateandregisterdevicetoken") && v(f, "deviceToken").isEmpty()) return fail(REFUSED, "No device token");
         switch (p) {
             case "/account/logout": tokens.remove(f.get("loginToken")); return ok(true, null);
-            case "/account/updateandregisterdevicetoken": u.deviceToken = f.get("deviceToken"); return ok(true, null);
-            case "/home/persondetails": return ok(true, null);
+            case "/account/updateandregisterdevicetoken":
+                if (v(f, "deviceToken").isEmpty()) return fail(REFUSED, "No device token");
+                u.deviceToken = f.get("deviceToken"); return ok(true, null);
+            case "/home/persondetails": {  // the person's network type picks the app's theme
+                JsonObject r = ok(true, null);
+                r.getAsJsonObject("status").addProperty("networkType", u.networkType);
+                return r;
+            }
             case "/account/profile": {
                 JsonObject r = new JsonObject(), c = credit(u);
                 r.addProperty("FullName", u.name); r.addProperty("CellNumber", u.cell); r.addProperty("IsFemale", u.female);

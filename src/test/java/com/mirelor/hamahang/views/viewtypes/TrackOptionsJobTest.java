@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.R;
@@ -61,8 +60,7 @@ public class TrackOptionsJobTest {
         Activity artistPage = Host.open(artist);
         RecyclerView tracks = artistPage.findViewById(R.id.player_recycler);
         assertTrue(Host.idleUntil(() -> {
-            tracks.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            tracks.layout(0, 0, 480, 800);
+            frame(artistPage);
             return Host.texts(tracks).contains("Morning");
         }, 10000));
         option(artistPage, R.id.optionGotoAlbumPage);
