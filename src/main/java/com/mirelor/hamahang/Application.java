@@ -17,6 +17,7 @@ import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,7 +64,8 @@ public class Application extends android.app.Application {
 		if (sharedPreference.getFirebase_Token(getApplicationContext()) == null) {
 			// deleteInstanceId blocks on network I/O, so it runs off the main thread; failures are
 			// only logged.
-			Executors.newFixedThreadPool(1).execute(new Runnable() {
+			ExecutorService tokenExecutor = Executors.newFixedThreadPool(1);
+			tokenExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -73,10 +75,12 @@ public class Application extends android.app.Application {
 					}
 				}
 			});
+			tokenExecutor.shutdown();
 
 		}
 
-		Executors.newFixedThreadPool(1).execute(new Runnable() {
+		ExecutorService recacheExecutor = Executors.newFixedThreadPool(1);
+		recacheExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// getInstance may return null, in which case no recache happens.
@@ -85,6 +89,7 @@ public class Application extends android.app.Application {
 					instance.recacheAllSongs();
 			}
 		});
+		recacheExecutor.shutdown();
 
 
 	}
