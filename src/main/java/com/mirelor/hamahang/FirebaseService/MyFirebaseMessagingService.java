@@ -111,6 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             notificationManager.notify("MyTag", 0, builder.build());
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle push message", e);
         }
 
     }
