@@ -42,7 +42,7 @@ public class NotificationHelper extends ContextWrapper {
                 .setContentTitle(title)
                 .setContentText(body)
                 .setOnlyAlertOnce(true)
-                .setBadgeIconType(R.drawable.notificationicon).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),R.drawable.notificationicon)).setStyle(new Notification.BigTextStyle())
+                .setBadgeIconType(Notification.BADGE_ICON_SMALL).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),R.drawable.notificationicon)).setStyle(new Notification.BigTextStyle())
                 .setSmallIcon(R.drawable.notificationicon)
                 .setAutoCancel(true);
     }
