@@ -107,6 +107,8 @@ public class TrackSync {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -124,8 +126,12 @@ public class TrackSync {
                 new FileInputStream(new File(dir, filePath))));
         StringBuffer sb = new StringBuffer();
         String line;
-        while ((line = bf.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = bf.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            bf.close();
         }
 
         Gson gson = new Gson();
@@ -195,10 +201,16 @@ public class TrackSync {
                 }
 
                 Log.d(TAG, "recacheAllSongs: updating song: " + track.getId());
+                if (Server.getInstance(context).getLoginToken() == null)
+                    continue;
                 fos = new FileOutputStream(tempFile);
                 FileInputStream fis = new FileInputStream(fileToCompareLength);
                 byte[] bytes = new byte[(int) fileToCompareLength.length()];
-                fis.read(bytes);
+                try {
+                    fis.read(bytes);
+                } finally {
+                    fis.close();
+                }
 
                 Server server = Server.getInstance(context);
                 RC4 rc4;
@@ -264,6 +276,8 @@ public class TrackSync {
                                 fos.close();
 
                                 Server server = Server.getInstance(context);
+                                if (server.getLoginToken() == null)
+                                    return false;
                                 RC4 rc4 = new RC4(server.getLoginToken().getBytes());
                                 byte[] sync = rc4.encrypt(sourceString);
 
@@ -396,7 +410,7 @@ public class TrackSync {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                finishHandler.handleMessage(new Message());
+                finishHandler.sendMessage(new Message());
             }
         }).start();
 
