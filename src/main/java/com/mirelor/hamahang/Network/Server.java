@@ -1055,10 +1055,11 @@ public class Server
             is = connection.getInputStream();
             result = readStream(is);
             Log.d("json", result);
-            connection.disconnect();
         } finally {
             if (is != null)
                 is.close();
+            if (connection != null)
+                connection.disconnect();
         }
 
         return result;
@@ -1066,7 +1067,8 @@ public class Server
 
     /**
      * Joins the lines without their line breaks, which keeps JSON intact but merges multi-line
-     * text. An IOException mid-read is printed, and the text read so far is returned. Decoding
+     * text. An IOException mid-read is printed and rethrown unchecked, so partial text is never
+     * returned. Decoding
      * uses the platform default charset, which is UTF-8 on Android.
      */
     private String readStream(InputStream is)
@@ -1080,6 +1082,7 @@ public class Server
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally
         {
             if (reader != null)
@@ -1151,7 +1154,7 @@ public class Server
         NetworkInfo mDataNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         boolean isWiFi = mNetwork.isConnected();
-        boolean isMobile = mDataNetwork.isConnected();
+        boolean isMobile = mDataNetwork != null && mDataNetwork.isConnected();
 
         return isMobile;
     }
