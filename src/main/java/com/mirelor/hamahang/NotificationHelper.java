@@ -22,6 +22,7 @@ import com.mirelor.hamahang.activity.ArtistsActivity;
 import com.mirelor.hamahang.activity.RadioActivity;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,6 +46,10 @@ public class NotificationHelper {
     final int ongoingNotificationId = 1;
 
     private NotificationManagerCompat manager;
+
+    private static final ExecutorService coverExecutor = Executors.newSingleThreadExecutor();
+
+    private int coverGeneration;
 
     /**
      * Each control action has its own request code: stop 0, toggle 1, next 2, previous 3. With
@@ -160,6 +165,10 @@ public class NotificationHelper {
         if (service != null && service.getTrack() != null) {
 
             final String url = service.getTrack().getPhotoUrl();
+            final int generation;
+            synchronized (this) {
+                generation = ++coverGeneration;
+            }
 
             final RemoteViews bigView = new RemoteViews(context.getPackageName(),
                     R.layout.notification_big_view);
@@ -306,7 +315,8 @@ public class NotificationHelper {
             }
 
             // Load the cover art in the background and refresh the notification with it
-            Executors.newFixedThreadPool(1).execute(new Runnable() {
+            final Notification posted = notification;
+            coverExecutor.execute(new Runnable() {
 
 
                 @Override
@@ -325,15 +335,20 @@ public class NotificationHelper {
                         bigView.setImageViewBitmap(R.id.notificationIV, bitmap);
                         smallView.setImageViewBitmap(R.id.notificationIV, bitmap);
 
-                        // The rebuilt notification is posted under the same id, so it replaces the
-                        // earlier one without art.
-                        notification = mBuilder.build();
+                        // Unless a newer post or a clear came since, the notification with the art
+                        // is posted under the same id, so it replaces the earlier one without art.
+                        Notification withCover = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                ? posted : mBuilder.build();
 
                         if (Build.VERSION.SDK_INT >= 16) {
-                            notification.bigContentView = bigView;
+                            withCover.bigContentView = bigView;
                         }
 
-                        manager.notify(ongoingNotificationId, notification);
+                        synchronized (NotificationHelper.this) {
+                            if (generation == coverGeneration) {
+                                manager.notify(ongoingNotificationId, withCover);
+                            }
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -353,6 +368,9 @@ public class NotificationHelper {
 
         try {
             service.stopForeground(true);
+            synchronized (this) {
+                coverGeneration++;
+            }
             manager.cancel(ongoingNotificationId);
         } catch (Exception e) {
 
@@ -367,6 +385,9 @@ public class NotificationHelper {
 
         try {
             service.stopForeground(true);
+            synchronized (this) {
+                coverGeneration++;
+            }
             manager.cancelAll();
         } catch (Exception e) {
 
