@@ -44,8 +44,8 @@ public class GoogleAnalytics {
 
     public void sendEvent(String category, String action) {
         mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory(action)
-                .setAction(category)
+                .setCategory(category)
+                .setAction(action)
                 .setLabel("Android")
                 .build());
     }
