@@ -55,7 +55,11 @@ public class ParseUtil {
         try {
             File routeJson = new File("route.json");
             FileOutputStream fileOutputStream = new FileOutputStream(routeJson);
-            fileOutputStream.write(input.getBytes());
+            try {
+                fileOutputStream.write(input.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
