@@ -27,8 +27,7 @@ public class UserPushNotification {
      * Gson.
      */
     public ArchivedPushNotification getArchievedUserPushNotification() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(pushNotificationFilePath))));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(pushNotificationFilePath))))) {
             StringBuffer sb = new StringBuffer();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -48,7 +47,7 @@ public class UserPushNotification {
      */
     public void writeArcheievedPushNotifications(ArchivedPushNotification archivedPushNotification) {
         Gson gson = new Gson();
-        OutputStreamWriter outputStreamWriter;
+        OutputStreamWriter outputStreamWriter = null;
         String archivedpush = gson.toJson(archivedPushNotification);
         try {
             outputStreamWriter = new OutputStreamWriter(new FileOutputStream(pushNotificationFilePath));
@@ -58,6 +57,13 @@ public class UserPushNotification {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
