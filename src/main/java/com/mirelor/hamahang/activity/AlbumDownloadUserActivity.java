@@ -191,6 +191,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
         offlineId = getIntent().getIntExtra("com.mirelor.offline", 0);
         trackId = getIntent().getExtras().getLong("com.mirelor.trackid", 0);
         playlistId = getIntent().getExtras().getLong("com.mirelor.playlistid", 0);
+        title = getIntent().getExtras().getString("title");
         type = getIntent().getStringExtra("com.mirelor.type");
         if (type == null)
             type="";
@@ -280,7 +281,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
                 y += dy;
                 // Adapter calls are skipped while RecyclerView is computing a layout, because the
                 // adapter must not be changed during a layout pass.
-                if (!recyclerView.isComputingLayout() && y > adapter.getHeadHeight()) {
+                if (y > adapter.getHeadHeight()) {
                     if (!recyclerView.isComputingLayout())
                         adapter.hideHeaderDetail(true);
 
@@ -321,7 +322,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
 
                     case R.id.play_track_item:
                     case R.id.bigPlaybtn:
-                        new Functions(getApplicationContext()).logEventFirebase(getClass().getSimpleName(), "Play", "bigPlay");
+                        new Functions(getApplicationContext()).logEventFirebase(AlbumDownloadUserActivity.this.getClass().getSimpleName(), "Play", "bigPlay");
                         shuffle = false;
                         if (track != null) {
                             playThisPlayList(track);
@@ -511,6 +512,8 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
     @Subscribe
     public void audioPrepare(AudioStatusPack status) {
         if (status.getStatus() == 0) {
+            if (audioPlayerService == null || audioPlayerService.track == null)
+                return;
             audioPlayerService.track.setIsPlaying(true);
         }
     }
@@ -799,6 +802,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
                     server.DeletePlayList(adapter.playlisId, new FutureCallback<OperationResult<Boolean>>() {
                         @Override
                         public void onCompleted(Exception e, OperationResult<Boolean> result) {
+                            progressDialog.dismiss();
                             if (OperationResult.isOk(result, e)) {
                                 Log.w("delete", "true");
                                 Playlist ready = new Playlist();
@@ -808,6 +812,8 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
                             }
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
                 }
                 return;
             }
@@ -852,9 +858,12 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
 
                     if (OperationResult.isOk(result, e)) {
                         if (result.getResult()) {
-                            audioPlayerService.trackList = adapter.playList;
-                            audioPlayerService.broadcastStatus();
+                            if (audioPlayerService != null) {
+                                audioPlayerService.trackList = adapter.playList;
+                                audioPlayerService.broadcastStatus();
+                            }
                             new DBfunUserPlaylist().DeleteTracksFromPlayList(deletedTrack);
+                            deletedTrack.clear();
                         }
                     }
                 }
