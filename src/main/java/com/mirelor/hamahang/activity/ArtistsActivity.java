@@ -222,7 +222,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
 
                 // RecyclerView forbids adapter changes while it computes layout. Header updates
                 // are skipped during a layout pass and retried on the next scroll event.
-                if (!recyclerView.isComputingLayout() && y > adapter.getHeadHeight()) {
+                if (y > adapter.getHeadHeight()) {
 
                     if (!recyclerView.isComputingLayout())
                         adapter.hideHeaderDetail(true);
@@ -273,7 +273,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
 
 
                     case R.id.bigPlaybtn:
-                        new Functions(getApplicationContext()).logEventFirebase(getClass().getSimpleName(), "Play", "bigPlay");
+                        new Functions(getApplicationContext()).logEventFirebase(ArtistsActivity.this.getClass().getSimpleName(), "Play", "bigPlay");
                         shuffle = false;
                         if (track != null)
                             playThisPlayList(track);
@@ -282,7 +282,6 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
 
                     case R.id.shuffle_player_btn:
                         new Functions(getApplicationContext()).logEventFirebase(getClass().getSimpleName(), "ShufflePlay", "");
-                        shuffleBtn();
                         shuffleBtn();
                         break;
 
@@ -316,7 +315,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
                     case R.id.play_track_seealso_item:
 
 
-                        new Functions(getApplicationContext()).logEventFirebase(getClass().getSimpleName(), "Play", "");
+                        new Functions(getApplicationContext()).logEventFirebase(ArtistsActivity.this.getClass().getSimpleName(), "Play", "");
 
                         // In artist view the tap plays from the list. Otherwise it opens
                         // AlbumTrackActivity with the adapter-supplied id as the album id, and
@@ -571,7 +570,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
 
         // Recomputed on every event from the ids the service holds, since another screen may have
         // replaced the queue.
-        if (audioPlayerService.playListId == playlistId && audioPlayerService.albumId == albumId)
+        if (audioPlayerService.playListId == playlistId && audioPlayerService.albumId == albumId && audioPlayerService.artistId == artistId)
             isThisPlaylistPlaying = true;
         else
             isThisPlaylistPlaying = false;
@@ -685,7 +684,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
      */
     public void shuffleBtn() {
         shuffle = true;
-        if (audioPlayerService == null || adapter.getArtist().getTracks().size() == 0)
+        if (audioPlayerService == null || adapter.getArtist().getTracks() == null || adapter.getArtist().getTracks().size() == 0)
             return;
 
         if (adapter.getArtist().getTracks().size() > 1) {
@@ -699,7 +698,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
     }
 
     /**
-     * Needs mArtist loaded. Each call with a description adds another fragment tagged "art".
+     * Needs mArtist loaded. Each call with a description replaces the fragment tagged "art".
      */
     public void infoBtn() {
         if (mArtist.getDesciption() != null && mArtist.getDesciption().length() > 0) {
@@ -710,7 +709,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
             ArtistInfoFragment f = new ArtistInfoFragment();
             f.setArtist(mArtist);
 
-            t.add(R.id.info_container, f, "art");
+            t.replace(R.id.info_container, f, "art");
             t.commit();
 
         }
