@@ -131,7 +131,7 @@ public class BankActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
 
-            return false;
+            return true;
 
         }
     }
