@@ -85,6 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
 
     private PlayerFragment playerFragment;
     private DrawerFragment drawerFragment;
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
     private FragmentManager fragmentManager;
 
     /**
@@ -225,6 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
                     // null service throws here, and the catch ends the run silently.
                     if (playerFragment != null) {
                         if (getAudioPlayerService().status == AudioPlayerService.AudioStatus.PLAYING) {
+                            ft = fragmentManager.beginTransaction();
                             ft.replace(R.id.miniplayer, playerFragment,"player");
                             ft.commit();
                         }
@@ -515,7 +517,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
             // Forwards the panel slide offset (0 to 1) on the UI bus. EXPANDED posts offset 1 so
             // subscribers always see full expansion, even if the last slide event stopped short of
             // 1.
-            slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+            if (panelSlideListener != null)
+                slidingUpPanelLayout.removePanelSlideListener(panelSlideListener);
+            slidingUpPanelLayout.addPanelSlideListener(panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
                 PanelTracker panelTracker = new PanelTracker();
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
