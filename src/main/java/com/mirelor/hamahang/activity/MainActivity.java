@@ -455,6 +455,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Functions.syncOfflineData(getApplicationContext());
                     }
                 } catch (Exception e1) {
+                    Log.e(TAG, "Failed to process home data", e1);
+                } finally {
+                    homeDataLoading = false;
+                    if (swipeRefreshLayout != null)
+                        swipeRefreshLayout.setRefreshing(false);
 
                 }
             }
@@ -640,7 +645,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Subscribe
     public void audioPrepare(final AudioStatusPack a) {
-        if (a != null && a.getStatus() == 0) {
+        if (a != null && a.getStatus() == 0 && audioPlayerService != null) {
             audioPlayerService.getTrack().setIsPlaying(true);
         }
     }
@@ -816,8 +821,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             File file = FileUtility.getHomeDataJsonFile(getApplicationContext());
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
 
-            out.write(homeDataJson);
-            out.close();
+            try {
+                out.write(homeDataJson);
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
