@@ -343,15 +343,16 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
                     server.UpdatePlaylist(p.getId(), input.getText().toString(), new FutureCallback<OperationResult<Playlist>>() {
                         @Override
                         public void onCompleted(Exception e, OperationResult<Playlist> result) {
-                            // On an exception only a toast is shown, and both the progress dialog
-                            // and the edit dialog stay open.
-                            if (e == null) {
+                            // On a failure a toast is shown and the progress dialog closes, while
+                            // the edit dialog stays open.
+                            if (OperationResult.isOk(result, e)) {
                                 p.setTitle(StringUtils.enNums2Fa(input.getText().toString()));
                                 playListRecyclerAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                                 editPlaylistDialog.dismiss();
                             } else {
                                 XToast.show(MyMusicsActivity.this, getResources().getString(R.string.error));
+                                dialog.dismiss();
                             }
                         }
                     });
