@@ -101,8 +101,6 @@ public class NewEditProfileActivity extends AppCompatActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             // Read only when extras exist. Without extras the flag keeps its default of false.
             pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
-        } else {
-            super.onResume();
         }
 
     }
