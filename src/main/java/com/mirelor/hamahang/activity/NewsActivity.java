@@ -217,9 +217,8 @@ public class NewsActivity extends BaseActivity {
     }
     @Subscribe
     public void audioPrepare(AudioStatusPack status) {
-        // Status 0 flags the current track as playing. This dereferences audioPlayerService, so it
-        // assumes a connected service.
-        if (status.getStatus() == 0) {
+        // Status 0 flags the current track as playing, but only once the service is connected.
+        if (status.getStatus() == 0 && audioPlayerService != null) {
             audioPlayerService.track.setIsPlaying(true);
         }
     }
