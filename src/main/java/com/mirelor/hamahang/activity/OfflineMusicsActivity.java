@@ -163,8 +163,8 @@ public class OfflineMusicsActivity extends BaseActivity {
                                     offlineCountTxt.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            offlineCountTxt.setText(String.format("%d", syncService.getSyncedTrackList().size()));
-                                            usedTeraficTxt.setText(String.format("%.2f MB", syncService.folderSize() / 1048576.0f));
+                                            offlineCountTxt.setText(StringUtils.enNums2Fa(String.format("%d", syncService.getSyncedTrackList().size())));
+                                            usedTeraficTxt.setText(StringUtils.enNums2Fa(String.format("%.2f MB", syncService.folderSize() / 1048576.0f)));
                                         }
                                     });
                                     dialog.dismiss();

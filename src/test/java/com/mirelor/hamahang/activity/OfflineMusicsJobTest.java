@@ -45,8 +45,8 @@ public class OfflineMusicsJobTest {
         storage.findViewById(R.id.deleteAllMusicLayout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yesBtn).performClick();
-        assertTrue(Host.idleUntil(() -> "0".equals(count.getText().toString()), 5000));
-        assertEquals("0.00 MB", size.getText().toString());
+        assertTrue(Host.idleUntil(() -> StringUtils.enNums2Fa("0").equals(count.getText().toString()), 5000));
+        assertEquals(StringUtils.enNums2Fa("0.00 MB"), size.getText().toString());
         assertEquals(0, dir.list().length);
         assertEquals(0, Badger.getMusicBadgeCount(storage));
     }
