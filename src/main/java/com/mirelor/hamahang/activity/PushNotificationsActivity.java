@@ -161,6 +161,10 @@ public class PushNotificationsActivity extends BaseActivity {
                     adapter.setParseObjects(parseObjects);
                     // A new adapter replaces the one set in onCreate, along with its click
                     // listener.
+                    if (pushNotifiRV.getLayoutManager() == null) {
+                        linearLayoutManager = new LinearLayoutManager(PushNotificationsActivity.this);
+                        pushNotifiRV.setLayoutManager(linearLayoutManager);
+                    }
                     pushNotifiRV.setAdapter(adapter);
                     adapter.setOnItemClickListener(new PushNotificationsRecyclerAdapter.ClickListener() {
                         @Override
