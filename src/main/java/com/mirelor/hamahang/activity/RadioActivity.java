@@ -140,7 +140,7 @@ public class RadioActivity extends BaseActivity {
             public void itemClick(View v, Track track, long id) {
                 if (v.getId() == R.id.bigPlaybtn) {
 
-                    new Functions(getApplicationContext()).logEventFirebase(getClass().getSimpleName(), "Play", "");
+                    new Functions(getApplicationContext()).logEventFirebase(RadioActivity.this.getClass().getSimpleName(), "Play", "");
 
 
                     // Playback starts only on a Wi-Fi or mobile connection; otherwise the click
@@ -235,6 +235,7 @@ public class RadioActivity extends BaseActivity {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
+                                return;
                             }
                         }
 
@@ -250,7 +251,7 @@ public class RadioActivity extends BaseActivity {
                     // Index 0 is the conductor on air now. Index 1 is the next one, whose start
                     // time setSwitchConductorAlarm uses to schedule the following switch.
                     currentConductor = result.getResult().get(0);
-                    futureConductor = result.getResult().get(1);
+                    futureConductor = result.getResult().size() > 1 ? result.getResult().get(1) : null;
 
                     if (currentConductor.getFromDate() != null) {
                         // positionIndex picks the track on air inside the conductor's list, and
@@ -307,7 +308,7 @@ public class RadioActivity extends BaseActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     currentConductor = result.getResult().get(0);
-                    futureConductor = result.getResult().get(1);
+                    futureConductor = result.getResult().size() > 1 ? result.getResult().get(1) : null;
 
                     if (currentConductor.getFromDate() != null) {
                         currentTrackIndex = currentConductor.getPositionIndex();
@@ -362,7 +363,7 @@ public class RadioActivity extends BaseActivity {
      * SwitchConductorReceiver, which has this screen, while open, run switchConductor.
      */
     void setSwitchConductorAlarm(SimpleDateFormat sdf) {
-        if (futureConductor.getFromDate() != null) {
+        if (futureConductor != null && futureConductor.getFromDate() != null) {
             try {
                 startNextConductor = sdf.parse(futureConductor.getFromDate().toString());
                 AlarmManager alarmManager = (AlarmManager) RadioActivity.this.getSystemService(Context.ALARM_SERVICE);
@@ -619,6 +620,7 @@ public class RadioActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         final SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
+        this.searchView = searchView;
         final Animation animIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.search_in);
         final Animation animOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.search_out);
 
