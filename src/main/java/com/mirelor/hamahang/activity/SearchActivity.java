@@ -56,10 +56,10 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
     private static String searchQuery;
     private SearchRequest searchRequest;
     /**
-     * Static like searchQuery. doMySearch resets it to 1 and each scroll-triggered load increments
+     * Per instance, unlike searchQuery. doMySearch resets it to 1 and each scroll-triggered load increments
      * it before requesting, so page N+1 follows page N.
      */
-    private static int pageNumber = 1;
+    private int pageNumber = 1;
     private EndlessRecycler endlessRecycler;
     private static final String TAG = "SearchActivity";
     private MultiRecyclerAdapter multiRecyclerAdapter;
@@ -113,7 +113,11 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
                         if (OperationResult.isOk(result, e)) {
                             List<SearchItem> items = result.getResult();
                             setItems(items);
+                            errorTxt.setVisibility(View.GONE);
                         } else {
+                            pageNumber--;
+                            endlessRecycler.reset();
+                            errorTxt.setVisibility(View.VISIBLE);
                             errorTxt.setText(getString(R.string.network_load_error));
                         }
                     }
@@ -190,6 +194,7 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
     private void handleIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchQuery = intent.getStringExtra(SearchManager.QUERY);
+            searchRequest.setType(0);
             searchRequest.setQuery(intent.getStringExtra(SearchManager.QUERY));
 
             noMorPages = false;
@@ -329,6 +334,9 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
                 audioPlayerService.track.getId();
 
         if (!isCurrentPlaying) {
+            if (audioPlayerService == null) {
+                return;
+            }
             // A new list is assigned before playback stops and the queue is refilled, so the old
             // queue is dropped entirely.
             audioPlayerService.trackList = new ArrayList<>();
