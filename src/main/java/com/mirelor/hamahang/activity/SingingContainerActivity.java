@@ -76,6 +76,8 @@ public class SingingContainerActivity extends AppCompatActivity {
             ((KaraokePlayRecordedFragment) current).optionItem(item, getSupportFragmentManager());
         } else if (current instanceof LipsyncRecordFragment) {
             ((LipsyncRecordFragment) current).optionItem(item, getSupportFragmentManager());
+        } else if (current instanceof LipsyncPlayRecordedFragment) {
+            ((LipsyncPlayRecordedFragment) current).backPressed(getSupportFragmentManager());
         } else {
             return super.onOptionsItemSelected(item);
         }
