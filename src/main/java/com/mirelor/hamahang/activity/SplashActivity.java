@@ -75,9 +75,16 @@ public class SplashActivity extends Activity {
                                         // For that same URI the path segments are ["15", "40"], so
                                         // newsId is 15 and trackId is 40; trackId stays -1 when
                                         // only one segment is given.
-                                        long newsId = Long.parseLong(pathSegments.get(0));
+                                        long newsId;
                                         long trackId = -1;
-                                        if (pathSegments.size() > 1) trackId = Long.parseLong(pathSegments.get(1));
+                                        try {
+                                            newsId = Long.parseLong(pathSegments.get(0));
+                                            if (pathSegments.size() > 1) trackId = Long.parseLong(pathSegments.get(1));
+                                        } catch (NumberFormatException ex) {
+                                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                            finish();
+                                            return;
+                                        }
                                         Intent intentDetail = new Intent(SplashActivity.this, NewsActivity.class);
                                         intentDetail.putExtra("com.mirelor.type", id);
                                         Intent intentAlbumTrack = new Intent(SplashActivity.this, AlbumTrackActivity.class);
