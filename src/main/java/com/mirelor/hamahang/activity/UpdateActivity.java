@@ -105,8 +105,6 @@ public class UpdateActivity extends BaseActivity
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
             pushNotification = bundle.getBoolean("PushNotificationParameter", false);
-        } else {
-            super.onResume();
         }
     }
 
