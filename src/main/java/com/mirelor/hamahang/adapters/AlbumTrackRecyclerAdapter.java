@@ -408,6 +408,13 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // single track row is collapsed to zero height.
         if(type.equals("14") || type.equals("9") || playList.size() > 1 || noHeader) {
 
+            if(holder1.getItem().getLayoutParams().height == 0) {
+                RelativeLayout.LayoutParams lpr = new RelativeLayout.LayoutParams(holder1.getItem().getLayoutParams());
+                lpr.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder1.getItem().setLayoutParams(lpr);
+            }
+            holder1.getItem().setVisibility(View.VISIBLE);
+
             // For type "1", titles are numbered from 1 in Persian digits. The number follows a
             // non-RTL title and precedes an RTL one, so it reads at the start in either direction.
             if(type.equals("1")) {
@@ -421,6 +428,7 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     holder1.getTitleTV().setText(StringUtils.enNums2Fa(Integer.toString(position + 1 )) + ". " + playList.get(position).getTitle());
                 }
             }else {
+                holder1.getArtistTV().setVisibility(View.VISIBLE);
                 holder1.getTitleTV().setText(playList.get(position).getTitle());
             }
             holder1.getArtistTV().setText(playList.get(position).getArtistName());
