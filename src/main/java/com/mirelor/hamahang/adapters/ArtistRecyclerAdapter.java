@@ -185,10 +185,10 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void setupSeeAlsoList(PlayerSeeAlsoListViewType seeAlsoListViewType, int position){
-        // Skips the header, the album title, every album row and the see-also title. With 3
-        // albums, row 6 maps to see-also index 0; rows 2–4 give negatives and fall to the album
-        // branch.
-        final int adjusted_see_also_index = position - 1 - 1 - artistAlbums.size() - 1;
+        // Skips the header, the first section title, every album row (or playlist row outside
+        // artist view) and the see-also title. With 3 albums, row 6 maps to see-also index 0;
+        // rows 2–4 give negatives and fall to the album branch.
+        final int adjusted_see_also_index = position - 1 - 1 - (artistView ? artistAlbums.size() : playList.size()) - 1;
         // Album rows start right after the header and the album title, so row 2 is album 0.
         final int adjusted_album_index = position - 2;
         if (adjusted_see_also_index >= 0) {
@@ -469,7 +469,7 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
 
             if (playerAdapterEvents != null) {
-                final int adjusted_see_also_index = position - 1 - 1 - artistAlbums.size() - 1;
+                final int adjusted_see_also_index = position - 1 - 1 - (artistView ? artistAlbums.size() : playList.size()) - 1;
                 if (adjusted_see_also_index >= 0 && seeAlsoList.size() > 0) {
                     playerAdapterEvents.itemClick(view, seeAlsoList.get(adjusted_see_also_index), seeAlsoList.get(adjusted_see_also_index).getAlbumId());
                 } else if (artistAlbums.size() > 0) {
@@ -480,7 +480,7 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } catch (Exception e) {
 
-            Log.d("onSeeAlsoClick : ", e.getStackTrace().toString());
+            Log.d("onSeeAlsoClick : ", Log.getStackTraceString(e));
         }
     }
 
