@@ -21,10 +21,9 @@ public class CharityGridviewAdapter extends RecyclerView.Adapter<CharityGridview
     private List<CharityOrganization> charityItems=new ArrayList<>();
     private Context context;
     /**
-     * Static, so the listener is shared by every instance of this adapter; setting it on one
-     * replaces it for all.
+     * Listener for this adapter instance only.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     /**
      * true means no charity chosen yet: all items appear enabled and unchecked. When false,
      * unselected items get the disable overlay.
@@ -138,7 +137,7 @@ public class CharityGridviewAdapter extends RecyclerView.Adapter<CharityGridview
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        CharityGridviewAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
