@@ -67,6 +67,7 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
     private int headHeight;
     private Context context;
     public long playlisId;
+    private int trackItemHeight;
 
 
     public void setAudioEventHelper(AudioEventHelper audioEventHelper) {
@@ -74,6 +75,7 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
         // track id, status or prepared flag changes. A repeated event with the same state causes
         // no refresh.
         if (this.audioEventHelper == null || audioEventHelper == null || this.audioEventHelper.getTrack() == null ||
+                audioEventHelper.getTrack() == null ||
                 this.audioEventHelper.getTrack().getId() != audioEventHelper.getTrack().getId() ||
                 this.audioEventHelper.getStatus() != audioEventHelper.getStatus() ||
                 this.audioEventHelper.isPrepared() != audioEventHelper.isPrepared()) {
@@ -307,7 +309,7 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
         // above are what provide it.
         GifDrawable gifDrawable = (GifDrawable) holder.getPlayingIV().getDrawable();
 
-        if (audioEventHelper != null && holder.getPlayingIV() != null) {
+        if (audioEventHelper != null && audioEventHelper.getTrack() != null && holder.getPlayingIV() != null) {
             if (playList.get(index).getId() == audioEventHelper.getTrack().getId()) {
                 holder.getPlayingIV().setVisibility(View.VISIBLE);
                 // the equalizer animation only runs while the current track is playing and prepared
@@ -344,6 +346,12 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
         // is no header. Otherwise a single track is collapsed to zero height, and the default
         // header already shows that track's title and artist.
         if (this.type.equals("14") || this.type.equals("9") || playList.size() > 1 || noHeader) {
+            holder.getItem().setVisibility(View.VISIBLE);
+            if (holder.getItem().getLayoutParams().height == 0) {
+                ViewGroup.LayoutParams itemParams = holder.getItem().getLayoutParams();
+                itemParams.height = trackItemHeight;
+                holder.getItem().setLayoutParams(itemParams);
+            }
             // Type "1" numbers tracks from 1 in Persian digits. For a title that is not
             // right-to-left, the number follows the title; otherwise it comes first. Example:
             // index 0 with a right-to-left title becomes the number 1, ". ", then the title.
@@ -396,13 +404,15 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
                 holder.getRemoveFromPlaylistBtn().setVisibility(View.VISIBLE);
                 // In edit mode, the currently playing track keeps its reorder handle but loses the
                 // remove button.
-                if (audioEventHelper != null)
+                if (audioEventHelper != null && audioEventHelper.getTrack() != null)
                     if (playList.get(index).getId() == audioEventHelper.getTrack().getId()) {
                         holder.getReOrder().setVisibility(View.VISIBLE);
                         holder.getRemoveFromPlaylistBtn().setVisibility(View.GONE);
                     }
             }
         } else {
+            if (holder.getItem().getLayoutParams().height != 0)
+                trackItemHeight = holder.getItem().getLayoutParams().height;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(holder.getItem().getLayoutParams());
             params.height = 0;
             holder.getItem().setLayoutParams(params);
