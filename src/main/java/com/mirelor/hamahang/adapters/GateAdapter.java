@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mirelor.hamahang.R;
-import com.mirelor.hamahang.entities.CharityItem;
 import com.mirelor.hamahang.entities.payment.Gateway;
 import com.mirelor.hamahang.utils.StringUtils;
 
@@ -156,8 +155,8 @@ public class GateAdapter extends RecyclerView.Adapter<com.mirelor.hamahang.adapt
             notifyItemInserted(position);
         }
 
-        public void remove(CharityItem charityItem) {
-            int position = gatewayItems.indexOf(charityItem);
+        public void remove(Gateway gatewayItem) {
+            int position = gatewayItems.indexOf(gatewayItem);
             gatewayItems.remove(position);
             notifyItemRemoved(position);
         }
