@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mirelor.hamahang.R;
-import com.mirelor.hamahang.entities.CharityItem;
 import com.mirelor.hamahang.entities.payment.Plan;
 import com.mirelor.hamahang.utils.StringUtils;
 
@@ -133,8 +132,8 @@ public class PlanAdapter extends RecyclerView.Adapter<com.mirelor.hamahang.adapt
             notifyItemInserted(position);
         }
 
-        public void remove(CharityItem charityItem) {
-            int position = planItems.indexOf(charityItem);
+        public void remove(Plan planItem) {
+            int position = planItems.indexOf(planItem);
             planItems.remove(position);
             notifyItemRemoved(position);
         }
