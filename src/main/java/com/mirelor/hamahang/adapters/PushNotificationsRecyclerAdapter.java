@@ -126,6 +126,8 @@ public class PushNotificationsRecyclerAdapter
         // the arrow icon.
         if (!String.valueOf(po.getParameters().getType()).equals("17")) {
             holder.fontIconTV.setText(context.getString(R.string.icon_arrow));
+        } else {
+            holder.fontIconTV.setText("");
         }
         holder.timeTV.setText(po.getTime());
     }
