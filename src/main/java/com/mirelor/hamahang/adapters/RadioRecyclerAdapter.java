@@ -55,6 +55,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private AudioPlayerService audioPlayerService;
     private Track firstTrack;
     private int headHeight;
+    private int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private String type = "";
     private final OnStartDragListener mDragStartListener;
     /**
@@ -128,7 +129,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 seeAlsoList.get(seeAlsoList.indexOf(p)).setFileName(track.getFileName());
             }
         }
-        firstTrack = playList.get(0);
+        firstTrack = playList.isEmpty() ? null : playList.get(0);
         notifyDataSetChanged();
         BusProvider.getAnyBuss().post(new AudioViewHelper());
     }
@@ -328,6 +329,12 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Rows are filled only for type "14" or "9", for more than one track, or without a header.
         // Otherwise the single track row collapses to zero height and is hidden.
         if (this.type.equals("14") || this.type.equals("9") || playList.size() > 1 || noHeader) {
+            itemViewHolder.getItem().setVisibility(View.VISIBLE);
+            if (itemViewHolder.getItem().getLayoutParams().height == 0) {
+                RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(itemViewHolder.getItem().getLayoutParams());
+                itemParams.height = itemHeight;
+                itemViewHolder.getItem().setLayoutParams(itemParams);
+            }
 
             // Type "1" numbers the titles from 1 (positionT 0 shows 1). The number goes after a
             // title that is not RTL and before it otherwise.
@@ -340,6 +347,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     itemViewHolder.getTitleTV().setText(StringUtils.enNums2Fa(Integer.toString(positionT + 1)) + ". " + playList.get(positionT).getTitle());
                 }
             } else {
+                itemViewHolder.getArtistTV().setVisibility(View.VISIBLE);
                 itemViewHolder.getTitleTV().setText(playList.get(positionT).getTitle());
             }
             itemViewHolder.getArtistTV().setText(playList.get(positionT).getArtistName());
@@ -355,6 +363,9 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .into(itemViewHolder.getImageView());
 
         } else {
+            if (itemViewHolder.getItem().getLayoutParams().height != 0) {
+                itemHeight = itemViewHolder.getItem().getLayoutParams().height;
+            }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemViewHolder.getItem().getLayoutParams());
             layoutParams.height = 0;
             itemViewHolder.getItem().setLayoutParams(layoutParams);
