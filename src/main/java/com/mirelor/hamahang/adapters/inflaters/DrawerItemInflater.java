@@ -1,6 +1,7 @@
 package com.mirelor.hamahang.adapters.inflaters;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class DrawerItemInflater implements IAdapterViewInflater<DrawerItem> {
         private TextView iconTV;
         private TextView badge;
         private FrameLayout badgef;
+        private float iconDefaultSize;
 
         public ViewHolder(View rootView) {
             m_rootView = rootView;
@@ -58,6 +60,7 @@ public class DrawerItemInflater implements IAdapterViewInflater<DrawerItem> {
             iconTV = (TextView) m_rootView.findViewById(R.id.drawer_icon);
             badge = (TextView) m_rootView.findViewById(R.id.menubadge);
             badgef = (FrameLayout) m_rootView.findViewById(R.id.badgemenuf);
+            iconDefaultSize = iconTV.getTextSize();
 
             rootView.setTag(this);
         }
@@ -77,6 +80,7 @@ public class DrawerItemInflater implements IAdapterViewInflater<DrawerItem> {
             Typeface tf = Typeface.createFromAsset(m_rootView.getContext().getAssets(), "fonticon.ttf");
             iconTV.setTypeface(tf);
             titleTV.setTypeface(Typeface.createFromAsset(m_rootView.getContext().getAssets(), "IRAN-Sans.ttf"));
+            iconTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconDefaultSize);
 
             // Entries are matched by whether the title contains a string resource. The checks run
             // in order and the first match wins, so a title that contains two of these strings
