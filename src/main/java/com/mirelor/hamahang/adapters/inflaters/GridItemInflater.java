@@ -94,6 +94,8 @@ public class GridItemInflater implements IAdapterViewInflater<HomeItem> {
             if("10".equals(model.getItemType())) {
                 type_icon.setText("");
                 artistTV.setVisibility(View.GONE);
+            } else {
+                artistTV.setVisibility(View.VISIBLE);
             }
             // For type "6", a non-null description replaces the artist name on the second line.
             if(model.getDescription()!=null&&"6".equals(model.getItemType()))
