@@ -101,7 +101,11 @@ public class OfflineItemInflater implements IAdapterViewInflater<HomeNewItem> {
                 // Covers are read from app assets at the path "offline" followed by the item's
                 // photo URL.
                 ims  = context.getAssets().open("offline" + model.getPhotoUrl());
-                d = Drawable.createFromStream(ims, null);
+                try {
+                    d = Drawable.createFromStream(ims, null);
+                } finally {
+                    ims.close();
+                }
                 coverIV.setImageDrawable(d);
             } catch (IOException e) { // handle exception
                 e.printStackTrace();
