@@ -131,6 +131,9 @@ public class HomeBanner implements MultiAdapterItem {
                             .into(bannerHolder.coverIV);
                 }
             });
+        } else {
+            Glide.clear(bannerHolder.coverIV);
+            bannerHolder.coverIV.setImageResource(R.drawable.rectangleplaceholder);
         }
     }
 
