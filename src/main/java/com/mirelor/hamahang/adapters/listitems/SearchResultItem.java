@@ -79,6 +79,8 @@ public class SearchResultItem implements MultiAdapterItem {
         if (StringUtils.isNotBlank(item.getSubTitle()) && !"10".equals(item.getType())) {
             searchedItemHolder.subTitleTV.setVisibility(View.VISIBLE);
             searchedItemHolder.subTitleTV.setText(StringUtils.enNums2Fa(item.getSubTitle()));
+        } else {
+            searchedItemHolder.subTitleTV.setText("");
         }
         Glide.with(searchedItemHolder.imageView.getContext())
                 .load(item.getPhotoUrl())
