@@ -47,7 +47,7 @@ public class SingingItem implements MultiAdapterItem {
         } else {
             gridItemHolder.typeIconTV.setText(gridItemHolder.imageView.getContext().getResources().getString(R.string.icon_karaoke));
         }
-        // With a null URL no load is started, and the image view keeps whatever it showed before.
+        // With a null URL no load is started, and the image view is reset to the placeholder.
         if (item.getPhotoUrl() != null){
             // The Glide load is posted to the item view's message queue, so it runs after the
             // current bind pass rather than inside it.
@@ -58,6 +58,14 @@ public class SingingItem implements MultiAdapterItem {
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .placeholder(R.drawable.ic_squareplaceholder)
                             .error(R.drawable.ic_squareplaceholder).into(gridItemHolder.imageView);
+                }
+            });
+        } else {
+            gridItemHolder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.clear(gridItemHolder.imageView);
+                    gridItemHolder.imageView.setImageResource(R.drawable.ic_squareplaceholder);
                 }
             });
         }
