@@ -42,8 +42,8 @@ public class SearchedItemHolder extends RecyclerView.ViewHolder {
         arrow = (TextView) itemView.findViewById(R.id.arrow);
         infoLayout = (RelativeLayout) itemView.findViewById(R.id.info_layout);
         iconLike = (TextView) itemView.findViewById(R.id.icon_like);
-        iconTime = (TextView) itemView.findViewById(R.id.icon_plays);
-        iconPlays = (TextView) itemView.findViewById(R.id.icon_time);
+        iconTime = (TextView) itemView.findViewById(R.id.icon_time);
+        iconPlays = (TextView) itemView.findViewById(R.id.icon_plays);
         timeTV = (TextView) itemView.findViewById(R.id.timeTV);
         likeTV = (TextView) itemView.findViewById(R.id.likeTV);
         playsTV = (TextView) itemView.findViewById(R.id.playsTV);
