@@ -569,6 +569,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     seekToInitial = 0;
                     if (settings.repeatMode == RepeatMode.TRACK) {
                         playCurrentTrack(0);
+                    } else if (settings.repeatMode == RepeatMode.NONE && track != null && !track.isRadioTrack()
+                            && positionTrack + 1 >= trackList.size()) {
+                        stopPlayback();
                     } else {
                         nextTrack();
                     }
@@ -659,6 +662,10 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onDestroy() {
         stopPlayback();
+        mAudioManager.abandonAudioFocus(this);
+        mediaPlayer.release();
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         BusProvider.getAnyBuss().unregister(this);
         unregisterReceiver(headsetStateReceiver);
         registered = false;
@@ -714,7 +721,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
             }
         } catch (Exception e) {
-            Log.d(TAG, e.getStackTrace().toString());
+            Log.e(TAG, "Failed to switch to the next track", e);
+            reportPlaybackFailure();
         }
     }
 
@@ -749,8 +757,14 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
             }
         } catch (Exception e) {
-            Log.d(TAG, e.getStackTrace().toString());
+            Log.e(TAG, "Failed to switch to the previous track", e);
+            reportPlaybackFailure();
         }
+    }
+
+    private void reportPlaybackFailure() {
+        stopPlayback();
+        getListener().onFailure(track, getResources().getString(R.string.error_playing_track));
     }
 
     public void pauseTrack() {
@@ -829,12 +843,16 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                         mediaPlayer.prepareAsync();
                     } catch (IllegalArgumentException e1) {
                         e1.printStackTrace();
+                        reportPlaybackFailure();
                     } catch (SecurityException e1) {
                         e1.printStackTrace();
+                        reportPlaybackFailure();
                     } catch (IllegalStateException e1) {
                         e1.printStackTrace();
+                        reportPlaybackFailure();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        reportPlaybackFailure();
                     }
                 }
             }
@@ -904,20 +922,26 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
                                 if (!file.exists() || file.length() != downloadedTrackFile.length()) {
                                     FileOutputStream outputStream = new FileOutputStream(file);
-                                    FileInputStream inputStream = new FileInputStream(downloadedTrackFile);
+                                    try {
+                                        FileInputStream inputStream = new FileInputStream(downloadedTrackFile);
+                                        try {
+                                            int len = (int) downloadedTrackFile.length();
+                                            byte[] encoded = new byte[len];
+                                            inputStream.read(encoded);
 
-                                    int len = (int) downloadedTrackFile.length();
-                                    byte[] encoded = new byte[len];
-                                    inputStream.read(encoded);
+                                            Server srv = Server.getInstance(getApplicationContext());
+                                            byte[] key = srv.getLoginToken().getBytes();
 
-                                    Server srv = Server.getInstance(getApplicationContext());
-                                    byte[] key = srv.getLoginToken().getBytes();
+                                            RC4 rc4 = new RC4(key);
+                                            byte[] decrypted = rc4.decrypt(encoded);
 
-                                    RC4 rc4 = new RC4(key);
-                                    byte[] decrypted = rc4.decrypt(encoded);
-
-                                    outputStream.write(decrypted);
-                                    outputStream.close();
+                                            outputStream.write(decrypted);
+                                        } finally {
+                                            inputStream.close();
+                                        }
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                 }
 
                                 if (isPlayingLocal) {
@@ -932,6 +956,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                                                 notificationHelper.showOngoingNotification(AudioPlayerService.this);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                reportPlaybackFailure();
                                             }
 
                                         }
@@ -1075,12 +1100,16 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            reportPlaybackFailure();
         } catch (SecurityException e) {
             e.printStackTrace();
+            reportPlaybackFailure();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            reportPlaybackFailure();
         } catch (IOException e) {
             e.printStackTrace();
+            reportPlaybackFailure();
         }
     }
 
