@@ -38,8 +38,8 @@ public class StreamFileCache {
         data = new byte[size];
         this.url = url.toLowerCase();
         this.segmentSize = segmentSize;
-        segments = new boolean[(int)Math.ceil(size / segmentSize)];
-        lastSegmentSize = size % segmentSize;
+        segments = new boolean[(int)Math.ceil((double) size / segmentSize)];
+        lastSegmentSize = size - (segments.length - 1) * segmentSize;
     }
 
     public boolean isFullyDownloaded() {
@@ -84,11 +84,11 @@ public class StreamFileCache {
 
     public byte[] getSegment(int index) {
         if(isSegmentAvailable(index)) {
-            byte[] segment = new byte[segmentSize];
+            byte[] segment = new byte[getSegmentSize(index)];
 
             int dataOffset = index * segmentSize;
 
-            for(int i = 0; i < segmentSize; i++)
+            for(int i = 0; i < segment.length; i++)
                 segment[i] = data[dataOffset + i];
 
             return segment;
