@@ -85,6 +85,10 @@ public class Realm {
         }
     }
 
+    /** Instances hold nothing to release here. */
+    public void close() {
+    }
+
     /** Runs the transaction at once; on an exception its changes are dropped (the tables are read again). */
     public void executeTransactionAsync(Transaction transaction) {
         beginTransaction();

@@ -11,7 +11,7 @@ import io.realm.Realm;
 public class DBFunUserProfile {
     public String getLoginToken() {
         User user = this.getUserData();
-        return user.getLoginToken();
+        return user == null ? null : user.getLoginToken();
     }
 
     public void setUserData(User user) {
@@ -26,8 +26,9 @@ public class DBFunUserProfile {
     }
 
     public User getUserData() {
+        Realm realm = null;
         try {
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             DBUserModel dbUserModel = realm.where(DBUserModel.class).findFirst();
 
             if (dbUserModel != null) {
@@ -37,6 +38,10 @@ public class DBFunUserProfile {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
         return null;
     }
@@ -60,11 +65,11 @@ public class DBFunUserProfile {
 
         if (user != null) {
             user.getTrackList().add(newOfflineTrack);
-        }
 
-        DBUserModel dbUserModel = new DBUserModel();
-        new RealmObjectConvertor().userToRealm(user, dbUserModel);
-        realm.createOrUpdateObjectFromJson(DBUserModel.class, gson.toJson(user));
+            DBUserModel dbUserModel = new DBUserModel();
+            new RealmObjectConvertor().userToRealm(user, dbUserModel);
+            realm.createOrUpdateObjectFromJson(DBUserModel.class, gson.toJson(user));
+        }
         realm.commitTransaction();
     }
 
@@ -85,11 +90,13 @@ public class DBFunUserProfile {
             nextId = currentIdNum.intValue() + 1;
         newOfflineTrack.setId(nextId);
 
-        user.getTrackList().add(newOfflineTrack);
+        if (user != null) {
+            user.getTrackList().add(newOfflineTrack);
 
-        DBUserModel dbUserModel = new DBUserModel();
-        new RealmObjectConvertor().userToRealm(user, dbUserModel);
-        realm.createOrUpdateObjectFromJson(DBUserModel.class, gson.toJson(user));
+            DBUserModel dbUserModel = new DBUserModel();
+            new RealmObjectConvertor().userToRealm(user, dbUserModel);
+            realm.createOrUpdateObjectFromJson(DBUserModel.class, gson.toJson(user));
+        }
         realm.commitTransaction();
     }
 
