@@ -30,6 +30,7 @@ public class DBMigration {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public void Profile(final Context context) {
