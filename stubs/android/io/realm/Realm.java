@@ -85,6 +85,19 @@ public class Realm {
         }
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /** Drops the transaction's changes (the tables are read again). */
+    public void cancelTransaction() {
+        checkInTransaction();
+        for (Class<?> c : changed) tables.remove(c);
+        changed.clear();
+        inTransaction = false;
+        LOCK.unlock();
+    }
+
     /** Instances hold nothing to release here. */
     public void close() {
     }

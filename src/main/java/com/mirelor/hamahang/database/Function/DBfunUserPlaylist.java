@@ -18,6 +18,7 @@ public class DBfunUserPlaylist {
 
     public List<Playlist> GetPlayLists() {
         Realm realm = Realm.getDefaultInstance();
+        try {
         List<DBUserPlaylist> result = realm.where(DBUserPlaylist.class).findAll();
         if (result.size() > 0) {
             RealmObjectConvertor realmObjectConvertor = new RealmObjectConvertor();
@@ -25,11 +26,15 @@ public class DBfunUserPlaylist {
         } else {
             return null;
         }
+        } finally {
+            realm.close();
+        }
     }
 
     public ActionResult AddPlayList(Playlist playlist, Track track) {
         ActionResult result = new ActionResult();
         Realm realm = Realm.getDefaultInstance();
+        try {
         realm.beginTransaction();
 
         DBUserPlaylist isTrue = realm.where(DBUserPlaylist.class).equalTo("id", Long.valueOf(playlist.getId())).findFirst();
@@ -38,7 +43,7 @@ public class DBfunUserPlaylist {
             realm.createObjectFromJson(DBUserPlaylist.class, new Gson().toJson(dbUserPlaylist));
         }
 
-        DBUserPlaylistTracks exist = realm.where(DBUserPlaylistTracks.class).equalTo("DBid", Long.valueOf(track.getId())).findFirst();
+        DBUserPlaylistTracks exist = realm.where(DBUserPlaylistTracks.class).equalTo("DBid", Long.valueOf(String.valueOf(playlist.getId()) + String.valueOf(track.getId()))).findFirst();
         if (exist == null) {
             // DB id is the playlist id followed by the track id
             track.setDBid(Long.valueOf(String.valueOf(playlist.getId()) + String.valueOf(track.getId())));
@@ -48,6 +53,14 @@ public class DBfunUserPlaylist {
             result.setSuccess(true);
         }
         realm.commitTransaction();
+        } catch (RuntimeException e) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            throw e;
+        } finally {
+            realm.close();
+        }
         return result;
     }
 
@@ -65,6 +78,7 @@ public class DBfunUserPlaylist {
         realm.where(DBUserPlaylist.class).equalTo("id", Long.valueOf(playlist.getId())).findAll().deleteAllFromRealm();
        realm.where(DBUserPlaylistTracks.class).equalTo("playlistId",Long.valueOf(playlist.getId())).findAll().deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     public void DeleteTracksFromPlayList(List<Track> tracks) {
@@ -74,6 +88,7 @@ public class DBfunUserPlaylist {
             realm.where(DBUserPlaylistTracks.class).equalTo("DBid", Long.valueOf(item.getDBid())).findAll().deleteAllFromRealm();
         }
         realm.commitTransaction();
+        realm.close();
     }
     public void setUserPlaylist(final List<Playlist> userPlaylist){
         Realm realm = Realm.getDefaultInstance();
@@ -115,6 +130,7 @@ public class DBfunUserPlaylist {
             playlists.add(newplaylist);
             Log.e("playlist",p.getTitle());
         }
+        realm.close();
         return playlists;
     }
     public List<Track> getUserPlaylistTracksById(long id){
@@ -127,11 +143,13 @@ public class DBfunUserPlaylist {
             t = realmObjectConvertor.toPlayListTracks(dt);
             tracks.add(t);
         }
+        realm.close();
         return  tracks;
     }
     public ActionResult AddTracksToPlayList(Playlist playlist, List<Track> tracks) {
         ActionResult result = new ActionResult();
         Realm realm = Realm.getDefaultInstance();
+        try {
         realm.beginTransaction();
 
         DBUserPlaylist isTrue = realm.where(DBUserPlaylist.class).equalTo("id", Long.valueOf(playlist.getId())).findFirst();
@@ -140,7 +158,7 @@ public class DBfunUserPlaylist {
             realm.createObjectFromJson(DBUserPlaylist.class, new Gson().toJson(dbUserPlaylist));
         }
         for(Track track :tracks) {
-            DBUserPlaylistTracks exist = realm.where(DBUserPlaylistTracks.class).equalTo("DBid", Long.valueOf(track.getId())).findFirst();
+            DBUserPlaylistTracks exist = realm.where(DBUserPlaylistTracks.class).equalTo("DBid", Long.valueOf(String.valueOf(playlist.getId()) + String.valueOf(track.getId()))).findFirst();
             if (exist == null) {
                 track.setDBid(Long.valueOf(String.valueOf(playlist.getId()) + String.valueOf(track.getId())));
                 track.setPlaylistId(playlist.getId());
@@ -150,6 +168,14 @@ public class DBfunUserPlaylist {
             }
         }
         realm.commitTransaction();
+        } catch (RuntimeException e) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            throw e;
+        } finally {
+            realm.close();
+        }
         return result;
     }
 }
