@@ -46,6 +46,7 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
     View view;
 
     int pageNumber;
+    boolean scrollPageFailed;
 
     TextView listTitleTV;
     OperationResult<HomeData> hd = null;
@@ -144,6 +145,7 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
                 // A new adapter on every call, so a refresh replaces the shown items instead of
                 // appending to them.
                 adapter = new BaseInflaterAdapter<>(new GridItemInflater());
+                pageNumber = 2;
                 HomeList hl = null;
                 // The scan does not stop at a match, so if several lists share the id, the last
                 // one is used.
@@ -156,6 +158,7 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
                 // is set.
                 if (hl==null){
                     XToast.debug("HOME LIST NOT FOUND ");
+                    swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 for(int i=0; i < hl.getItems().size(); i++) {
@@ -181,14 +184,15 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
 
                                          int totalItemCount) {
 
-                        // loading clears only once the item count grows past the last seen total.
-                        // So nothing is requested before the first items arrive, and only one
-                        // request is outstanding until the grid grows.
+                        // loading clears only once the item count grows past the last seen total,
+                        // or a page failed or came back empty. So nothing is requested before the
+                        // first items arrive, and only one request is outstanding at a time.
                         if (loading) {
 
-                            if (totalItemCount > previousTotal) {
+                            if (totalItemCount > previousTotal || scrollPageFailed) {
 
                                 loading = false;
+                                scrollPageFailed = false;
 
                                 previousTotal = totalItemCount;
                             }
@@ -205,8 +209,8 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
                             current_page++;
                             loadScrolledData();
 
-                            // If a page fails or comes back empty, the count never grows, so
-                            // loading stays true and scrolling requests no further pages.
+                            // If a page fails or comes back empty, the next scroll asks for it
+                            // again.
                             loading = true;
 
                         }
@@ -220,13 +224,14 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public void loadScrolledData() {
         progressBar.setVisibility(View.VISIBLE);
-        // Results are appended in server order to whichever adapter is current when the callback
-        // runs.
+        // Results are appended in server order to the adapter that was current when the request
+        // was made; results that arrive after that adapter was replaced are dropped.
+        final BaseInflaterAdapter<HomeItem> target = adapter;
         server.GetScrollFragmentData(pageNumber,listId,new FutureCallback<OperationResult<List<HomeItem>>>() {
             @Override
             public void onCompleted(Exception e, OperationResult<List<HomeItem>> result) {
                 progressBar.setVisibility(View.GONE);
-                if (OperationResult.isOk(result, e)) {
+                if (target == adapter && OperationResult.isOk(result, e)) {
                     if (!result.getResult().isEmpty()) {
                         for (int i = 0; i < result.getResult().size(); i++) {
                             HomeItem item = result.getResult().get(i);
@@ -236,8 +241,11 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
                         // Only a non-empty page advances the counter, so the next request repeats
                         // the same page number.
                         pageNumber++;
+                        return;
                     }
                 }
+                if (target == adapter)
+                    scrollPageFailed = true;
             }
         });
     }
