@@ -27,7 +27,7 @@ import com.koushikdutta.ion.Ion;
 
 /**
  * Artist card showing name, description, photo and a blurred copy of the photo behind it.
- * setArtist must be called before onCreateView, which reads artist without a null check.
+ * setArtist must be called before onCreateView; without an artist the fragment removes itself.
  */
 public class ArtistInfoFragment extends Fragment {
 
@@ -56,6 +56,10 @@ public class ArtistInfoFragment extends Fragment {
         cancel = (TextView) view.findViewById(R.id.cancel);
         back = (RelativeLayout) view.findViewById(R.id.back);
 
+        if (artist == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return view;
+        }
         artistName.setText(artist.getArtistName());
         artistDescription.setText(artist.getDesciption());
         // Replaces the typeface only on views inside infoLayout; views outside it keep their own
