@@ -44,6 +44,7 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
     int pageNumber ;
     int perPage;
     Boolean isFinish;
+    boolean scrollPageFailed;
     List<ArtistGridModel> artists;
     OperationResult<HomeData> hd=null;
     ProgressBar progressBar;
@@ -118,11 +119,13 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
         if(activity==null)
             return;
 
-        if(result!=null) {
+        if(result!=null || artists!=null) {
 
             View view = getView();
+            pageNumber = 2;
             adapter = new BaseInflaterAdapter<>(new GridItemInflater());
-            artists = result.getResult().getArtists().getItems();
+            if (result != null)
+                artists = result.getResult().getArtists().getItems();
 
             adapter = new BaseInflaterAdapter<>(new GridItemInflater());
             // Each artist is copied into a HomeItem with an empty description, so the grid's item
@@ -156,9 +159,11 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     if (loading) {
                         // A page is done once the adapter holds more items than at the last
-                        // request. Until then no further request is made.
-                        if (totalItemCount > previousTotal) {
+                        // request, or once it failed or came back empty. Until then no further
+                        // request is made.
+                        if (totalItemCount > previousTotal || scrollPageFailed) {
                             loading = false;
+                            scrollPageFailed = false;
                             previousTotal = totalItemCount;
                         }
                     }
@@ -181,11 +186,12 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     public void loadScrolledData() {
         progressBar.setVisibility(View.VISIBLE);
+        final BaseInflaterAdapter<HomeItem> target = adapter;
         server.GetScrollFragmentArtistData(pageNumber, new FutureCallback<OperationResult<List<HomeItem>>>() {
             @Override
             public void onCompleted(Exception e, OperationResult<List<HomeItem>> result) {
                 progressBar.setVisibility(View.GONE);
-                if (OperationResult.isOk(result, e)) {
+                if (target == adapter && OperationResult.isOk(result, e)) {
                     if (!result.getResult().isEmpty()) {
                         // A page shorter than perPage (10) sets isFinish.
                         if (result.getResult().size() < perPage) {
@@ -197,8 +203,11 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
                         }
                         adapter.notifyDataSetChanged();
                         pageNumber ++;
+                        return;
                     }
                 }
+                if (target == adapter)
+                    scrollPageFailed = true;
             }
         });
     }
@@ -232,10 +241,10 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
                 swipeRefreshLayout.setRefreshing(false);
                 if (OperationResult.isOk(result, e)) {
                     artists = result.getResult();
-                    updateFromHomeData(hd);
+                    updateFromHomeData(null);
                 } else {
-                    // A status code of 3 or 4 on hd signs the user out.
-                    if (hd.getStatus().getStatusCode() == 3 || hd.getStatus().getStatusCode() == 4) {
+                    // A status code of 3 or 4 on the response signs the user out.
+                    if (OperationResult.isNotValid(result, e)) {
                         Functions.kickOut(false,getActivity(), getActivity());
                     }
                 }
