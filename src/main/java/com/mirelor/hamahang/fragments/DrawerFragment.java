@@ -281,7 +281,7 @@ public class DrawerFragment extends Fragment {
 			if(!(getActivity() instanceof RightelActivity))
 				startActivity(new Intent(getActivity(),RightelActivity.class));
 		}else if (item.getTitle().equals(getString(R.string.setting))){
-			m_ga.sendEvent("navigation drawer MyMusicsActivity Button "," go to SettingActivity");
+			m_ga.sendEvent("navigation drawer SettingActivity Button "," go to SettingActivity");
 			if (!(getActivity() instanceof SettingActivity))
 				startActivity(new Intent(getActivity(), SettingActivity.class));
 		}else if (item.getTitle().equals(getString(R.string.pushNotification))){
