@@ -146,7 +146,8 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
                             // not possible.
                             dialog.dismiss();
                             progressBar.setVisibility(View.VISIBLE);
-                            server.editCellNumber(cellNumber, verificationCode, new FutureCallback<OperationResult<Boolean>>() {
+                            final String sentCellNumber = cellNumber;
+                            server.editCellNumber(sentCellNumber, verificationCode, new FutureCallback<OperationResult<Boolean>>() {
                                 @Override
                                 public void onCompleted(Exception e, OperationResult<Boolean> result) {
                                     // Hiding the spinner comes before the attachment check, so it
@@ -177,9 +178,9 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
 
                                             Intent intent = new Intent(getActivity(), RegisterActivationPayment.class);
                                             intent.putExtra("fromEditCellNumberFragment", true);
-                                            // The field is read when the response arrives, not
-                                            // when the request was sent.
-                                            intent.putExtra("cellNumber", cellNumber);
+                                            // The number is the one captured when the request
+                                            // was sent.
+                                            intent.putExtra("cellNumber", sentCellNumber);
                                             // isEmail tells the next activity which kind of value
                                             // it received.
                                             intent.putExtra("isEmail", false);
@@ -256,7 +257,8 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
                             progressBar.setVisibility(View.VISIBLE);
                             // The callback uses a raw OperationResult, so getResult() is handled
                             // as an Object and checked through toString().
-                            server.editEmail(email, verificationCode, new FutureCallback<OperationResult>() {
+                            final String sentEmail = email;
+                            server.editEmail(sentEmail, verificationCode, new FutureCallback<OperationResult>() {
                                 @Override
                                 public void onCompleted(Exception e, OperationResult result) {
                                     progressBar.setVisibility(View.GONE);
@@ -278,7 +280,7 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
 
                                             Intent intent = new Intent(getActivity(), RegisterActivationPayment.class);
                                             intent.putExtra("fromEditEmailFragment", true);
-                                            intent.putExtra("email", email);
+                                            intent.putExtra("email", sentEmail);
                                             intent.putExtra("isEmail", true);
                                             startActivity(intent);
 
@@ -316,7 +318,7 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
             // SRC_ATOP tints the spinner with the theme colour while keeping its shape.
             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
-        phoneNumberOremailTV.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        phoneNumberOremailET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
 
