@@ -66,7 +66,7 @@ public class EditProfileFragment extends Fragment {
     View view;
     /**
      * Birth date in "year/month/day" form, built by the picker's change listener. It stays empty
-     * until the date is changed in this screen's picker.
+     * until a date is shown in or changed in this screen's picker.
      */
     String dateString = "";
     ArrayAdapter<String> cityAdapter;
@@ -183,10 +183,10 @@ public class EditProfileFragment extends Fragment {
                                 isFemale = result.getResult().getIsFemale();
                                 // Only the selected button is recolored here. The other keeps the
                                 // colors it was inflated with.
-                                if(isFemale){
+                                if(Boolean.TRUE.equals(isFemale)){
                                     femaleBtn.setTextColor(menuTitleColor);
                                     femaleBtn.setBackgroundColor(menuHLColor);
-                                }else {
+                                }else if(isFemale != null){
                                     maleBtn.setTextColor(menuTitleColor);
                                     maleBtn.setBackgroundColor(menuHLColor);
                                 }
@@ -331,13 +331,15 @@ public class EditProfileFragment extends Fragment {
                     PersianCalendar now1 = new PersianCalendar();
                     now1.setPersianDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
                     datePicker.setDisplayPersianDate(now1);
+                    dateString = birthdateTV.getText().toString();
                 }
 
                 yesBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Shows whatever the change listener last built. If the picker was never
-                        // moved, the earlier value is kept, which is empty on a first pick.
+                        // moved, the shown date or the earlier value is kept, which is empty on a
+                        // first pick.
                         birthdateTV.setText(dateString);
                         dateDialog.dismiss();
                     }
