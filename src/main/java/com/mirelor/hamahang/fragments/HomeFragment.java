@@ -212,20 +212,21 @@ public class HomeFragment extends BaseFragment implements
         if (activity == null || hd == null) return;
 
         View content = getView();
-        homeItems.clear();
-        setupHeader();
 
         HomeNewList homeNewList = null;
         if (hd.getResult().getNews() != null){
             homeNewList = hd.getResult().getNews();
         }
 
-        // Returns before setItems, so the adapter keeps its previous items and the refresh
-        // indicator is not turned off here.
+        // Returns before the list is cleared, so the adapter keeps its previous items, and the
+        // refresh indicator is turned off here.
         if (homeNewList == null) {
             XToast.debug("HOME LIST NOT FOUND ");
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
+        homeItems.clear();
+        setupHeader();
         for (int i = 0; i < homeNewList.getItems().size(); i++) {
             HomeNewItem homeNewItem = homeNewList.getItems().get(i);
             // Type "20" with collection news becomes a pager plus spacer. Type "20" without
@@ -286,11 +287,13 @@ public class HomeFragment extends BaseFragment implements
      */
     public void loadScrolledData() {
         progressBar.setVisibility(View.VISIBLE);
+        // A page that arrives after a refresh has reset pageNumber is dropped.
+        final int page = pageNumber;
         server.GetScrollFragmentHomeData(pageNumber, new FutureCallback<OperationResult<HomeNewList>>() {
             @Override
             public void onCompleted(Exception e, OperationResult<HomeNewList> result) {
                 progressBar.setVisibility(View.GONE);
-                if (OperationResult.isOk(result, e)) {
+                if (page == pageNumber && OperationResult.isOk(result, e)) {
 
                     // An ok result without a body adds nothing and does not advance the page.
                     if (result.getResult() == null) {
@@ -326,7 +329,7 @@ public class HomeFragment extends BaseFragment implements
                 // A failure or an empty lists result stops the spinner and resets the scroll
                 // listener without touching the shown items. Status code 3 additionally sends the
                 // user out through Functions.kickOut.
-                if (!OperationResult.isOk(resident, e) || resident.getResult().getLists().isEmpty()) {
+                if (!OperationResult.isOk(resident, e) || resident.getResult() == null || resident.getResult().getLists().isEmpty()) {
                     swipeRefreshLayout.setRefreshing(false);
                     endless.reset();
                     if (resident != null && resident.getStatus() != null && resident.getStatus().getStatusCode() == 3) {
@@ -336,6 +339,8 @@ public class HomeFragment extends BaseFragment implements
                 }
 
                 // On success, updateFromHomeData rebuilds the list and stops the spinner.
+                pageNumber = 2;
+                endless.reset();
                 updateFromHomeData(resident);
 
             }
