@@ -66,13 +66,15 @@ public class NewRegisterFragment extends Fragment {
                 // check use the raw text.
                 englishCellnumber = StringUtils.arabicToDecimal(emailorcellNumberET.getText().toString());
                 // Email is tested first, so text that passes both checks is treated as an email.
-                // These fields are not cleared between clicks.
+                // The field not chosen is cleared, so only the current input is sent.
                 if (StringUtils.isValidEmail(editTextTxt)){
                     isEmail=true;
                     email=editTextTxt;
+                    cellNumber="";
                 } else if (StringUtils.isValidPhoneNumber(englishCellnumber)){
                     isEmail = false;
                     cellNumber=englishCellnumber;
+                    email="";
                 }
                 // Empty input passes neither check, so it gets its own message before the generic
                 // invalid-input message.
