@@ -126,11 +126,13 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
             cellNumber = getArguments().getString("cellnumber");
         }
 
-        // The id may arrive as a floating point value whose text ends in ".0". For example, 1234.0
-        // gives "1234.0", which becomes "1234". The later Long.parseLong calls need the stripped
-        // form.
+        // The id may arrive as a floating point number, which is turned into its whole value, or as
+        // text ending in ".0", which is stripped. For example, 1234.0 becomes "1234". The later
+        // Long.parseLong calls need the plain form.
         if (getArguments() != null && getArguments().get("PersonId") != null){
-            personId = getArguments().get("PersonId").toString().replace(".0", "").replace(".00","");
+            personId = getArguments().get("PersonId") instanceof Number
+                    ? String.valueOf(((Number) getArguments().get("PersonId")).longValue())
+                    : getArguments().get("PersonId").toString().replace(".0", "").replace(".00","");
         }
 
         if (getArguments().getBoolean("isEmail", false)){
@@ -318,7 +320,7 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
 
                                         if(isAdded() && context != null) {
                                             if (e != null) {
-                                                Toast.makeText(getActivity(), result.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), getString(R.string.network_load_error), Toast.LENGTH_SHORT).show();
                                             } else {
                                                 if (OperationResult.isOk(result, e)) {
                                                     isEmail = getArguments().getBoolean("isEmail", false);
@@ -424,7 +426,7 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
 
                                 if(isAdded() && context != null) {
                                     if (e != null) {
-                                        Toast.makeText(getActivity(), result.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), getString(R.string.network_load_error), Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (OperationResult.isOk(result, e)) {
                                             // user1 is the snapshot read in onCreateView, so
@@ -457,7 +459,7 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
 
                                 if(isAdded() && context != null) {
                                     if (e != null) {
-                                        Toast.makeText(getActivity(), result.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), getString(R.string.network_load_error), Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (OperationResult.isOk(result, e)) {
 
