@@ -147,7 +147,6 @@ public class PlayListFragment extends Fragment {
             if (setPlayLists != null && playListItemsHelper.getCurrentPlaying() != null) {
                 int indexOf = setPlayLists.indexOf(playListItemsHelper.getCurrentPlaying());
                 adapter.setPlayList(setPlayLists.subList(indexOf, setPlayLists.size()));
-                adapter.setPlayList(setPlayLists);
             }
         }
 
