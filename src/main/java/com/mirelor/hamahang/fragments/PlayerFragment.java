@@ -433,6 +433,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
         switch (v.getId()) {
             case R.id.setting_likeBtn:
                 functions.logEventFirebase(getClass().getSimpleName(),"Like","");
+                if (currentAudio == null) {
+                    break;
+                }
                 AudioViewHelper audioViewHelperLike = new AudioViewHelper();
                 // The like event is posted before toggleTrackLike is called.
                 audioViewHelperLike.setEvent(3);
@@ -542,6 +545,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 functions.logEventFirebase(getClass().getSimpleName(),"Repeat","");
                 // All three modes post the same event 7, so the next repeat mode is not chosen
                 // here. A mode outside 0–2 posts nothing.
+                if (currentAudio == null) {
+                    break;
+                }
                 switch (currentAudio.getRepeatMode()) {
                     case 0:
                         AudioViewHelper audioViewHelperRepeatNome = new AudioViewHelper();
@@ -882,10 +888,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 if (track.isDownloading()) {
                     setting_downloadbtn.setTextColor(playerBtnHLColor);
                     setting_downloadbtn.setText(R.string.icon_download);
-                    // Animation.isInitialized() turns true once the animation has been set up for
-                    // running. The spinner is started only if it has not run yet, so repeated
-                    // events do not restart it.
-                    if (!dolwmloadAnimation.isInitialized()) {
+                    // The spinner is started only if the button has no animation set, so repeated
+                    // events do not restart it; clearAnimation removes it again.
+                    if (setting_downloadbtn.getAnimation() == null) {
                         setting_downloadbtn.startAnimation(dolwmloadAnimation);
                     }
                 } else {
