@@ -99,7 +99,11 @@ public class PopularListFragment extends BaseFragment implements SwipeRefreshLay
     public void updateFromHomeData() {
         listId = getArguments().getInt("id");
         PopularNewsActivity activity = (PopularNewsActivity) getActivity();
-        if (activity == null || activity.homeData == null) return;
+        if (activity == null) return;
+        if (activity.homeData == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         OperationResult<HomeData> homeData = activity.homeData;
         View view = getView();
         adapter = new BaseInflaterAdapter<>(new GridItemInflater());
@@ -109,9 +113,10 @@ public class PopularListFragment extends BaseFragment implements SwipeRefreshLay
             if (homeData.getResult().getLists().get(i).getId() == listId)
                 lists = homeData.getResult().getLists().get(i);
         }
-        // When no list matches, the method returns before the grid or the spinner is touched.
+        // When no list matches, the method stops the spinner and returns before the grid is touched.
         if (lists == null) {
             XToast.debug("HOME LIST NOT FOUND ");
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         for (int j = 0; j < lists.getItems().size(); j++) {
