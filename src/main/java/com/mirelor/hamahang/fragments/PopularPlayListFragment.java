@@ -104,7 +104,10 @@ public class PopularPlayListFragment extends BaseFragment implements SwipeRefres
     @Override
     public void updateFromHomeData(OperationResult<HomeData> hd) {
         popularNewsActivity = (PopularNewsActivity) getActivity();
-        if (popularNewsActivity == null || hd == null) return;
+        if (popularNewsActivity == null || hd == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         View view = getView();
         // A fresh adapter on each call replaces the grid contents, so repeated refreshes do not
         // duplicate items.
@@ -130,10 +133,11 @@ public class PopularPlayListFragment extends BaseFragment implements SwipeRefres
         server.GetHomeData(PACKAGE_NAME, new FutureCallback<OperationResult<HomeData>>() {
             @Override
             public void onCompleted(Exception e, final OperationResult<HomeData> result) {
-                // Success is judged on getLists() being non-empty, while the grid is built from
-                // getPlaylists(). A response with playlists but no lists is handled as a failure.
-                if (!OperationResult.isOk(result, e) || result.getResult().getLists().isEmpty()) {
+                // Success is judged on getPlaylists() being non-empty, which is what the grid is
+                // built from.
+                if (!OperationResult.isOk(result, e) || result.getResult().getPlaylists().getItems().isEmpty()) {
                     Log.w("failed", "F");
+                    swipeRefreshLayout.setRefreshing(false);
                     // A non-OK result may still be non-null and carry a status, which is read only
                     // after this null check.
                     if (result != null)
