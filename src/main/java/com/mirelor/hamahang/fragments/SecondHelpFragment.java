@@ -44,7 +44,7 @@ public class SecondHelpFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), RegisterActivationPayment.class);
                 intent.putExtra("fromSettingActivity", fromSettingActivity);
                 startActivity(intent);
-                if (dialogFragmentWindow.instance != null)
+                if (dialogFragmentWindow != null && dialogFragmentWindow.instance != null)
                     dialogFragmentWindow.dismiss();
             }
         });
