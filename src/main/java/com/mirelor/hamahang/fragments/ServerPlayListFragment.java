@@ -102,7 +102,11 @@ public class ServerPlayListFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void updateFromHomeData(OperationResult<HomeData> hd) {
         MainActivity activityOwner = (MainActivity) getActivity();
-        if (activityOwner == null || hd == null) return;
+        if (activityOwner == null) return;
+        if (hd == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         View view = getView();
         // A new adapter per call replaces the previous contents instead of appending to them.
         adapter = new BaseInflaterAdapter<>(new GridItemInflater());
@@ -129,10 +133,11 @@ public class ServerPlayListFragment extends BaseFragment implements SwipeRefresh
             public void onCompleted(Exception e, final OperationResult<HomeData> result) {
                 // getResult() is reached only when isOk passes, so a null result is never
                 // dereferenced here.
-                if (!OperationResult.isOk(result, e) || result.getResult().getLists().isEmpty()) {
+                if (!OperationResult.isOk(result, e) || result.getResult().getPlaylists().getItems().isEmpty()) {
                     Log.w("failed", "F");
+                    swipeRefreshLayout.setRefreshing(false);
                     // The status code is checked only for results that pass isOk, that is,
-                    // successful responses whose list section is empty.
+                    // successful responses whose playlist section is empty.
                     if (OperationResult.isOk(result, e))
                         if (result.getStatus().getStatusCode() == 3) {
                             Functions.kickOut(false, getActivity(), getActivity());
