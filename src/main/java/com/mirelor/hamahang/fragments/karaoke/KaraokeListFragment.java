@@ -165,9 +165,6 @@ public class KaraokeListFragment extends BaseFragment implements SwipeRefreshLay
 
                 }
             });
-
-        // Runs when the request is issued, not from the callback.
-        multiRecyclerAdapter.setItems(listItems);
     }
 
     /**
@@ -304,8 +301,8 @@ public class KaraokeListFragment extends BaseFragment implements SwipeRefreshLay
                         // fragment is detached.
                         if(isAdded()) {
                             XToast.show(getActivity(), getString(R.string.error));
+                            getActivity().finish();
                         }
-                        getActivity().finish();
 
                     }
 
