@@ -199,6 +199,8 @@ public class KaraokeLoadingFragment extends Fragment {
     }
 
     private void downloadSingerTrack(final Downloader downloader) {
+        if (getActivity() == null)
+            return;
         final File singerTrack = FileUtility.getKaraokeSingerAudioFile(getActivity().getApplicationContext(), projectId);
         downloader.rxDownload(singingEntity.getSingleTrackUrl(), singerTrack, false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
@@ -211,9 +213,12 @@ public class KaraokeLoadingFragment extends Fragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Only the partial file is removed here. The chain ends without reaching
-                // downloadPhoto or onDownloadFinished.
+                // The partial file is removed and the error dialog is shown while attached. The
+                // chain ends without reaching downloadPhoto or onDownloadFinished.
                 singerTrack.delete();
+                FragmentActivity activity = getActivity();
+                if (KaraokeLoadingFragment.this.isAdded() && activity != null)
+                    showErrorDialgo();
             }
         }, new Action0() {
             @Override
@@ -224,6 +229,8 @@ public class KaraokeLoadingFragment extends Fragment {
     }
 
     private void downloadPhoto(Downloader downloader) {
+        if (getActivity() == null)
+            return;
         final File photo = FileUtility.getKaraokePhotoFile(getActivity().getApplicationContext(), projectId);
         downloader.rxDownload(singingEntity.getPhotoUrl(), photo, false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
@@ -236,6 +243,9 @@ public class KaraokeLoadingFragment extends Fragment {
             @Override
             public void call(Throwable throwable) {
                 photo.delete();
+                FragmentActivity activity = getActivity();
+                if (KaraokeLoadingFragment.this.isAdded() && activity != null)
+                    showErrorDialgo();
             }
         }, new Action0() {
             @Override
@@ -246,6 +256,8 @@ public class KaraokeLoadingFragment extends Fragment {
     }
 
     private void onDownloadFinished() {
+        if (getActivity() == null)
+            return;
         // Must run before setSingingEntity below. It swaps the entity's URLs for local paths, so
         // the record fragment receives local files.
         writeSingingEntityObject(singingEntity);
@@ -345,6 +357,14 @@ public class KaraokeLoadingFragment extends Fragment {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
