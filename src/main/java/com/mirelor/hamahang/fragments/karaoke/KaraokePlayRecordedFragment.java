@@ -322,7 +322,7 @@ public class KaraokePlayRecordedFragment extends Fragment implements SingingDial
     }
 
     /**
-     * Audio is stopped rather than paused, so it cannot resume without being prepared again.
+     * Audio is paused, so it can resume from the same position.
      * Offline playback returns to KaraokeActivity. Otherwise the user is asked whether to exit
      * without saving.
      */
@@ -332,7 +332,7 @@ public class KaraokePlayRecordedFragment extends Fragment implements SingingDial
             videoView.pause();
             play_pauseTV.setText(getString(R.string.icon_play));
         } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
             play_pauseTV.setText(getString(R.string.icon_play));
         }
         if (fromOfflineList) {
@@ -524,6 +524,14 @@ public class KaraokePlayRecordedFragment extends Fragment implements SingingDial
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -536,6 +544,7 @@ public class KaraokePlayRecordedFragment extends Fragment implements SingingDial
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             seekPositionHandler.removeCallbacks(seekRunner);
         }
