@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.utils.Functions;
@@ -75,12 +76,14 @@ public class KaraokePlayerFragment extends Fragment {
      */
     private int seekbarTopMargin;
 
+    private Unbinder unbinder;
+
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.singing_start_fragment, container, false);
-        ButterKnife.bind(this, rootview);
+        unbinder = ButterKnife.bind(this, rootview);
 
         // Clears the SeekBar's default padding so the track spans the full width of seekbar_frame.
         musicSeekbar.setPadding(0, 0, 0, 0);
@@ -127,6 +130,15 @@ public class KaraokePlayerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
