@@ -70,6 +70,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import jp.wasabeef.blurry.Blurry;
@@ -253,7 +255,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
         // check Camera
         myCamera = getCameraInstance();
         // Camera setup failures are only logged; the fragment still works as audio only.
-        if (myCamera != null || getArguments().getBoolean("EnableCamera")) {
+        if (myCamera != null && getArguments().getBoolean("EnableCamera")) {
             try {
                 /** Create the preview view and add it to the video frame. */
                 myCameraSurfaceView = new MyCameraSurfaceView(getActivity(), myCamera);
@@ -437,6 +439,10 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -485,6 +491,10 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
                         } catch (Exception e) {
                             // ignore error
                         }
+                        if (audioRecorder != null) {
+                            audioRecorder.release();
+                            audioRecorder = null;
+                        }
 
                         save();
                         // The listener is cleared so save and the merge run only once per session.
@@ -496,12 +506,12 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
     }
 
     private void save() {
-        // The camera is released only when a video recorder exists, which means the camera is
-        // enabled.
+        // The video recorder is released when one exists; the camera is released whenever one is
+        // held.
         if (mediaRecorder != null) {
             releaseMediaRecorder();
-            releaseCamera();
         }
+        releaseCamera();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -530,6 +540,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
         File audioTempFile = FileUtility.getKaraokeRecordingAudio(getContext(), projectId);
         audioTempFile.createNewFile();
         mFileOutputStream = new FileOutputStream(audioTempFile);
+        mFileOutputStream.close();
         prepareAudioRecorder();
         audioRecorder.start();
         if (!mediaPlayer.isPlaying()) {
@@ -543,6 +554,8 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
 
     private void prepareAudioRecorder() {
 
+        if (audioRecorder != null)
+            audioRecorder.release();
         audioRecorder = new MediaRecorder();
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
@@ -647,6 +660,8 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
     }
 
     private boolean prepareMediaRecorder() {
+        if (myCameraSurfaceView == null)
+            return false;
         // Records from the camera held statically by MyCameraSurfaceView, which follows flips.
         // getCameraInstance's camera is not used here.
         myCamera = MyCameraSurfaceView.mCamera;
@@ -729,6 +744,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
     private void releaseMediaRecorder() {
         Log.d(TAG, "releaseMediaRecorder: ");
         if (mediaRecorder != null) {
+            mediaRecorder.release();
             mediaRecorder = null;
             myCamera.lock();
         }
@@ -836,7 +852,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
 
     public void optionItem(MenuItem item, FragmentManager supportFragmentManager) {
         if (handleBack) {
-            singingDialogHandler.handleItemsOptions(null, getActivity());
+            backPressed(supportFragmentManager);
         }
     }
 
@@ -896,6 +912,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
 
         if (getArguments().getBoolean("EnableCamera")) {
             if (!prepareMediaRecorder()) {
+                mediaPlayer.pause();
                 Toast.makeText(getActivity(), "Fail in prepareMediaRecorder()!\n - Ended -", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -933,14 +950,15 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
     private void stopProcesses() {
         if (mediaRecorder != null) {
             releaseMediaRecorder();
-            releaseCamera();
             mediaRecorder = null;
         }
+        releaseCamera();
         if (audioRecorder != null) {
             audioRecorder.release();
             audioRecorder = null;
         }
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         handler.removeCallbacks(seekRunner);
@@ -980,6 +998,15 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
                 audiosMerged.add(file);
             }
         }
+        Comparator<File> byTime = new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                long d = a.lastModified() - b.lastModified();
+                return d < 0 ? -1 : (d > 0 ? 1 : 0);
+            }
+        };
+        Collections.sort(mergedFiles, byTime);
+        Collections.sort(audiosMerged, byTime);
 
         File kaokeAudioFile = FileUtility.getKaraokeAudioFile(getActivity(), projectId);
         FFMPEGBuilder
@@ -1052,6 +1079,8 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
         // Matches the registration in onCreateView.
         if (headsetStateReceiver != null)
             getActivity().unregisterReceiver(headsetStateReceiver);
+        if (settingsContentObserver != null)
+            getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(settingsContentObserver);
 
     }
 
@@ -1063,6 +1092,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
             mediaRecorder = null;
         }
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (audioRecorder != null) {
