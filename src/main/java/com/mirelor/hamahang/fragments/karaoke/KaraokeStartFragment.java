@@ -135,6 +135,7 @@ public class KaraokeStartFragment extends Fragment {
         progressBar.getIndeterminateDrawable().setColorFilter(getResources()
                 .getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);
         mediaPlayer = new MediaPlayer();
+        songPrepared = false;
 
         cam_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -242,16 +243,10 @@ public class KaraokeStartFragment extends Fragment {
 
     private void prepareAudio() {
         // Does nothing until an entity with a track URL exists. prepare() blocks until the source
-        // is ready, which is why loadData calls this on a separate thread. Exceptions are only
-        // printed, and songPrepared stays false.
+        // is ready, which is why loadData calls this on a separate thread. On an exception a load
+        // error is shown, and songPrepared stays false.
         if (singingEntity == null || singingEntity.getSingleTrackUrl() == null) return;
         try {
-            mediaPlayer.setDataSource(singingEntity.getSingleTrackUrl());
-            mediaPlayer.prepare();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
@@ -265,6 +260,20 @@ public class KaraokeStartFragment extends Fragment {
                 }
             }
         });
+            mediaPlayer.setDataSource(singingEntity.getSingleTrackUrl());
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+            seekPositionHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    Toast.makeText(getContext(), getString(R.string.network_load_error), Toast.LENGTH_LONG).show();
+                }
+            });
+        }
     }
 
     /**
@@ -314,8 +323,18 @@ public class KaraokeStartFragment extends Fragment {
             // Pausing instead of stopping lets the play toggle resume from the same position.
             mediaPlayer.pause();
         }
+        seekPositionHandler.removeCallbacks(seekRunner);
         seekbar_frame.setVisibility(View.GONE);
         play_toggle.setText(getString(R.string.icon_play));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
