@@ -132,7 +132,10 @@ public class LipSyncStartFragment extends Fragment {
             }
         });
 
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
+        songPrepared = false;
         getCameraPermission();
 
         id = getArguments().getLong("id", 0);
@@ -228,6 +231,7 @@ public class LipSyncStartFragment extends Fragment {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getString(R.string.network_load_error), Toast.LENGTH_LONG).show();
         }
     }
 
