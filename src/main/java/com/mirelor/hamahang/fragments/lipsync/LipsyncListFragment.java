@@ -164,10 +164,6 @@ public class LipsyncListFragment extends BaseFragment implements
                     }
                 }
             });
-
-            // This runs right after the request is issued, before any response. The grid shows
-            // listItems until the callback replaces it.
-            multiRecyclerAdapter.setItems(listItems);
         }
 
     /**
@@ -338,8 +334,10 @@ public class LipsyncListFragment extends BaseFragment implements
                             public void onFailure() {
                                 // Without the library this screen cannot work, so a failed
                                 // download closes the activity.
-                                XToast.show(getActivity(), getString(R.string.error));
-                                getActivity().finish();
+                                if (isAdded()) {
+                                    XToast.show(getActivity(), getString(R.string.error));
+                                    getActivity().finish();
+                                }
                             }
 
                             @Override
