@@ -59,6 +59,8 @@ import com.talvenia.voicerecordingvisualizer.RecordingSampler;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import jp.wasabeef.blurry.Blurry;
@@ -358,7 +360,7 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
     }
 
     /**
-     * prepare() blocks, and an IOException is only logged. The recorder and player are both
+     * prepare() blocks; on an IOException the take is abandoned and the user is sent back. The recorder and player are both
      * started in onPrepared so the video and the back track begin together. Setting recording to
      * true there starts the lyric loop.
      */
@@ -369,6 +371,16 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
 
         } catch (IOException e) {
             e.printStackTrace();
+            handleBack = false;
+            if (isAdded()) {
+                XToast.show(getActivity(), getString(R.string.retry_text));
+                deleteTempFiles();
+            }
+            deletProcesses();
+            if (isAdded()) {
+                getFragmentManager().popBackStack();
+            }
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -474,6 +486,9 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
      * source must be set before setProfile, and setVideoSize after it.
      */
     private boolean prepareMediaRecorder() {
+        if (myCameraSurfaceView == null) {
+            return false;
+        }
         myCamera = MyCameraSurfaceView.mCamera;
         mediaRecorder = new MediaRecorder();
         myCamera.unlock();
@@ -551,7 +566,11 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
 
     private void releaseMediaRecorder() {
         if (mediaRecorder != null) {
+            mediaRecorder.release();
             mediaRecorder = null;
+            if (myCamera != null) {
+                myCamera.lock();
+            }
         }
     }
 
@@ -577,6 +596,16 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
     public void onResume() {
         super.onResume();
         progress = 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        seekPositionHandler.removeCallbacks(seekRunner);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @OnClick(R.id.volumeBtn)
@@ -657,10 +686,11 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
     private void deletProcesses() {
         if (mediaRecorder != null) {
             releaseMediaRecorder();
-            releaseCamera();
             mediaRecorder = null;
         }
+        releaseCamera();
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         seekPositionHandler.removeCallbacks(seekRunner);
@@ -691,8 +721,8 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
     private void save() {
         if (mediaRecorder != null) {
             releaseMediaRecorder();
-            releaseCamera();
         }
+        releaseCamera();
         seekPositionHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -712,6 +742,7 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
                 }
             }
         });
+        recording = false;
         recordFinished = true;
         finished();
 
@@ -756,8 +787,17 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
         ArrayList<File> recordedFiles= new ArrayList<>();
         if (inputVideoFile != null) {
             File[] fileList = inputVideoFile.listFiles();
-            for (File tempInputFile : fileList ) {
-                recordedFiles.add(tempInputFile);
+            if (fileList != null) {
+                for (File tempInputFile : fileList ) {
+                    recordedFiles.add(tempInputFile);
+                }
+                Collections.sort(recordedFiles, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        long d = a.lastModified() - b.lastModified();
+                        return d < 0 ? -1 : (d > 0 ? 1 : 0);
+                    }
+                });
             }
         }
         File tempAudioFile = FileUtility.getLipSyncAudioFile(getActivity(), projectId);
