@@ -19,9 +19,6 @@ public class BusProvider {
     }
 
     public static Bus getUIBuss() {
-        if (anyBus == null) {
-            anyBus = new Bus(ThreadEnforcer.MAIN);
-        }
-        return anyBus;
+        return getAnyBuss();
     }
 }
