@@ -94,7 +94,11 @@ public class FileUtility {
             File dir = getDirectoryPath(context);
             File file = new File(dir.getAbsolutePath(), getMD5Name(fileName));
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(toByteArray(inputStream));
+            try {
+                stream.write(toByteArray(inputStream));
+            } finally {
+                stream.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -128,8 +132,12 @@ public class FileUtility {
 
         FileInputStream fis = new FileInputStream(input);
 
-        while ((nRead = fis.read(bytes)) != -1) {
-            buffer.write(bytes, 0, nRead);
+        try {
+            while ((nRead = fis.read(bytes)) != -1) {
+                buffer.write(bytes, 0, nRead);
+            }
+        } finally {
+            fis.close();
         }
 
         buffer.close();
@@ -613,6 +621,7 @@ public class FileUtility {
             while ((line = br.readLine()) != null) {
                 buffer.append(line);
             }
+            br.close();
             Gson gson = new Gson();
             SingingEntity singingEntity = gson.fromJson(buffer.toString(), SingingEntity.class);
             return singingEntity;
@@ -653,6 +662,7 @@ public class FileUtility {
             while ((line = br.readLine()) != null) {
                 buffer.append(line);
             }
+            br.close();
 
             Gson gson = new Gson();
             // The TypeToken keeps the HomeData type argument. With OperationResult.class alone,
