@@ -243,6 +243,7 @@ public class Functions {
                             while ((line = bufferedReader.readLine()) != null) {
                                 sb.append(line);
                             }
+                            bufferedReader.close();
                             String jsonString = sb.toString();
                             playlistDetails = Functions.deserializeFromJson(jsonString);
                         } catch (FileNotFoundException e) {
@@ -320,7 +321,7 @@ public class Functions {
             goToEditProfileIntent.putExtra("PushNotificationParameter", true);
             goToUpdateIntent.putExtra("PushNotificationParameter", true);
             goToRadioIntent.putExtra("PushNotificationParameter", true);
-            goToPushNotificationsActivityIntent.putExtra("13", true);
+            goToPushNotificationsActivityIntent.putExtra("PushNotificationParameter", true);
 
 
         }
@@ -662,7 +663,7 @@ public class Functions {
                                 XToast.show(context, context.getResources().getString(R.string.network_load_error));
                                 // Status codes 3 or 4 sign the user out and finish the given
                                 // activity.
-                                if (result != null && (result.getStatus().getStatusCode() == 3 || result.getStatus().getStatusCode() == 4)) {
+                                if (result != null && result.getStatus() != null && (result.getStatus().getStatusCode() == 3 || result.getStatus().getStatusCode() == 4)) {
                                     kickOut(false, context, activity);
                                 }
 
@@ -784,7 +785,7 @@ public class Functions {
                                 if (result != null && result.getStatus() != null && result.getStatus().isSuccess()) {
 
 
-                                    if (result.getResult()) {
+                                    if (Boolean.TRUE.equals(result.getResult())) {
                                         XToast.show(context, String.format(context.getResources().getString(R.string.fs_track_added_to_playlist), t.getTitle(), pl.getTitle()));
                                         DBfunUserPlaylist dBfunUserPlaylist = new DBfunUserPlaylist();
                                         dBfunUserPlaylist.AddPlayList(pl, t);
@@ -797,7 +798,7 @@ public class Functions {
 
                                     XToast.show(context, context.getResources().getString(R.string.network_load_error));
 
-                                    if (result != null && result.getStatus().getStatusCode() == 3) {
+                                    if (result != null && result.getStatus() != null && result.getStatus().getStatusCode() == 3) {
                                         kickOut(false, context, activity);
                                     }
 
