@@ -226,7 +226,11 @@ public class DialogHandler {
                     return;
                 }
                 if (trackSync.isExists(track.getId())) {
-                    serviceBindInterface.getSyncService().deleteItem(track.getId());
+                    if (serviceBindInterface.getSyncService() != null) {
+                        serviceBindInterface.getSyncService().deleteItem(track.getId());
+                    } else {
+                        trackSync.removeTrack(track.getId());
+                    }
                     // An album-download screen must redraw its list after a local file is removed.
                     if (activity instanceof AlbumDownloadUserActivity){
                         ((AlbumDownloadUserActivity) activity).invalidateAdapter();
