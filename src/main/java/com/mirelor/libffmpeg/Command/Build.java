@@ -20,8 +20,8 @@ public class Build {
     private MergModel model;
     private int Progress = 0;
     /**
-     * Long.MIN_VALUE means no duration has been read yet. It is reset only in finaly(), so the
-     * first Duration line of a run scales the progress of every later step.
+     * Long.MIN_VALUE means no duration has been read yet. It is reset when each step starts, so
+     * the first Duration line of a step scales the progress of that step.
      */
     Long Duration = Long.MIN_VALUE;
 
@@ -66,6 +66,7 @@ public class Build {
 
                 @Override
                 public void onStart() {
+                    Duration = Long.MIN_VALUE;
                     fmpegExecuteResponseHandler.onStart();
                 }
 
@@ -103,6 +104,7 @@ public class Build {
 
                 @Override
                 public void onStart() {
+                    Duration = Long.MIN_VALUE;
                     fmpegExecuteResponseHandler.onStart();
 
                 }
@@ -150,6 +152,7 @@ public class Build {
 
                 @Override
                 public void onStart() {
+                    Duration = Long.MIN_VALUE;
                     fmpegExecuteResponseHandler.onStart();
 
                 }
@@ -169,9 +172,7 @@ public class Build {
                 @Override
                 public void onSuccess(String message) {
                     Log.e("mergin video audio : ", "success");
-                    // The caller sees onSuccess twice: here with FFmpeg's message, and again from
-                    // finaly() with "".
-                    fmpegExecuteResponseHandler.onSuccess(message);
+                    // The caller is notified once, from finaly() with "".
                     finaly();
                 }
 
@@ -184,17 +185,18 @@ public class Build {
                 @Override
                 public void onFailure(String message) {
                     fmpegExecuteResponseHandler.onFailure(message);
+                    fmpegExecuteResponseHandler.onFinish();
                 }
 
                 @Override
                 public void onStart() {
+                    Duration = Long.MIN_VALUE;
                     fmpegExecuteResponseHandler.onStart();
 
                 }
 
                 @Override
                 public void onFinish() {
-                    fmpegExecuteResponseHandler.onFinish();
                 }
             });
         else
