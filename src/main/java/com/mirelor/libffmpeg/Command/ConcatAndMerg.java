@@ -26,9 +26,10 @@ class ConcatAndMerg {
 
     protected void concatenateFile(ArrayList<File> inFile, String outPutFile, FFmpegExecuteResponseHandler handler) {
         // "-safe 0" lets the list contain absolute paths. "-vcodec copy" copies without
-        // re-encoding, so the inputs need matching stream parameters. There is no "-y" here,
-        // unlike the merge commands.
+        // re-encoding, so the inputs need matching stream parameters. "-y" overwrites an
+        // existing output, as in the merge commands.
         String[] cmd = {
+                "-y",
                 "-f",
                 "concat",
                 "-safe",
