@@ -73,12 +73,14 @@ public class FFMPEGBuilder {
 
     /**
      * Needs with() first, because the context is taken from the model. Any exception here is
-     * dropped and the handler is not called.
+     * reported to the handler through onFailure and onFinish.
      */
     public void loadLibrray(FFmpegLoadBinaryResponseHandler handler) {
         try {
             FFmpeg.getInstance(model.getContext()).loadBinary(handler);
         } catch (Exception e) {
+            handler.onFailure();
+            handler.onFinish();
         }
     }
 }
