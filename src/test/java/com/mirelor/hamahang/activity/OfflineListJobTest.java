@@ -64,4 +64,20 @@ public class OfflineListJobTest {
             return Host.texts(list).contains(first.equals("100") ? "Road" : "Morning") && !Host.texts(list).contains(first.equals("100") ? "Morning" : "Road");
         }, 5000));
     }
+
+    @Test
+    public void aBrokenStoredTrackFileHidesOnlyItself() throws Exception {
+        Host.login();
+        Host.services();
+        Activity myMusics = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMusicsActivity.class));
+        SyncHost.downloaded(myMusics, 100);
+        java.nio.file.Files.write(new java.io.File(myMusics.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC), "7.json").toPath(), "{\"id\":7,\"title\":\"Ha".getBytes());
+        AlbumDownloadUserActivity page = (AlbumDownloadUserActivity) Host.open(new Intent(myMusics, AlbumDownloadUserActivity.class)
+                .putExtra("com.mirelor.type", "14").putExtra("com.mirelor.offline", 1));
+        RecyclerView list = page.findViewById(R.id.player_recycler);
+        assertTrue(Host.idleUntil(() -> {
+            SyncHost.frame(page);
+            return Host.texts(list).contains("Morning");
+        }, 10000));
+    }
 }
