@@ -26,8 +26,11 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -92,6 +95,32 @@ public class PlayQueueJobTest {
         assertTrue(Host.idleUntil(() -> playing(s, 101), 5000));
         assertTrue(Host.idleUntil(() -> plays(100) == before + 1, 5000));   // one listen, one play
         assertTrue(new DBFunUserProfile().getUserData().getTrackList().isEmpty());
+    }
+
+    @Test
+    public void theQueueStopsAfterItsLastTrackWithRepeatOff() throws Exception {
+        AlbumTrackActivity a = albumScreen();
+        pay(a);
+        AudioPlayerService s = a.getAudioPlayerService();
+        inList(a, R.id.player_recycler, R.id.bigPlaybtn, 0).performClick();
+        assertTrue(Host.idleUntil(() -> playing(s, 100), 5000));
+        s.nextTrack();
+        assertTrue(Host.idleUntil(() -> playing(s, 101), 5000));
+        run(3100);                                     // the last track ends
+        assertEquals(AudioPlayerService.AudioStatus.STOPPED, s.status);
+        assertEquals(101, s.track.getId());
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedLeavesThePlayerStopped() throws Exception {
+        AlbumTrackActivity a = albumScreen();
+        pay(a);
+        Track track = track(10, 100);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track.getFileName()), new IOException("unreadable"));
+        AudioPlayerService s = a.getAudioPlayerService();
+        s.trackList = new ArrayList<>(Arrays.asList(track));
+        s.playRemoteFile(track);
+        assertEquals(AudioPlayerService.AudioStatus.STOPPED, s.status);
     }
 
     @Test
