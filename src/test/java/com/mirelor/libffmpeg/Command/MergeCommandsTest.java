@@ -87,7 +87,7 @@ public class MergeCommandsTest {
         LipsyncRecordJobTest.loadLibrary(app);
         new File(dir, "output-concat.mp4").delete();
         build(film, new ArrayList<>(), back);
-        assertEquals("success success finish finish ", events.toString());
+        assertEquals("success finish ", events.toString());
         String video = probe(new File(dir, "output-finalFile.mp4"));
         assertTrue(video, video.matches("h264 aac,1 2\\.0\\d*"));
         assertFalse(film.get(0).exists() || new File(dir, "output-concat.mp4").exists());
