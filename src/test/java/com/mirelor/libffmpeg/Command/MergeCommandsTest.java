@@ -75,6 +75,17 @@ public class MergeCommandsTest {
     }
 
     @Test
+    public void aConcatLeftByAnEarlierRunIsOverwritten() throws Exception {
+        File back = new File(dir, "audio.mp3");
+        KaraokeRecordJobTest.segment(back.getPath(), "sine=duration=3");
+        ArrayList<File> voice = new ArrayList<>(Arrays.asList(new File(dir, "voice0.mp3"), new File(dir, "voice1.mp3")));
+        for (File f : voice) KaraokeRecordJobTest.segment(f.getPath(), "sine=duration=1");
+        KaraokeRecordJobTest.segment(new File(dir, "output-concat.mp3").getPath(), "sine=duration=1");
+        build(new ArrayList<>(), voice, back);
+        assertEquals("success finish ", events.toString());
+    }
+
+    @Test
     public void filmedSegmentsGetTheBackTrackUpToTheShorterAndNeedTheWatermark() throws Exception {
         File back = new File(dir, "audio.mp3");
         KaraokeRecordJobTest.segment(back.getPath(), "sine=duration=3");
