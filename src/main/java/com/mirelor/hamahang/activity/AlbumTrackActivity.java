@@ -194,16 +194,14 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
                 // scroll distance from the top. Once it passes the header height, the pinned bar
                 // shows and the in-list header detail hides. With a header height of 600 and
                 // scrolls of 400 then 250, listY becomes 650 and the pinned bar appears.
-                if (!recyclerView.isComputingLayout() && listY > adapter.getHeadHeight()) {
+                if (listY > adapter.getHeadHeight()) {
                     if (!recyclerView.isComputingLayout())
                         adapter.hideHeaderDetail(true);
                     if (detailsLayoutTop.getVisibility() != View.VISIBLE) {
                         detailsLayoutTop.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // This branch also runs during a layout pass, so the pinned bar hides even if
-                    // listY is past the header. The adapter call below is still held back until
-                    // the layout pass ends.
+                    // The adapter call below is held back until the layout pass ends.
                     detailsLayoutTop.setVisibility(View.GONE);
                     if (!recyclerView.isComputingLayout())
                         adapter.hideHeaderDetail(false);
