@@ -216,7 +216,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
                     case R.id.play_track_item:
                     case R.id.bigPlaybtn:
                         Functions f = new Functions(AlbumTrackActivity.this.getApplicationContext());
-                        f.logEventFirebase(getClass().getSimpleName(), "Play", "bigPlayButton");
+                        f.logEventFirebase(AlbumTrackActivity.this.getClass().getSimpleName(), "Play", "bigPlayButton");
                         // The play buttons always play in order. Only shuffleBtn sets shuffle to
                         // true.
                         shuffle = false;
