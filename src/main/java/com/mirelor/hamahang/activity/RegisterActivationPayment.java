@@ -113,8 +113,6 @@ public class RegisterActivationPayment extends AppCompatActivity {
         // Read on each resume, this decides whether back opens MainActivity.
         if (getIntent() != null && (getIntent().getExtras() != null))
             pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
-        else
-            super.onResume();
 
     }
 
