@@ -120,6 +120,15 @@ public class HomeJobTest {
     }
 
     @Test
+    public void pullToRefreshAgainAfterTheHomeLoaded() throws Exception {
+        MainActivity a = home();
+        assertTrue(Host.idleUntil(() -> tabs(a).size() == 5, 10000));
+        a.swipeRefreshLayout.setRefreshing(true);
+        a.onRefresh();
+        assertTrue(Host.idleUntil(() -> !a.swipeRefreshLayout.isRefreshing(), 10000));
+    }
+
+    @Test
     public void cardClickRoutesEachItemType() throws Exception {
         MainActivity a = home();
         while (Host.nextStarted(100) != null) ;
