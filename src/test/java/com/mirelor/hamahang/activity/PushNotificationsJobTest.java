@@ -52,4 +52,13 @@ public class PushNotificationsJobTest {
         NewsActivity news = (NewsActivity) Host.open(next);   // the catalogue's news 702
         assertTrue(Host.idleUntil(() -> HomeJobTest.text(news).contains("Every item here is test data."), 10000));
     }
+
+    @Test
+    public void firstVisitWithoutAnArchiveShowsTheServerList() throws Exception {
+        Host.login();
+        Host.services();
+        PushNotificationsActivity inbox = (PushNotificationsActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), PushNotificationsActivity.class));
+        RecyclerView list = inbox.findViewById(R.id.pushNotificationsRecycler);
+        assertTrue(Host.idleUntil(() -> Host.texts(list).contains("Welcome"), 10000));
+    }
 }
