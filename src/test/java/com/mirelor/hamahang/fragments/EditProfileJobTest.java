@@ -73,4 +73,18 @@ public class EditProfileJobTest {
         assertEquals("اصفهان", saved[0].getResult().getCity());
         assertEquals(birth, saved[0].getResult().getBirthDate());
     }
+
+    @Test
+    public void aShownBirthDateStaysWhenThePickerIsConfirmedUnmoved() throws Exception {
+        Host.login();
+        OperationResult[] saved = new OperationResult[1];
+        Server.getInstance(RuntimeEnvironment.getApplication()).EditProfile("Test Listener", false, "", "۱۳۷۰/۵/۹", (e, r) -> saved[0] = r);
+        Host.idleUntil(() -> saved[0] != null, 10000);
+        Activity a = openProfile();
+        TextView birth = a.findViewById(R.id.birthdateTV);
+        assertTrue(Host.idleUntil(() -> "۱۳۷۰/۵/۹".equals(birth.getText().toString()), 10000));
+        a.findViewById(R.id.Birthdatelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        assertEquals("۱۳۷۰/۵/۹", birth.getText().toString());
+    }
 }
