@@ -91,4 +91,13 @@ public class RegisterJobTest {
         assertNull(StubServer.lastCode("new@mail.example"));
         assertNull(new SharedPreference().getLoginTokenValue(a));
     }
+
+    @Test
+    public void aContactGivenAfterGoingBackReplacesTheFirst() throws Exception {
+        FragmentActivity a = enter("09120000002");
+        assertTrue(Host.idleUntil(() -> shows(a, R.id.passET), 10000));
+        a.onBackPressed();
+        submit(a, R.id.emailOrCellnumberET, "new@mail.example");
+        assertTrue(Host.idleUntil(() -> shows(a, R.id.fullNameET), 10000));
+    }
 }
