@@ -167,10 +167,6 @@ public class DubbingHomeListFragment extends Fragment implements SwipeRefreshLay
             }
         });
 
-        // This runs as soon as the request is sent, before any reply. The adapter shows listItems,
-        // which nothing here fills, until the response replaces it.
-        multiRecyclerAdapter.setItems(listItems);
-
     }
 
     @Override
