@@ -195,6 +195,9 @@ public class LipSyncLoadingFragment extends Fragment {
     }
 
     private void downloadSingerTrack(final Downloader downloader) {
+        if (getActivity() == null) {
+            return;
+        }
         final File singerTrack = FileUtility.getLipSyncSingerAudioFile(getActivity().getApplicationContext(), projectId);
         downloader.rxDownload(singingEntity.getSingleTrackUrl(), singerTrack, false)
 
@@ -211,6 +214,9 @@ public class LipSyncLoadingFragment extends Fragment {
                     @Override
                     public void call(Throwable throwable) {
                         singerTrack.delete();
+                        if (isAdded()) {
+                            showErrorDialgo();
+                        }
                     }
 
                 }, new Action0() {
@@ -225,6 +231,9 @@ public class LipSyncLoadingFragment extends Fragment {
     }
 
     private void downloadPhoto(final Downloader downloader) {
+        if (getActivity() == null) {
+            return;
+        }
 
         final File photo = FileUtility.getLipSyncPhotoFile(getActivity().getApplicationContext(), projectId);
         downloader.rxDownload(singingEntity.getPhotoUrl(), photo, false)
@@ -241,6 +250,9 @@ public class LipSyncLoadingFragment extends Fragment {
                     @Override
                     public void call(Throwable throwable) {
                         photo.delete();
+                        if (isAdded()) {
+                            showErrorDialgo();
+                        }
                     }
 
                 }, new Action0() {
@@ -252,6 +264,9 @@ public class LipSyncLoadingFragment extends Fragment {
     }
 
     private void onDownloadFinished() {
+        if (getActivity() == null) {
+            return;
+        }
         // The entity is persisted before the next fragment receives it.
         writeSingingEntityObject(singingEntity);
         FragmentManager fragmentManager = getFragmentManager();
@@ -340,16 +355,25 @@ public class LipSyncLoadingFragment extends Fragment {
         singingEntity.setBackTrackUrl(FileUtility.getLipSyncAudioFile(getActivity(), projectId)
                 .getAbsolutePath());
         String json = new Gson().toJson(singingEntity);
+        OutputStreamWriter writer = null;
         try {
             // The JSON file is named by karaoke id, the same value held in projectId. Write errors
             // are only printed.
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(FileUtility.getLipSyncJsonFile(getActivity(), String.valueOf(singingEntity.getKaraokeId()))));
+            writer = new OutputStreamWriter(new FileOutputStream(FileUtility.getLipSyncJsonFile(getActivity(), String.valueOf(singingEntity.getKaraokeId()))));
             writer.write(json);
             writer.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
