@@ -1,6 +1,7 @@
 package com.mirelor.hamahang.fragments.karaoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +97,28 @@ public class KaraokeRecordJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertTrue(FileUtility.getKaraokeFinalMergedVideoFile(app, "my take").length() > 0);
+    }
+
+    /** Back on the loading screen while its files still download: the start screen comes back and the finished download does not crash. */
+    @Test
+    public void backWhileDownloading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Host.login();
+        String object = new Gson().toJson(new KaraokeListFragment().getSingingEntity(app));
+        AppCompatActivity activity = (AppCompatActivity) Host.open(new Intent(app, SingingContainerActivity.class)
+                .putExtra("id", 800L).putExtra("Type", "karaoke").putExtra("object", object));
+        TextView title = activity.findViewById(R.id.music_title);
+        assertTrue(Host.idleUntil(() -> "Morning".equals(title.getText().toString()), 10000));
+        activity.findViewById(R.id.start).performClick();
+        assertTrue(Host.idleUntil(() -> current(activity) instanceof KaraokeLoadingFragment, 2000));
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        activity.onBackPressed();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+        assertTrue(current(activity) instanceof KaraokeStartFragment);
     }
 }
