@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileWriter;
@@ -86,5 +88,25 @@ public class KaraokeSavedJobTest {
         activity.findViewById(R.id.play_pauseTV).performClick();
         assertTrue(play.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(FileUtility.getKaraokeFinalMergedAudioFile(app, "renamed").getPath()), shadowOf(play.mediaPlayer).getDataSource());
+    }
+
+    /** Back while a saved take plays, then play again: it plays on. */
+    @Test
+    public void playsAgainAfterBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        saved(app, "first");
+        Host.services();
+        KaraokeActivity activity = (KaraokeActivity) Host.open(new Intent(app, KaraokeActivity.class));
+        RecyclerView list = activity.findViewById(R.id.lipsyncOfflineRV);
+        assertTrue(Host.idleUntil(() -> row(list, "first") != null, 5000));
+        row(list, "first").performClick();
+        assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("Current") instanceof KaraokePlayRecordedFragment, 2000));
+        KaraokePlayRecordedFragment play = (KaraokePlayRecordedFragment) activity.getSupportFragmentManager().findFragmentByTag("Current");
+        shadowOf(play.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.findViewById(R.id.play_pauseTV).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.play_pauseTV).performClick();
+        assertTrue(play.mediaPlayer.isPlaying());
     }
 }
