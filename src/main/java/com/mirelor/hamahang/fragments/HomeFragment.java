@@ -325,14 +325,14 @@ public class HomeFragment extends BaseFragment implements
         // Refresh asks for the home data of this app's own package name.
         server.GetHomeData(packageName, new FutureCallback<OperationResult<HomeData>>() {
             @Override
-            public void onCompleted(Exception e, OperationResult<HomeData> resident) {
+            public void onCompleted(Exception e, OperationResult<HomeData> homeResult) {
                 // A failure or an empty lists result stops the spinner and resets the scroll
                 // listener without touching the shown items. Status code 3 additionally sends the
                 // user out through Functions.kickOut.
-                if (!OperationResult.isOk(resident, e) || resident.getResult() == null || resident.getResult().getLists().isEmpty()) {
+                if (!OperationResult.isOk(homeResult, e) || homeResult.getResult() == null || homeResult.getResult().getLists().isEmpty()) {
                     swipeRefreshLayout.setRefreshing(false);
                     endless.reset();
-                    if (resident != null && resident.getStatus() != null && resident.getStatus().getStatusCode() == 3) {
+                    if (homeResult != null && homeResult.getStatus() != null && homeResult.getStatus().getStatusCode() == 3) {
                         Functions.kickOut(false,getActivity(), getActivity());
                     }
                     return;
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements
                 // On success, updateFromHomeData rebuilds the list and stops the spinner.
                 pageNumber = 2;
                 endless.reset();
-                updateFromHomeData(resident);
+                updateFromHomeData(homeResult);
 
             }
 
