@@ -846,11 +846,11 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
             updatePlayList(adapter.getPlayList());
             Server ss = Server.getInstance(this);
             // Removed track ids are sent as a JSON array of numbers, for example [12,45].
-            String spamUpJson = new GsonBuilder().create().toJsonTree(tracks).getAsJsonArray().toString();
+            String removedTracksJson = new GsonBuilder().create().toJsonTree(tracks).getAsJsonArray().toString();
             // The progress dialog is dismissed whatever the outcome. The service queue, the status
             // broadcast and the local deletion of removed tracks happen only when the server
             // confirms with true.
-            ss.deletPlaylistTracks(playlistId, spamUpJson, new FutureCallback<OperationResult<Boolean>>() {
+            ss.deletPlaylistTracks(playlistId, removedTracksJson, new FutureCallback<OperationResult<Boolean>>() {
                 @Override
                 public void onCompleted(Exception e, OperationResult<Boolean> result) {
 
