@@ -704,7 +704,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
     @Subscribe
     public void showFirstHelpDialog(PlayCreaditHelper helper) {
         Bundle b = new Bundle();
-        DialogFragment dgf = new DialogFirstPlayFragment();
+        DialogFragment firstPlayDialog = new DialogFirstPlayFragment();
 
         // The -1 markers are checked in order: credit, then first play, then first sync. Only the
         // first match is handled.
@@ -725,14 +725,14 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
                         dbFunUserProfile.setUserData(user);
                         b.putString("msg", result.getResult().getMessage());
                         b.putInt("msgType", result.getResult().getMessageType());
-                        dgf.setArguments(b);
+                        firstPlayDialog.setArguments(b);
                         // Playback stops when the server reports no credit. It also stops on any
                         // failed check.
                         if (!result.getResult().getIsCredible() && audioPlayerService != null) {
                             audioPlayerService.stopPlayback();
                         }
                         if (result.getResult().isShowMessage()) {
-                            dgf.show(getSupportFragmentManager(), "");
+                            firstPlayDialog.show(getSupportFragmentManager(), "");
                         }
                     } else {
                         if (audioPlayerService != null) {
@@ -746,9 +746,9 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
             b.putString("msg", helper.getFirstSyncMessage());
             b.putBoolean("isSyncMessage", true);
             b.putInt("msgType", helper.getSyncMessageType());
-            dgf.setArguments(b);
+            firstPlayDialog.setArguments(b);
             if (helper.isShowSyncMessage()) {
-                dgf.show(getSupportFragmentManager(), "");
+                firstPlayDialog.show(getSupportFragmentManager(), "");
             }
         }
     }
