@@ -661,10 +661,10 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
 
             case "14":
                 if (playlistDetails != null) {
-                    DBFunUserProfile dbp = new DBFunUserProfile();
+                    DBFunUserProfile profiles = new DBFunUserProfile();
                     titleTV.setText(getResources().getString(R.string.offline_musics));
                     // The user name is shown only when a stored profile exists.
-                    if (dbp.getUserData() != null)
+                    if (profiles.getUserData() != null)
                         artistListTV.setText(StringUtils.enNums2Fa(new DBFunUserProfile().getUserData().getUserName()));
                     infoLayout.setVisibility(View.GONE);
                     detailListTV.setVisibility(View.VISIBLE);
