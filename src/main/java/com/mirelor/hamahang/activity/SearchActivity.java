@@ -372,8 +372,8 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
         Intent i = new Intent(this, AlbumTrackActivity.class);
         i.putExtra("com.mirelor.type", item.getType());
 
-        Intent Aii = new Intent(this, ArtistsActivity.class);
-        Aii.putExtra("com.mirelor.type", item.getType());
+        Intent artistIntent = new Intent(this, ArtistsActivity.class);
+        artistIntent.putExtra("com.mirelor.type", item.getType());
 
         switch (item.getType()) {
             case "1":
@@ -416,8 +416,8 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
                 if (item.getId() == 0) {
                     break;
                 }
-                Aii.putExtra("com.mirelor.artistid", item.getId());
-                startActivity(Aii);
+                artistIntent.putExtra("com.mirelor.artistid", item.getId());
+                startActivity(artistIntent);
 
                 break;
         }
