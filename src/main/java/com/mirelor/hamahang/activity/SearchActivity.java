@@ -369,39 +369,39 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
      * only the matching case starts one.
      */
     private void bannerClick(SearchItem item) {
-        Intent i = new Intent(this, AlbumTrackActivity.class);
-        i.putExtra("com.mirelor.type", item.getType());
+        Intent albumIntent = new Intent(this, AlbumTrackActivity.class);
+        albumIntent.putExtra("com.mirelor.type", item.getType());
 
         Intent artistIntent = new Intent(this, ArtistsActivity.class);
         artistIntent.putExtra("com.mirelor.type", item.getType());
 
         switch (item.getType()) {
             case "1":
-                i.putExtra("com.mirelor.albumid", item.getId());
-                startActivity(i);
+                albumIntent.putExtra("com.mirelor.albumid", item.getId());
+                startActivity(albumIntent);
                 break;
 
             case "2":
-                i.putExtra("com.mirelor.albumid", item.getId());
+                albumIntent.putExtra("com.mirelor.albumid", item.getId());
                 // Type "2" passes the same id as both album id and track id.
-                i.putExtra("com.mirelor.trackid", item.getId());
-                startActivity(i);
+                albumIntent.putExtra("com.mirelor.trackid", item.getId());
+                startActivity(albumIntent);
                 break;
 
             case "3":
-                i.putExtra("com.mirelor.albumid", item.getId());
-                startActivity(i);
+                albumIntent.putExtra("com.mirelor.albumid", item.getId());
+                startActivity(albumIntent);
                 break;
 
             case "6":
-                i.putExtra("com.mirelor.playlistid", item.getId());
-                i.putExtra("com.mirelor.playlistDescription", item.getSubTitle());
-                startActivity(i);
+                albumIntent.putExtra("com.mirelor.playlistid", item.getId());
+                albumIntent.putExtra("com.mirelor.playlistDescription", item.getSubTitle());
+                startActivity(albumIntent);
                 break;
 
             case "12":
-                i.putExtra("com.mirelor.albumid", item.getId());
-                startActivity(i);
+                albumIntent.putExtra("com.mirelor.albumid", item.getId());
+                startActivity(albumIntent);
                 break;
 
             case "7":
