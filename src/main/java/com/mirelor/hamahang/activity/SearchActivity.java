@@ -303,10 +303,10 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
             for (MultiAdapterItem tmp : listItems) {
                 Object object = tmp.getItem();
                 if (object instanceof SearchItem) {
-                    SearchItem tmn = (SearchItem) object;
-                    Track track = tmn.getTrackDetails();
+                    SearchItem searchItem = (SearchItem) object;
+                    Track track = searchItem.getTrackDetails();
 
-                    if (tmn.getType().equals("12") && track != null) {
+                    if (searchItem.getType().equals("12") && track != null) {
                         // The order is the row's position in the full result list, so other row
                         // types leave gaps. For example, rows album, track, track give orders 1
                         // and 2.
