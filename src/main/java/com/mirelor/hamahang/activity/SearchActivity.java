@@ -300,8 +300,8 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
         // the clicked one; other types open a detail screen.
         if (item.getType().equals("12")) {
             playList.clear();
-            for (MultiAdapterItem tmp : listItems) {
-                Object object = tmp.getItem();
+            for (MultiAdapterItem listItem : listItems) {
+                Object object = listItem.getItem();
                 if (object instanceof SearchItem) {
                     SearchItem searchItem = (SearchItem) object;
                     Track track = searchItem.getTrackDetails();
@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
                         // The order is the row's position in the full result list, so other row
                         // types leave gaps. For example, rows album, track, track give orders 1
                         // and 2.
-                        track.setTrackOrder(listItems.indexOf(tmp));
+                        track.setTrackOrder(listItems.indexOf(listItem));
                         playList.add(track);
                     }
                 }
