@@ -336,7 +336,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                                 track.setIsLiked(!track.isLiked());
                             else
                                 track.setIsLiked(event.getLike() == 1);
-                            if (event.iaFake) {
+                            if (event.adjustLikeCount) {
                                 if (track.getLikes() > 0) {
                                     track.setLikes(track.isLiked() ? track.getLikes() + 1 : track.getLikes() - 1);
                                 } else if (track.getLikes() == 0) {

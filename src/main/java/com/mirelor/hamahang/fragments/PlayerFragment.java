@@ -440,7 +440,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 // The like event is posted before toggleTrackLike is called.
                 audioViewHelperLike.setEvent(3);
                 audioViewHelperLike.setTrack(currentAudio.getTrack());
-                audioViewHelperLike.iaFake = true;
+                audioViewHelperLike.adjustLikeCount = true;
                 BusProvider.getAnyBuss().post(audioViewHelperLike);
                 Functions.toggleTrackLike(getActivity(),
                         ((ServiceBindInterface) getActivity()).getAudioPlayerService(),

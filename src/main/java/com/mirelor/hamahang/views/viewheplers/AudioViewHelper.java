@@ -4,12 +4,12 @@ import com.mirelor.hamahang.entities.Track;
 
 /**
  * Holder passed between player and views. It carries an event code, seek position, like state,
- * track and the iaFake flag.
+ * track and the adjustLikeCount flag.
  */
 public class AudioViewHelper {
 
     int event;
-    public   boolean  iaFake;
+    public   boolean  adjustLikeCount;
 
 
 

@@ -198,7 +198,7 @@ public class DialogHandler {
                 AudioViewHelper likeTrack = new AudioViewHelper();
                 likeTrack.setEvent(3);
                 likeTrack.setTrack(track);
-                likeTrack.iaFake=true;
+                likeTrack.adjustLikeCount=true;
                 // The bus event is posted before the like is toggled.
                 BusProvider.getAnyBuss().post(likeTrack);
                 Functions.toggleTrackLike(activity,null,track);
