@@ -452,7 +452,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
     }
 
     @Subscribe
-    public void audioPrlipepare(AudioStatusPack pack) {
+    public void audioPrepare(AudioStatusPack pack) {
         // Status 0 marks the service's current track as playing, whichever screen started it.
         if (pack.getStatus() == 0 && audioPlayerService != null && audioPlayerService.track != null) {
             audioPlayerService.track.setIsPlaying(true);
