@@ -513,8 +513,8 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
     protected void onResume() {
         super.onResume();
 
-        Functions f = new Functions(this);
-        f.logEventFirebase(getClass().getSimpleName());
+        Functions functions = new Functions(this);
+        functions.logEventFirebase(getClass().getSimpleName());
     }
 
     /**
