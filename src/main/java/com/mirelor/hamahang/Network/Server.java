@@ -80,7 +80,7 @@ public class Server
 
     private final String ForceUpdateUrl = BaseUrl + "/Home/LastAppVersion";
     /**
-     * BazarPaymentUrl and frogenPayMent resolve to the same path.
+     * BazarPaymentUrl and foreignPaymentUrl resolve to the same path.
      */
     private final String BazarPaymentUrl = BaseUrl+"/Payment/ForeignPayment";
 
@@ -133,7 +133,7 @@ public class Server
 
     private final String GetPlanGatewayList = BaseUrl + "/account/PlanGatewayList";
     private final String GetBankUrl = BaseUrl + "/payment";
-    private final String frogenPayMent = BaseUrl + "/Payment/ForeignPayment";
+    private final String foreignPaymentUrl = BaseUrl + "/Payment/ForeignPayment";
     private final String GetBankResult = BaseUrl + "/paymentstate";
     private final String EnterVoucher = BaseUrl + "/payment/Voucher";
 
@@ -581,7 +581,7 @@ public class Server
         TypeToken<OperationResult<PaymentResult>> typePaymentResult = new TypeToken<OperationResult<PaymentResult>>()
         {
         };
-        prepareIon(frogenPayMent)
+        prepareIon(foreignPaymentUrl)
                 .setBodyParameter("getway", String.valueOf(gateway))
                 .setBodyParameter("planId", String.valueOf(planId))
                 .setBodyParameter("tansId", String.valueOf(tansId))
