@@ -56,10 +56,10 @@ public class NotificationHelper {
      * flags 0, an existing matching PendingIntent is reused.
      */
     PendingIntent getIntentForStop(AudioPlayerService audioPlayerService) {
-        Intent higherIntent = new Intent(context, AudioPlayerService.class);
-        higherIntent.setAction("audio_player_service_stop");
+        Intent serviceIntent = new Intent(context, AudioPlayerService.class);
+        serviceIntent.setAction("audio_player_service_stop");
 
-        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 0, higherIntent, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 0, serviceIntent, 0);
 
         return cancelPendingIntent;
     }
@@ -74,10 +74,10 @@ public class NotificationHelper {
     }
 
     PendingIntent getIntentForNextTrack(AudioPlayerService audioPlayerService) {
-        Intent higherIntent = new Intent(context, AudioPlayerService.class);
-        higherIntent.setAction("audio_player_service_next");
+        Intent serviceIntent = new Intent(context, AudioPlayerService.class);
+        serviceIntent.setAction("audio_player_service_next");
 
-        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 2, higherIntent, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 2, serviceIntent, 0);
 
         return cancelPendingIntent;
     }
@@ -85,10 +85,10 @@ public class NotificationHelper {
     PendingIntent
     getIntentForPreviousTrack(AudioPlayerService audioPlayerService) {
 
-        Intent higherIntent = new Intent(context, AudioPlayerService.class);
-        higherIntent.setAction("audio_player_service_previous");
+        Intent serviceIntent = new Intent(context, AudioPlayerService.class);
+        serviceIntent.setAction("audio_player_service_previous");
 
-        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 3, higherIntent, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 3, serviceIntent, 0);
 
         return cancelPendingIntent;
     }
