@@ -77,9 +77,9 @@ public class NotificationHelper {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
         serviceIntent.setAction("audio_player_service_next");
 
-        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 2, serviceIntent, 0);
+        PendingIntent nextPendingIntent = PendingIntent.getService(context, 2, serviceIntent, 0);
 
-        return cancelPendingIntent;
+        return nextPendingIntent;
     }
 
     PendingIntent
@@ -88,9 +88,9 @@ public class NotificationHelper {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
         serviceIntent.setAction("audio_player_service_previous");
 
-        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 3, serviceIntent, 0);
+        PendingIntent previousPendingIntent = PendingIntent.getService(context, 3, serviceIntent, 0);
 
-        return cancelPendingIntent;
+        return previousPendingIntent;
     }
 
     /**
