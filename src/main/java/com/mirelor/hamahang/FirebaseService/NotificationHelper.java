@@ -23,17 +23,17 @@ public class NotificationHelper extends ContextWrapper {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public NotificationHelper(Context base) {
         super(base);
-        NotificationChannel chan1 = new NotificationChannel(PRIMARY_CHANNEL,
+        NotificationChannel primaryChannel = new NotificationChannel(PRIMARY_CHANNEL,
                 getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-        chan1.setLightColor(Color.GREEN);
-        chan1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        getManager().createNotificationChannel(chan1);
+        primaryChannel.setLightColor(Color.GREEN);
+        primaryChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        getManager().createNotificationChannel(primaryChannel);
 
-        NotificationChannel chan2 = new NotificationChannel(SECONDARY_CHANNEL,
+        NotificationChannel secondaryChannel = new NotificationChannel(SECONDARY_CHANNEL,
                 getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-        chan2.setLightColor(Color.BLUE);
-        chan2.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        getManager().createNotificationChannel(chan2);
+        secondaryChannel.setLightColor(Color.BLUE);
+        secondaryChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        getManager().createNotificationChannel(secondaryChannel);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
