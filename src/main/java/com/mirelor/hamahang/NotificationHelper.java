@@ -212,10 +212,10 @@ public class NotificationHelper {
                             buildTypefaceIcons(context.getResources().getString(R.string.icon_play), context));
                 }
 
-                // From Android O the notification comes from getNotification1. The custom small
+                // From Android O the notification comes from getPrimaryChannelNotification. The custom small
                 // view and mBuilder are not used on this path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Notification.Builder builder = new com.mirelor.hamahang.FirebaseService.NotificationHelper(context).getNotification1(service.getTrack().getTitle(),
+                    Notification.Builder builder = new com.mirelor.hamahang.FirebaseService.NotificationHelper(context).getPrimaryChannelNotification(service.getTrack().getTitle(),
                             service.getTrack().getArtistName());
                     builder.setContentIntent(getIntentForDetails(service));
                     notification = builder.build();
@@ -287,7 +287,7 @@ public class NotificationHelper {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Notification.Builder builder = new com.mirelor.hamahang.FirebaseService.NotificationHelper(context).getNotification1(service.getTrack().getTitle(),
+                    Notification.Builder builder = new com.mirelor.hamahang.FirebaseService.NotificationHelper(context).getPrimaryChannelNotification(service.getTrack().getTitle(),
                             service.getTrack().getArtistName());
                     builder.setContentIntent(getIntentForDetails(service));
                     notification = builder.build();
