@@ -32,7 +32,7 @@ public class PlayerHeaderViewType extends RecyclerView.ViewHolder implements Ite
     private List<Track> trackList;
     ImageView bigPlay ;
     RelativeLayout detailsLayout ;
-    public TextView titleList1,artistList1,detailList1;
+    public TextView titleTV,artistTV,detailTV;
     public TextView  playsTV,timeTV,likeTV,iconLike,iconTime,iconPlays;
     public LinearLayout infoLayout ;
     public TextView shufflePlayer,information,editPlayer,optionsBtn ;
@@ -57,9 +57,9 @@ public class PlayerHeaderViewType extends RecyclerView.ViewHolder implements Ite
 
         detailsLayout.setLayoutParams(params);
 
-        titleList1 = v.findViewById(R.id.titleListTV);
-        artistList1 = v.findViewById(R.id.artistListTV);
-        detailList1 = v.findViewById(R.id.detailListTV);
+        titleTV = v.findViewById(R.id.titleListTV);
+        artistTV = v.findViewById(R.id.artistListTV);
+        detailTV = v.findViewById(R.id.detailListTV);
         infoLayout=v.findViewById(R.id.info_layout);
         iconLike=v.findViewById(R.id.icon_like);
         iconTime=v.findViewById(R.id.icon_plays);
@@ -218,15 +218,15 @@ public class PlayerHeaderViewType extends RecyclerView.ViewHolder implements Ite
     public RelativeLayout getDetailsLayout() { return detailsLayout; }
 
     public TextView getTitleList1() {
-        return titleList1;
+        return titleTV;
     }
 
     public TextView getArtistList1() {
-        return artistList1;
+        return artistTV;
     }
 
     public TextView getDetailList1() {
-        return detailList1;
+        return detailTV;
     }
 
     public TextView getPlaysTV() {
