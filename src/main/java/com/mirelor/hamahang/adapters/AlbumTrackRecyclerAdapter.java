@@ -522,9 +522,9 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
 
-            holder.getTitleList1().setVisibility(View.VISIBLE);
-            holder.getArtistList1().setVisibility(View.VISIBLE);
-            holder.getDetailList1().setVisibility(View.VISIBLE);
+            holder.getTitleTV().setVisibility(View.VISIBLE);
+            holder.getArtistTV().setVisibility(View.VISIBLE);
+            holder.getDetailTV().setVisibility(View.VISIBLE);
 
             holder.getOptionsBtn().setVisibility(View.INVISIBLE);
 
@@ -536,15 +536,15 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     // hideHeaderDetail) does not reload it. reset() clears the flag.
                     if (!headerImageIsset) {
                         holder.setTrackList(context, playList);
-                        holder.getTitleList1().setText(StringUtils.enNums2Fa(firstTrack.getAlbumTitle()));
+                        holder.getTitleTV().setText(StringUtils.enNums2Fa(firstTrack.getAlbumTitle()));
                         headerImageIsset = true;
                     }
 
-                    holder.getArtistList1().setText(firstTrack.getArtistName());
-                    holder.getDetailList1().setVisibility(View.VISIBLE);
+                    holder.getArtistTV().setText(firstTrack.getArtistName());
+                    holder.getDetailTV().setVisibility(View.VISIBLE);
 
                     holder.getInfoLayout().setVisibility(View.GONE);
-                    holder.getDetailList1().setText(StringUtils.enNums2Fa("" + playList.size()) + " " + context.getString(R.string.music));
+                    holder.getDetailTV().setText(StringUtils.enNums2Fa("" + playList.size()) + " " + context.getString(R.string.music));
 
                     break;
                 }
@@ -558,19 +558,19 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         headerImageIsset = true;
                     }
 
-                    holder.getTitleList1().setText(StringUtils.enNums2Fa(playlistDetails.getListName()));
-                    holder.getArtistList1().setText("" + description);
+                    holder.getTitleTV().setText(StringUtils.enNums2Fa(playlistDetails.getListName()));
+                    holder.getArtistTV().setText("" + description);
 
                     // A null description would show as the text "null". INVISIBLE hides it but
                     // keeps its space.
                     if(description == null) {
-                        holder.getArtistList1().setVisibility(View.INVISIBLE);
+                        holder.getArtistTV().setVisibility(View.INVISIBLE);
                     }
 
-                    holder.getDetailList1().setVisibility(View.VISIBLE);
+                    holder.getDetailTV().setVisibility(View.VISIBLE);
 
                     holder.getInfoLayout().setVisibility(View.GONE);
-                    holder.getDetailList1().setText(StringUtils.enNums2Fa("" + playList.size()) + " " + context.getString(R.string.music));
+                    holder.getDetailTV().setText(StringUtils.enNums2Fa("" + playList.size()) + " " + context.getString(R.string.music));
 
                     break;
                 }
@@ -584,9 +584,9 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                     holder.getOptionsBtn().setVisibility(View.VISIBLE);
 
-                    holder.getTitleList1().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
-                    holder.getArtistList1().setText(firstTrack.getArtistName());
-                    holder.getDetailList1().setVisibility(View.GONE);
+                    holder.getTitleTV().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
+                    holder.getArtistTV().setText(firstTrack.getArtistName());
+                    holder.getDetailTV().setVisibility(View.GONE);
 
                     holder.getInfoLayout().setVisibility(View.VISIBLE);
                     holder.getTimeTV().setText(StringUtils.formatTimeFromSeconds(firstTrack.getLength().intValue()));
@@ -603,9 +603,9 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         headerImageIsset = true;
                     }
 
-                    holder.getTitleList1().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
-                    holder.getArtistList1().setText(firstTrack.getArtistName());
-                    holder.getDetailList1().setVisibility(View.GONE);
+                    holder.getTitleTV().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
+                    holder.getArtistTV().setText(firstTrack.getArtistName());
+                    holder.getDetailTV().setVisibility(View.GONE);
 
                     holder.getInfoLayout().setVisibility(View.VISIBLE);
                     holder.getTimeTV().setText(StringUtils.formatTimeFromSeconds(firstTrack.getLength().intValue()));
@@ -622,9 +622,9 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         headerImageIsset = true;
                     }
 
-                    holder.getTitleList1().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
-                    holder.getArtistList1().setText(StringUtils.enNums2Fa(firstTrack.getArtistName()));
-                    holder.getDetailList1().setVisibility(View.GONE);
+                    holder.getTitleTV().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
+                    holder.getArtistTV().setText(StringUtils.enNums2Fa(firstTrack.getArtistName()));
+                    holder.getDetailTV().setVisibility(View.GONE);
 
                     break;
                 }

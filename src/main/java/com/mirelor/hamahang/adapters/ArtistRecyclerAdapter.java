@@ -345,9 +345,9 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 headerViewType.getOptionsBtn().setVisibility(View.GONE);
 
-                headerViewType.getTitleList1().setVisibility(View.VISIBLE);
-                headerViewType.getArtistList1().setVisibility(View.VISIBLE);
-                headerViewType.getDetailList1().setVisibility(View.VISIBLE);
+                headerViewType.getTitleTV().setVisibility(View.VISIBLE);
+                headerViewType.getArtistTV().setVisibility(View.VISIBLE);
+                headerViewType.getDetailTV().setVisibility(View.VISIBLE);
 
             }
             if (artistView) {
@@ -363,10 +363,10 @@ public class ArtistRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 headerViewType.getBigPlay().setVisibility(View.GONE);
                 headerViewType.getEditPlayer().setVisibility(View.GONE);
-                headerViewType.getArtistList1().setVisibility(View.GONE);
-                headerViewType.getDetailList1().setVisibility(View.GONE);
-                headerViewType.getTitleList1().setText(artist.getArtistName());
-                headerViewType.getTitleList1().setPadding(0, 20, 0, 0);
+                headerViewType.getArtistTV().setVisibility(View.GONE);
+                headerViewType.getDetailTV().setVisibility(View.GONE);
+                headerViewType.getTitleTV().setText(artist.getArtistName());
+                headerViewType.getTitleTV().setPadding(0, 20, 0, 0);
             }
             if(hideHeaderDetail){
                 headerViewType.getDetailsLayout().setVisibility(View.INVISIBLE);

@@ -467,9 +467,9 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
             headerViewType.getEditPlayer().setVisibility(View.GONE);
 
             headerViewType.getOptionsBtn().setVisibility(View.GONE);
-            headerViewType.getTitleList1().setVisibility(View.VISIBLE);
-            headerViewType.getArtistList1().setVisibility(View.VISIBLE);
-            headerViewType.getDetailList1().setVisibility(View.VISIBLE);
+            headerViewType.getTitleTV().setVisibility(View.VISIBLE);
+            headerViewType.getArtistTV().setVisibility(View.VISIBLE);
+            headerViewType.getDetailTV().setVisibility(View.VISIBLE);
 
             DBFunUserProfile dbFunUserProfile = new DBFunUserProfile();
             switch (type) {
@@ -483,9 +483,9 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
                     }
                     // The "9" and "14" types read playlistDetails, so setPlaylistDetails must have
                     // been called with non-null details before the header binds.
-                    headerViewType.getTitleList1().setText(StringUtils.enNums2Fa(playlistDetails.getListName()));
-                    headerViewType.getArtistList1().setText(StringUtils.enNums2Fa(dbFunUserProfile.getUserData() != null ? dbFunUserProfile.getUserData().getUserName() : ""));
-                    headerViewType.getDetailList1().setText(StringUtils.enNums2Fa(playList.size() + "") + " " + context.getString(R.string.music));
+                    headerViewType.getTitleTV().setText(StringUtils.enNums2Fa(playlistDetails.getListName()));
+                    headerViewType.getArtistTV().setText(StringUtils.enNums2Fa(dbFunUserProfile.getUserData() != null ? dbFunUserProfile.getUserData().getUserName() : ""));
+                    headerViewType.getDetailTV().setText(StringUtils.enNums2Fa(playList.size() + "") + " " + context.getString(R.string.music));
                     headerViewType.getEditPlayer().setVisibility(View.VISIBLE);
                     break;
                 case "14":
@@ -493,9 +493,9 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
                         headerViewType.setTrackList(context, playList);
                         headerImageIsset = true;
                     }
-                    headerViewType.getTitleList1().setText(StringUtils.enNums2Fa(playlistDetails.getListName()));
-                    headerViewType.getArtistList1().setText(StringUtils.enNums2Fa(dbFunUserProfile.getUserData() != null ? dbFunUserProfile.getUserData().getUserName() : ""));
-                    headerViewType.getDetailList1().setText(StringUtils.enNums2Fa(playList.size() + "") + " " + context.getString(R.string.music));
+                    headerViewType.getTitleTV().setText(StringUtils.enNums2Fa(playlistDetails.getListName()));
+                    headerViewType.getArtistTV().setText(StringUtils.enNums2Fa(dbFunUserProfile.getUserData() != null ? dbFunUserProfile.getUserData().getUserName() : ""));
+                    headerViewType.getDetailTV().setText(StringUtils.enNums2Fa(playList.size() + "") + " " + context.getString(R.string.music));
                     headerViewType.getEditPlayer().setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -504,9 +504,9 @@ public class DownloadUserPlaylistRecyclerAdapter extends RecyclerView.Adapter<Re
                         headerViewType.setTrackList(context, firstTrack.getPhotoUrl());
                         headerImageIsset = true;
                     }
-                    headerViewType.getTitleList1().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
-                    headerViewType.getArtistList1().setText(StringUtils.enNums2Fa(firstTrack.getArtistName()));
-                    headerViewType.getDetailList1().setVisibility(View.GONE);
+                    headerViewType.getTitleTV().setText(StringUtils.enNums2Fa(firstTrack.getTitle()));
+                    headerViewType.getArtistTV().setText(StringUtils.enNums2Fa(firstTrack.getArtistName()));
+                    headerViewType.getDetailTV().setVisibility(View.GONE);
                     break;
             }
         }

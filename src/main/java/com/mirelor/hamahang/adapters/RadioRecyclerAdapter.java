@@ -409,11 +409,11 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 layoutParams.width = ScreenUtils.getScreenWidthPx(context);
                 layoutParams.height = ScreenUtils.getScreenWidthPx(context);
                 itemViewHolder.getImageRecycler().setLayoutParams(layoutParams);
-                itemViewHolder.getTitleList1().setVisibility(View.VISIBLE);
-                itemViewHolder.getArtistList1().setVisibility(View.VISIBLE);
-                itemViewHolder.getDetailList1().setVisibility(View.VISIBLE);
-                itemViewHolder.getTitleList1().setText(StringUtils.enNums2Fa(currentTrack.getAlbumTitle()));
-                itemViewHolder.getArtistList1().setText(currentTrack.getArtistName());
+                itemViewHolder.getTitleTV().setVisibility(View.VISIBLE);
+                itemViewHolder.getArtistTV().setVisibility(View.VISIBLE);
+                itemViewHolder.getDetailTV().setVisibility(View.VISIBLE);
+                itemViewHolder.getTitleTV().setText(StringUtils.enNums2Fa(currentTrack.getAlbumTitle()));
+                itemViewHolder.getArtistTV().setText(currentTrack.getArtistName());
                 itemViewHolder.getPlaysTV().setText(StringUtils.enNums2Fa(currentTrack.getPlays() + ""));
                 itemViewHolder.getLikeTV().setText(StringUtils.enNums2Fa(currentTrack.getLikes() + ""));
                 itemViewHolder.getTimeTV().setText(StringUtils.formatTimeFromSeconds(currentTrack.getLength().intValue()));

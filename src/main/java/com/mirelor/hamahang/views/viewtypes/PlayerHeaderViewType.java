@@ -217,15 +217,15 @@ public class PlayerHeaderViewType extends RecyclerView.ViewHolder implements Ite
 
     public RelativeLayout getDetailsLayout() { return detailsLayout; }
 
-    public TextView getTitleList1() {
+    public TextView getTitleTV() {
         return titleTV;
     }
 
-    public TextView getArtistList1() {
+    public TextView getArtistTV() {
         return artistTV;
     }
 
-    public TextView getDetailList1() {
+    public TextView getDetailTV() {
         return detailTV;
     }
 
