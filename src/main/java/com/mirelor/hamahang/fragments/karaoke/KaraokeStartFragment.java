@@ -247,19 +247,19 @@ public class KaraokeStartFragment extends Fragment {
         // error is shown, and songPrepared stays false.
         if (singingEntity == null || singingEntity.getSingleTrackUrl() == null) return;
         try {
-        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer player) {
-                songPrepared = true;
-                // Seek bar range equals the duration in milliseconds, so its progress values are
-                // playback positions.
-                musicSeekbar.setMax(mediaPlayer.getDuration());
-                // Honors a play tap that came in before preparation finished.
-                if (play) {
-                    PlayBtnClick();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    songPrepared = true;
+                    // Seek bar range equals the duration in milliseconds, so its progress values are
+                    // playback positions.
+                    musicSeekbar.setMax(mediaPlayer.getDuration());
+                    // Honors a play tap that came in before preparation finished.
+                    if (play) {
+                        PlayBtnClick();
+                    }
                 }
-            }
-        });
+            });
             mediaPlayer.setDataSource(singingEntity.getSingleTrackUrl());
             mediaPlayer.prepare();
         } catch (Exception e) {
