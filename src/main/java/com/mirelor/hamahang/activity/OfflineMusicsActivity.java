@@ -24,6 +24,7 @@ import com.mirelor.hamahang.Parse.GoogleAnalytics;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.mirelor.hamahang.views.viewheplers.AudioViewHelper;
@@ -153,7 +154,7 @@ public class OfflineMusicsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             final AudioViewHelper stopAudioEvent = new AudioViewHelper();
-                            stopAudioEvent.setEvent(12);
+                            stopAudioEvent.setEvent(Constants.STOP_IF_OFFLINE);
                             BusProvider.getUIBuss().post(stopAudioEvent);
                             // Delete the synced files off the UI thread, then refresh the counters on it
                             new Thread(new Runnable() {

@@ -47,6 +47,7 @@ import com.mirelor.hamahang.remoteclient.MediaButtonHelper;
 import com.mirelor.hamahang.remoteclient.RemoteControlClientCompat;
 import com.mirelor.hamahang.remoteclient.RemoteControlHelper;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 import com.mirelor.hamahang.utils.SharedPreference;
@@ -264,11 +265,11 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Subscribe
     public void onAudioEvent(AudioViewHelper event) {
         switch (event.getEvent()) {
-            case 2:
+            case Constants.SEEK_POSITION:
                 seekTo(event.getSeekPosition());
                 resume();
                 break;
-            case 1:
+            case Constants.PLAY_TOGGLE:
                 if (status == AudioStatus.PLAYING) {
                     pauseTrack();
                 } else {
@@ -284,18 +285,18 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     }
                 }
                 break;
-            case 5:
+            case Constants.PLAY_NEXT:
                 nextTrack();
                 break;
-            case 4:
+            case Constants.PLAY_PREVIUS:
                 previousTrack();
                 break;
-            case 6:
+            case Constants.PLAY_SHUFFLE:
                 settings.setShuffle(!settings.isShuffle());
 
                 break;
 
-            case 7:
+            case Constants.REPEAT_TOGGLE:
                 if (settings.repeatMode == RepeatMode.PLAYLIST) {
                     settings.repeatMode = RepeatMode.TRACK;
                 } else if (settings.repeatMode == RepeatMode.TRACK) {
@@ -306,7 +307,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 broadcastStatus();
                 break;
 
-            case 8:
+            case Constants.REQUEST_PLAYLIST:
                 PlayListItemsHelper helper = new PlayListItemsHelper();
                 helper.setTracks(trackList);
                 helper.setCurrentPlaying(track);
@@ -327,7 +328,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 BusProvider.getAnyBuss().post(helper);
                 break;
 
-            case 3:
+            case Constants.LIKE_TOGGLE:
                 if (trackList != null) {
                     for (Track track : trackList) {
                         if (track != null && event.getTrack() != null && track.getId() == event.getTrack().getId()) {
@@ -354,20 +355,20 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 broadcastStatus();
                 break;
 
-            case 9:
+            case Constants.PLAY_TRACK:
                 playRemoteFile(event.getTrack());
 
                 break;
 
-            case 10:
+            case Constants.PAUSE_TRACK:
                 pauseTrack();
                 break;
 
-            case 11:
+            case Constants.RESUME_TRACK:
                 resume();
 
                 break;
-            case 12:
+            case Constants.STOP_IF_OFFLINE:
                 if (track != null && track.isDownloaded()) {
                     stopPlayback();
                     trackList = new ArrayList<>();
@@ -375,7 +376,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     stopSelf();
                 }
                 break;
-            case 13:
+            case Constants.STOP_TRACK:
                 stopPlayback();
                 break;
         }
@@ -406,7 +407,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         AudioViewHelper helper = new AudioViewHelper();
-                        helper.setEvent(10);
+                        helper.setEvent(Constants.PAUSE_TRACK);
                         BusProvider.getUIBuss().post(helper);
                     } else
                         broadcastStatus();

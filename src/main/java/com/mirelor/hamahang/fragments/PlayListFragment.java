@@ -19,6 +19,7 @@ import com.mirelor.hamahang.audioplayer.AudioEventHelper;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 import com.mirelor.hamahang.entities.Track;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.views.viewheplers.AudioViewHelper;
 import com.mirelor.hamahang.views.viewheplers.PlayListItemsHelper;
@@ -57,7 +58,7 @@ public class PlayListFragment extends Fragment {
         // synchronously during that post reach onPlayListRecieved.
         BusProvider.getAnyBuss().register(this);
         AudioViewHelper audioViewHelper = new AudioViewHelper();
-        audioViewHelper.setEvent(8);
+        audioViewHelper.setEvent(Constants.REQUEST_PLAYLIST);
         BusProvider.getAnyBuss().post(audioViewHelper);
     }
 
@@ -105,7 +106,7 @@ public class PlayListFragment extends Fragment {
                             // and posts nothing.
                             if (!isCurrent) {
                                 AudioViewHelper audioViewHelper = new AudioViewHelper();
-                                audioViewHelper.setEvent(9);
+                                audioViewHelper.setEvent(Constants.PLAY_TRACK);
                                 audioViewHelper.setTrack(track);
                                 BusProvider.getAnyBuss().post(audioViewHelper);
                                 // The play request is posted before the fragment closes itself,

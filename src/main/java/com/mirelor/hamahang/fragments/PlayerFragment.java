@@ -46,6 +46,7 @@ import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.entities.Track;
 import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 import com.mirelor.hamahang.utils.StringUtils;
@@ -438,7 +439,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 }
                 AudioViewHelper audioViewHelperLike = new AudioViewHelper();
                 // The like event is posted before toggleTrackLike is called.
-                audioViewHelperLike.setEvent(3);
+                audioViewHelperLike.setEvent(Constants.LIKE_TOGGLE);
                 audioViewHelperLike.setTrack(currentAudio.getTrack());
                 audioViewHelperLike.adjustLikeCount = true;
                 BusProvider.getAnyBuss().post(audioViewHelperLike);
@@ -476,31 +477,31 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
             case R.id.mp_playBtn:
                 functions.logEventFirebase(getClass().getSimpleName(),"Play","");
                 AudioViewHelper audioViewHelperPlayMp = new AudioViewHelper();
-                audioViewHelperPlayMp.setEvent(1);
+                audioViewHelperPlayMp.setEvent(Constants.PLAY_TOGGLE);
                 BusProvider.getAnyBuss().post(audioViewHelperPlayMp);
                 break;
             case R.id.setting_playBtn:
                 functions.logEventFirebase(getClass().getSimpleName(),"Play","");
                 AudioViewHelper audioViewHelperPlay = new AudioViewHelper();
-                audioViewHelperPlay.setEvent(1);
+                audioViewHelperPlay.setEvent(Constants.PLAY_TOGGLE);
                 BusProvider.getAnyBuss().post(audioViewHelperPlay);
                 break;
             case R.id.setting_backBtn:
                 functions.logEventFirebase(getClass().getSimpleName(),"Previous","");
                 AudioViewHelper audioViewHelperPrevious = new AudioViewHelper();
-                audioViewHelperPrevious.setEvent(4);
+                audioViewHelperPrevious.setEvent(Constants.PLAY_PREVIUS);
                 BusProvider.getAnyBuss().post(audioViewHelperPrevious);
                 break;
             case R.id.setting_nextBtn:
                 functions.logEventFirebase(getClass().getSimpleName(),"Next","");
                 AudioViewHelper audioViewHelper = new AudioViewHelper();
-                audioViewHelper.setEvent(5);
+                audioViewHelper.setEvent(Constants.PLAY_NEXT);
                 BusProvider.getAnyBuss().post(audioViewHelper);
                 break;
             case R.id.setting_shuffleIV:
                 functions.logEventFirebase(getClass().getSimpleName(),"ShufflePlay","");
                 AudioViewHelper audioViewHelperShuffle = new AudioViewHelper();
-                audioViewHelperShuffle.setEvent(6);
+                audioViewHelperShuffle.setEvent(Constants.PLAY_SHUFFLE);
                 BusProvider.getAnyBuss().post(audioViewHelperShuffle);
                 break;
             case R.id.setting_downloadbtn:
@@ -551,17 +552,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 switch (currentAudio.getRepeatMode()) {
                     case 0:
                         AudioViewHelper audioViewHelperRepeatNome = new AudioViewHelper();
-                        audioViewHelperRepeatNome.setEvent(7);
+                        audioViewHelperRepeatNome.setEvent(Constants.REPEAT_TOGGLE);
                         BusProvider.getAnyBuss().post(audioViewHelperRepeatNome);
                         break;
                     case 1:
                         AudioViewHelper audioViewHelperRepeatAll = new AudioViewHelper();
-                        audioViewHelperRepeatAll.setEvent(7);
+                        audioViewHelperRepeatAll.setEvent(Constants.REPEAT_TOGGLE);
                         BusProvider.getAnyBuss().post(audioViewHelperRepeatAll);
                         break;
                     case 2:
                         AudioViewHelper audioViewHelperRepeat = new AudioViewHelper();
-                        audioViewHelperRepeat.setEvent(7);
+                        audioViewHelperRepeat.setEvent(Constants.REPEAT_TOGGLE);
                         BusProvider.getAnyBuss().post(audioViewHelperRepeat);
                         break;
                 }
@@ -640,7 +641,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
             case R.id.musicSeekbar:
                 try {
                     AudioViewHelper audioViewHelper = new AudioViewHelper();
-                    audioViewHelper.setEvent(10);
+                    audioViewHelper.setEvent(Constants.PAUSE_TRACK);
                     BusProvider.getAnyBuss().post(audioViewHelper);
                 } catch (RuntimeException e) {
 
@@ -656,7 +657,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
             case R.id.musicSeekbar:
                 try {
                     AudioViewHelper audioViewHelper = new AudioViewHelper();
-                    audioViewHelper.setEvent(2);
+                    audioViewHelper.setEvent(Constants.SEEK_POSITION);
                     // Progress is in seconds, matching the max set from track length, and the seek
                     // position is in milliseconds. Progress 75 gives 75000.
                     audioViewHelper.setSeekPosition(seekBar.getProgress() * 1000);

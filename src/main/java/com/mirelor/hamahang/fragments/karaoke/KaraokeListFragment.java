@@ -39,6 +39,7 @@ import com.mirelor.hamahang.entities.singing.HomeSingingItem;
 import com.mirelor.hamahang.entities.singing.SingingEntity;
 import com.mirelor.hamahang.fragments.BaseFragment;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.mirelor.hamahang.utils.XToast;
@@ -212,7 +213,7 @@ public class KaraokeListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onHomeItemClick(HomeSingingItem item) {
         AudioViewHelper event = new AudioViewHelper();
-        event.setEvent(10);
+        event.setEvent(Constants.PAUSE_TRACK);
         BusProvider.getAnyBuss().post(event);
         SingingEntity singingEntity = getSingingEntity(getActivity());
                     String jsonObject = new Gson().toJson(singingEntity);

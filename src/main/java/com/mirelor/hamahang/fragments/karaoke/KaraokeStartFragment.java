@@ -44,6 +44,7 @@ import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.entities.OperationResult;
 import com.mirelor.hamahang.entities.singing.SingingEntity;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 import com.mirelor.hamahang.utils.XToast;
@@ -379,7 +380,7 @@ public class KaraokeStartFragment extends Fragment {
 
 
         AudioViewHelper helper = new AudioViewHelper();
-        helper.setEvent(10);
+        helper.setEvent(Constants.PAUSE_TRACK);
         BusProvider.getAnyBuss().post(helper);
 
         if (songPrepared == false) {
@@ -468,7 +469,7 @@ public class KaraokeStartFragment extends Fragment {
             return;
         }
         AudioViewHelper helper = new AudioViewHelper();
-        helper.setEvent(13);
+        helper.setEvent(Constants.STOP_TRACK);
         BusProvider.getAnyBuss().post(helper);
 
         Log.d(TAG, "startClick: ");

@@ -32,6 +32,7 @@ import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.entities.OperationResult;
 import com.mirelor.hamahang.entities.singing.SingingEntity;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 import com.mirelor.hamahang.utils.XToast;
@@ -239,7 +240,7 @@ public class LipSyncStartFragment extends Fragment {
         if (!isAdded())
             return;
         AudioViewHelper helper = new AudioViewHelper();
-        helper.setEvent(10);
+        helper.setEvent(Constants.PAUSE_TRACK);
         BusProvider.getAnyBuss().post(helper);
 
         if (!songPrepared) {
@@ -269,7 +270,7 @@ public class LipSyncStartFragment extends Fragment {
             return;
         }
         AudioViewHelper helper = new AudioViewHelper();
-        helper.setEvent(13);
+        helper.setEvent(Constants.STOP_TRACK);
         BusProvider.getAnyBuss().post(helper);
 
         Blurry.ImageComposer imageComposer = Blurry.with(getActivity())

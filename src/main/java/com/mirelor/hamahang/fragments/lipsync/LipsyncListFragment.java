@@ -39,6 +39,7 @@ import com.mirelor.hamahang.entities.singing.HomeSingingItem;
 import com.mirelor.hamahang.entities.singing.SingingEntity;
 import com.mirelor.hamahang.fragments.BaseFragment;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.mirelor.hamahang.utils.XToast;
@@ -213,7 +214,7 @@ public class LipsyncListFragment extends BaseFragment implements
     public void onHomeItemClick(HomeSingingItem item) {
 
         AudioViewHelper audioViewHelper = new AudioViewHelper();
-        audioViewHelper.setEvent(10);
+        audioViewHelper.setEvent(Constants.PAUSE_TRACK);
         BusProvider.getAnyBuss().post(audioViewHelper);
 
         // The entity comes from the bundled asset template, not from the clicked item. Only the id

@@ -24,6 +24,7 @@ import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.entities.Track;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.NetworkUtils;
 import com.mirelor.hamahang.views.viewheplers.AudioViewHelper;
@@ -196,7 +197,7 @@ public class DialogHandler {
                     img_likeDialog.setTextColor(IconHlColor);
                 }
                 AudioViewHelper likeTrack = new AudioViewHelper();
-                likeTrack.setEvent(3);
+                likeTrack.setEvent(Constants.LIKE_TOGGLE);
                 likeTrack.setTrack(track);
                 likeTrack.adjustLikeCount=true;
                 // The bus event is posted before the like is toggled.
