@@ -54,6 +54,7 @@ import com.mirelor.hamahang.entities.payment.PaymentFailObject;
 import com.mirelor.hamahang.entities.payment.PaymentList;
 import com.mirelor.hamahang.entities.payment.PaymentParametersObject;
 import com.mirelor.hamahang.entities.payment.Plan;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.PaymentObject;
 import com.mirelor.hamahang.utils.SharedPreference;
@@ -275,9 +276,9 @@ public class PaymentFragment extends Fragment {
             gateAdapter.setOnItemClickListener(new GateAdapter.ClickListener() {
                 @Override
                 public void onItemClick(Gateway gateway, View view) {
-                    if(gateway.getGatewayId() == 4)
+                    if(gateway.getGatewayId() == Constants.VoucherGateWay)
                     {
-                        paymentParametersObject.setGatewayId(4);
+                        paymentParametersObject.setGatewayId(Constants.VoucherGateWay);
                         paymentParametersObject.setVoucherCode(edtChargeCode.getText().toString());
                         voucherLayout.setVisibility(View.VISIBLE);
                         payment.setVisibility(View.VISIBLE);
@@ -495,7 +496,7 @@ public class PaymentFragment extends Fragment {
         payment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    if(paymentParametersObject != null && paymentParametersObject.getGatewayId() == 4)
+                    if(paymentParametersObject != null && paymentParametersObject.getGatewayId() == Constants.VoucherGateWay)
                     {
                         paymentParametersObject.setVoucherCode(edtChargeCode.getText().toString());
                         if (paymentParametersObject != null && paymentParametersObject.getVoucherCode().length() == 0) {
@@ -514,14 +515,14 @@ public class PaymentFragment extends Fragment {
                             }
                         }
                     }
-                else if (isFromMarket() && (selectedGateway != null) && (selectedGateway.getGatewayId() != 14) )
+                else if (isFromMarket() && (selectedGateway != null) && (selectedGateway.getGatewayId() != Constants.RightelGateWay) )
                     {
                         payment.setEnabled(false);
                         if((selectedPlan!= null) && (selectedPlan.getPlanId() != null)) {
                             mHelper.launchPurchaseFlow(getActivity(), String.valueOf(selectedPlan.getPlanId()), RC_REQUEST, mPurchaseFinishedListener,String.valueOf(selectedPlan.getPlanId()));
                         }
                     }
-                else if (paymentParametersObject != null && paymentParametersObject.getGatewayId() != 4) {
+                else if (paymentParametersObject != null && paymentParametersObject.getGatewayId() != Constants.VoucherGateWay) {
                         if (selectedPlan == null) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.choose_plan), Toast.LENGTH_SHORT).show();
                         } else {
@@ -559,7 +560,7 @@ public class PaymentFragment extends Fragment {
                             }
                         }
                     }
-                  else if(paymentParametersObject != null && paymentParametersObject.getGatewayId() == 4)
+                  else if(paymentParametersObject != null && paymentParametersObject.getGatewayId() == Constants.VoucherGateWay)
                     {
 
                         paymentParametersObject.setVoucherCode(edtChargeCode.getText().toString());
@@ -585,7 +586,7 @@ public class PaymentFragment extends Fragment {
 
     private void sendPayRequest() {
         if (paymentParametersObject != null) {
-            if (selectedGateway.getGatewayId() == 14) { // message payment gateway
+            if (selectedGateway.getGatewayId() == Constants.RightelGateWay) { // message payment gateway
                 if (selectedGateway.getLineNumber() != null && selectedGateway.getActivationKey() != null) {
                     sendSms(selectedGateway.getLineNumber(), selectedGateway.getActivationKey());
                 }

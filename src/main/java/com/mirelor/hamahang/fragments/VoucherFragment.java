@@ -33,6 +33,7 @@ import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.entities.OperationResult;
 import com.mirelor.hamahang.entities.User;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.PaymentObject;
 import com.mirelor.hamahang.utils.SharedPreference;
@@ -62,7 +63,7 @@ public class VoucherFragment extends Fragment {
     Boolean isBack=false;
     LinearLayout mainLayout;
 
-    final int gatewayId=4;
+    final int gatewayId=Constants.VoucherGateWay;
     private static final char dash = '-';
 
 
