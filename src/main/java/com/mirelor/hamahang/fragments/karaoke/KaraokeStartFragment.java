@@ -557,13 +557,13 @@ public class KaraokeStartFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 200:
+            case REQUEST_CODE_ASK_PERMISSIONS_Audio:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AudioPermission = true;
                 }
 
                 break;
-            case 300:
+            case REQUEST_CODE_ASK_PERMISSIONS_Video:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraPermission = true;
                 }
