@@ -35,7 +35,7 @@ public class SharedPreference {
     public void savePersonId(Context context, long personId) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putLong(PersonId, personId);
         editor.commit();
@@ -43,7 +43,7 @@ public class SharedPreference {
 
     public long getPersonId(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns 0 when no id was ever saved, so callers cannot tell a stored 0 from no id.
         return settings.getLong(PersonId, 0);
     }
@@ -51,7 +51,7 @@ public class SharedPreference {
     public void setIS_DeviceToken_Subscribed(Context context, Boolean is_Subscribed) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(IS_DeviceToken_Subscribed, is_Subscribed);
         editor.commit();
@@ -59,7 +59,7 @@ public class SharedPreference {
 
     public Boolean getIS_DeviceToken_Subscribed(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(IS_DeviceToken_Subscribed, false);
     }
 
@@ -70,7 +70,7 @@ public class SharedPreference {
     public void saveRadioAutoPlayer(Context context, Boolean increase) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(RadioAutoPaly, increase);
         editor.commit();
@@ -78,7 +78,7 @@ public class SharedPreference {
 
     public Boolean getRadioAutoPlayer(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(RadioAutoPaly, false);
     }
 
@@ -87,7 +87,7 @@ public class SharedPreference {
         SharedPreferences.Editor editor;
         // The flag is kept in its own file so clearing the main preferences does not make the app
         // look freshly installed.
-        settings = context.getSharedPreferences(FirstAppLunch_PREFS_NAME, 0);
+        settings = context.getSharedPreferences(FirstAppLunch_PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(firstAppLaunch, isFirstInstall);
         editor.commit();
@@ -95,7 +95,7 @@ public class SharedPreference {
 
     public Boolean getfirstlaunch(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(FirstAppLunch_PREFS_NAME, 0);
+        settings = context.getSharedPreferences(FirstAppLunch_PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to true, so a new install reads as a first launch until setfirstLaunch(false)
         // is stored.
         return settings.getBoolean(firstAppLaunch, true);
@@ -104,7 +104,7 @@ public class SharedPreference {
     public void saveNoMiniplayer(Context context, Boolean nopayn) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(noMiniplayer, nopayn);
         editor.commit();
@@ -112,14 +112,14 @@ public class SharedPreference {
 
     public Boolean getNoMiniplayer(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(noMiniplayer, false);
     }
 
     public void saveLoginToken(Context context, String login) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(LoginToken, login);
         editor.commit();
@@ -128,7 +128,7 @@ public class SharedPreference {
     public void saveTempLoginToken(Context context, String templogin) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(TempLoginToken, templogin);
         editor.commit();
@@ -140,7 +140,7 @@ public class SharedPreference {
     public String getLoginTokenValue(Context context) {
         SharedPreferences settings;
         String text = null;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         text = settings.getString(LoginToken, null);
         return text;
     }
@@ -148,7 +148,7 @@ public class SharedPreference {
     public void saveTopMarginLipsyncPlayer(Context context, int topmargin) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt(TOpMargin, topmargin);
         editor.commit();
@@ -156,14 +156,14 @@ public class SharedPreference {
 
     public int getTopMarginLipsyncPlayer(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(TOpMargin, 0);
     }
 
     public void saveHuawieUser(Context context, String user) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(HuaweiUser_PREFS_NAME, 0);
+        settings = context.getSharedPreferences(HuaweiUser_PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(HuaweiUser, user);
         editor.commit();
@@ -172,7 +172,7 @@ public class SharedPreference {
     public String getHuaweiUser(Context context) {
         SharedPreferences settings;
         String text = null;
-        settings = context.getSharedPreferences(HuaweiUser_PREFS_NAME, 0);
+        settings = context.getSharedPreferences(HuaweiUser_PREFS_NAME, Context.MODE_PRIVATE);
         text = settings.getString(HuaweiUser, null);
         return text;
     }
@@ -196,7 +196,7 @@ public class SharedPreference {
     public String getTempLoginTokenValue(Context context) {
         SharedPreferences settings;
         String text = null;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         text = settings.getString(TempLoginToken, null);
         return text;
     }
@@ -209,7 +209,7 @@ public class SharedPreference {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
 
         editor.clear();
@@ -223,7 +223,7 @@ public class SharedPreference {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.remove(LoginToken);
         editor.commit();
@@ -248,7 +248,7 @@ public class SharedPreference {
     public void saveFireBaseToken(Context context, String fireBaseToken) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(Firebase_Token, fireBaseToken);
         editor.commit();
@@ -256,7 +256,7 @@ public class SharedPreference {
 
     public String getFirebase_Token(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Null until saveFireBaseToken has been called.
         return settings.getString(Firebase_Token, null);
     }
