@@ -45,10 +45,10 @@ public class StubServer {
     static final Gson gson = new Gson();
     static HttpServer http;
     static String base;
-    static JsonObject cat;
-    static final Map<Long, U> users = new HashMap<>();
+    static JsonObject catalogue;
+    static final Map<Long, Person> users = new HashMap<>();
     static final Map<String, Long> tokens = new HashMap<>();
-    static final Map<Long, P> playlists = new LinkedHashMap<>();
+    static final Map<Long, Playlist> playlists = new LinkedHashMap<>();
     static final Map<Long, Integer> plays = new HashMap<>(), likes = new HashMap<>();
     static final Map<String, String> outbox = new HashMap<>();
     static final Set<String> usedOrders = new HashSet<>();
@@ -58,7 +58,7 @@ public class StubServer {
     /** While set, every API request fails (HTTP 500), as a server that is down. */
     public static volatile boolean failing;
 
-    static class U {
+    static class Person {
         long id, expiry;
         String cell = "", email = "", name = "", password, code, pending = "", city = "", birthDate = "", deviceToken;
         boolean female;
@@ -66,7 +66,7 @@ public class StubServer {
         final Set<Long> liked = new HashSet<>();
     }
 
-    static class P {
+    static class Playlist {
         long id, owner;
         String title, description;
         final List<Long> tracks = new ArrayList<>();
@@ -89,16 +89,16 @@ public class StubServer {
             http.start();
         }
         String text = new Scanner(StubServer.class.getResourceAsStream("catalogue.json"), "UTF-8").useDelimiter("\\A").next();
-        cat = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
+        catalogue = JsonParser.parseString(text.replace("{media}", base + "/media")).getAsJsonObject();
         failing = false;
         users.clear(); tokens.clear(); playlists.clear(); plays.clear(); likes.clear(); outbox.clear(); usedOrders.clear();
-        notifications = cat.getAsJsonArray("notifications").deepCopy();
-        appVersion = cat.getAsJsonObject("appVersion").deepCopy();
+        notifications = catalogue.getAsJsonArray("notifications").deepCopy();
+        appVersion = catalogue.getAsJsonObject("appVersion").deepCopy();
         nextId = 1000;
-        for (JsonElement e : cat.getAsJsonArray("users")) {
+        for (JsonElement e : catalogue.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
-            U u = newUser(s(o, "cellNumber"), s(o, "email"), s(o, "fullName"), o.get("isFemale").getAsBoolean());
-            u.password = s(o, "password");
+            Person u = newUser(text(o, "cellNumber"), text(o, "email"), text(o, "fullName"), o.get("isFemale").getAsBoolean());
+            u.password = text(o, "password");
             u.networkType = o.get("networkType").getAsInt();
         }
         System.setProperty("hamahang.api", base + PREFIX);
@@ -147,9 +147,9 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
-    static void handle(HttpExchange x) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = x.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getPath();
             byte[] body;
             String type = "application/json; charset=utf-8";
             if (path.startsWith("/media/")) {
@@ -158,59 +158,59 @@ public class StubServer {
                 else if (path.startsWith("/media/img/")) { body = png(name.hashCode()); type = "image/png"; }
                 else if (path.startsWith("/media/app/")) { body = apk(); type = "application/vnd.android.package-archive"; }
                 else if (path.equals("/media/video/clip.mp4")) { body = read(StubServer.class.getResourceAsStream("clip.mp4")); type = "video/mp4"; }
-                else { send(x, 404, "text/plain", new byte[0]); return; }
+                else { send(exchange, 404, "text/plain", new byte[0]); return; }
             } else if (path.startsWith(PREFIX)) {
-                if (failing) { send(x, 500, "text/plain", new byte[0]); return; }
-                byte[] in = read(x.getRequestBody());
-                Map<String, String> f = new HashMap<>();
-                String ct = x.getRequestHeaders().getFirst("Content-Type");
+                if (failing) { send(exchange, 500, "text/plain", new byte[0]); return; }
+                byte[] in = read(exchange.getRequestBody());
+                Map<String, String> form = new HashMap<>();
+                String ct = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (ct != null && ct.contains("json")) {
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
-                        if (!e.getValue().isJsonNull()) f.put(e.getKey(), e.getValue().getAsString());
+                        if (!e.getValue().isJsonNull()) form.put(e.getKey(), e.getValue().getAsString());
                 } else {
                     for (String kv : new String(in, StandardCharsets.UTF_8).split("&")) {
                         int i = kv.indexOf('=');
-                        if (i > 0) f.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                        if (i > 0) form.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
                     }
                 }
-                if (!f.containsKey("loginToken")) f.put("loginToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Login-Token"));
-                f.put("deviceToken", x.getRequestHeaders().getFirst("X-Ham-Ahang-Device-Token"));
+                if (!form.containsKey("loginToken")) form.put("loginToken", exchange.getRequestHeaders().getFirst("X-Ham-Ahang-Login-Token"));
+                form.put("deviceToken", exchange.getRequestHeaders().getFirst("X-Ham-Ahang-Device-Token"));
                 synchronized (StubServer.class) {
-                    body = gson.toJson(api(path.substring(PREFIX.length()).toLowerCase(), f)).getBytes(StandardCharsets.UTF_8);
+                    body = gson.toJson(api(path.substring(PREFIX.length()).toLowerCase(), form)).getBytes(StandardCharsets.UTF_8);
                 }
-            } else { send(x, 404, "text/plain", new byte[0]); return; }
-            send(x, 200, type, body);
+            } else { send(exchange, 404, "text/plain", new byte[0]); return; }
+            send(exchange, 200, type, body);
         } catch (Exception e) {
             e.printStackTrace();
-            send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    static JsonElement api(String p, Map<String, String> f) {
-        switch (p) {  // endpoints open without a login
+    static JsonElement api(String path, Map<String, String> form) {
+        switch (path) {  // endpoints open without a login
             case "/account/ispersonexist": {
-                U u = find(v(f, "CellNumber"), v(f, "Email"));
+                Person u = find(formValue(form, "CellNumber"), formValue(form, "Email"));
                 return ok(u == null ? -1 : u.id, null);
             }
             case "/account/register": {
-                String cell = v(f, "CellNumber"), mail = v(f, "Email");
+                String cell = formValue(form, "CellNumber"), mail = formValue(form, "Email");
                 if (cell.isEmpty() && mail.isEmpty()) return fail(REFUSED, "A cell number or an e-mail address is needed");
                 if (find(cell, mail) != null) return fail(REFUSED, "Already registered");
-                U u = newUser(cell, mail, v(f, "FullName"), "true".equals(f.get("IsFemale")));
+                Person u = newUser(cell, mail, formValue(form, "FullName"), "true".equals(form.get("IsFemale")));
                 u.password = issue(u, cell.isEmpty() ? mail : cell);
                 JsonObject r = new JsonObject();
                 r.addProperty("personId", u.id);
                 return ok(r, "An activation code has been sent");
             }
             case "/account/resetpassword": {
-                U u = users.get(num(f.get("PersonId")));
+                Person u = users.get(num(form.get("PersonId")));
                 if (u == null) return fail(REFUSED, "Unknown person");
                 issue(u, u.cell.isEmpty() ? u.email : u.cell);
                 return ok(true, "A code has been sent");
             }
             case "/account/login": {
-                U u = users.get(num(f.get("PersonId")));
-                String a = v(f, "ActivationCode"), c = v(f, "ValidationCode");
+                Person u = users.get(num(form.get("PersonId")));
+                String a = formValue(form, "ActivationCode"), c = formValue(form, "ValidationCode");
                 if (u == null || !(!a.isEmpty() && (a.equals(u.password) || a.equals(u.code)) || !c.isEmpty() && c.equals(u.code)))
                     return fail(REFUSED, "Wrong password or code");
                 u.code = null;
@@ -224,7 +224,7 @@ public class StubServer {
                 return ok(r, null);
             }
             case "/account/registerguest": {
-                U u = newUser("", "", "", false);
+                Person u = newUser("", "", "", false);
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, u.id);
                 JsonObject r = new JsonObject();
@@ -234,21 +234,21 @@ public class StubServer {
                 return ok(r, null);
             }
             case "/home/lastappversion": return ok(appVersion, null);
-            case "/search": return search(f);
+            case "/search": return search(form);
             case "/account/plangatewaylist": {
                 JsonObject r = new JsonObject();
-                r.add("result", cat.get("gateways"));
+                r.add("result", catalogue.get("gateways"));
                 return r;
             }
         }
-        Long id = f.get("loginToken") == null ? null : tokens.get(f.get("loginToken"));
+        Long id = form.get("loginToken") == null ? null : tokens.get(form.get("loginToken"));
         if (id == null) return fail(NOT_VALID, "Please log in again");
-        U u = users.get(id);
-        switch (p) {
-            case "/account/logout": tokens.remove(f.get("loginToken")); return ok(true, null);
+        Person u = users.get(id);
+        switch (path) {
+            case "/account/logout": tokens.remove(form.get("loginToken")); return ok(true, null);
             case "/account/updateandregisterdevicetoken":
-                if (v(f, "deviceToken").isEmpty()) return fail(REFUSED, "No device token");
-                u.deviceToken = f.get("deviceToken"); return ok(true, null);
+                if (formValue(form, "deviceToken").isEmpty()) return fail(REFUSED, "No device token");
+                u.deviceToken = form.get("deviceToken"); return ok(true, null);
             case "/home/persondetails": {  // the person's network type picks the app's theme
                 JsonObject r = ok(true, null);
                 r.getAsJsonObject("status").addProperty("networkType", u.networkType);
@@ -263,17 +263,17 @@ public class StubServer {
                 return ok(r, null);
             }
             case "/account/editprofile":
-                u.name = v(f, "FullName"); u.female = "true".equals(f.get("IsFemale")); u.city = v(f, "City"); u.birthDate = v(f, "BirthDate");
+                u.name = formValue(form, "FullName"); u.female = "true".equals(form.get("IsFemale")); u.city = formValue(form, "City"); u.birthDate = formValue(form, "BirthDate");
                 return ok(true, "Saved");
             case "/account/changepassword":
-                if (!v(f, "OldPassword").equals(u.password)) return fail(REFUSED, "Wrong password");
-                if (v(f, "NewPassword").length() < 4) return fail(REFUSED, "Password too short");
-                u.password = f.get("NewPassword");
+                if (!formValue(form, "OldPassword").equals(u.password)) return fail(REFUSED, "Wrong password");
+                if (formValue(form, "NewPassword").length() < 4) return fail(REFUSED, "Password too short");
+                u.password = form.get("NewPassword");
                 return ok(true, "Password changed");
             case "/account/editemail":
             case "/account/editcellnumber": {
-                boolean mail = p.endsWith("email");
-                String contact = v(f, mail ? "Email" : "CellNumber"), code = v(f, "ValidationCode");
+                boolean mail = path.endsWith("email");
+                String contact = formValue(form, mail ? "Email" : "CellNumber"), code = formValue(form, "ValidationCode");
                 if (contact.isEmpty() || find(mail ? "" : contact, mail ? contact : "") != null) return fail(REFUSED, "Not available");
                 if (code.isEmpty()) { u.pending = contact; issue(u, contact); return ok(true, "A code has been sent"); }
                 if (!code.equals(u.code) || !contact.equals(u.pending)) return fail(REFUSED, "Wrong code");
@@ -290,10 +290,10 @@ public class StubServer {
                 r.addProperty("ShowMessage", !credible);
                 return ok(r, null);
             }
-            case "/account/getnotifications": return ok(page(notifications, (int) num(f.get("pageNumber")), (int) num(f.get("itemPerPage"))), null);
+            case "/account/getnotifications": return ok(page(notifications, (int) num(form.get("pageNumber")), (int) num(form.get("itemPerPage"))), null);
             case "/payment":
             case "/payment/voucher":
-                return fail(REFUSED, v(f, "Code").isEmpty() ? "Bank payments are not available" : "Voucher not accepted");
+                return fail(REFUSED, formValue(form, "Code").isEmpty() ? "Bank payments are not available" : "Voucher not accepted");
             case "/paymentstate": {
                 JsonObject r = new JsonObject();
                 r.addProperty("status", "0");
@@ -301,13 +301,13 @@ public class StubServer {
                 return fail(REFUSED, "No such payment", r);
             }
             case "/payment/foreignpayment": {
-                String gw = f.containsKey("gateway") ? f.get("gateway") : v(f, "getway"), order = v(f, "tansId");
+                String gw = form.containsKey("gateway") ? form.get("gateway") : formValue(form, "getway"), order = formValue(form, "tansId");
                 JsonObject plan = null;
-                for (JsonElement g : cat.getAsJsonArray("gateways"))
-                    if (g.getAsJsonObject().has("market") && gw.equals(s(g.getAsJsonObject(), "gatewayId")))
+                for (JsonElement g : catalogue.getAsJsonArray("gateways"))
+                    if (g.getAsJsonObject().has("market") && gw.equals(text(g.getAsJsonObject(), "gatewayId")))
                         for (JsonElement pl : g.getAsJsonObject().getAsJsonArray("plans"))
-                            if (v(f, "planId").equals(s(pl.getAsJsonObject(), "planId"))) plan = pl.getAsJsonObject();
-                if (plan == null || !"true".equals(f.get("success")) || order.isEmpty() || order.equals("null") || !usedOrders.add(order))
+                            if (formValue(form, "planId").equals(text(pl.getAsJsonObject(), "planId"))) plan = pl.getAsJsonObject();
+                if (plan == null || !"true".equals(form.get("success")) || order.isEmpty() || order.equals("null") || !usedOrders.add(order))
                     return fail(REFUSED, "Purchase not confirmed");
                 u.expiry = Math.max(u.expiry, System.currentTimeMillis()) + plan.get("days").getAsLong() * 86400000L;
                 JsonObject r = new JsonObject();
@@ -316,7 +316,7 @@ public class StubServer {
                 r.add("credit", credit(u));
                 return ok(r, "Subscription extended");
             }
-            case "/payment/getcharityorganizations": return ok(cat.get("charities"), null);
+            case "/payment/getcharityorganizations": return ok(catalogue.get("charities"), null);
             case "/home/index": return ok(home(u), null);
             case "/home/news": {
                 JsonObject h = home(u);
@@ -328,7 +328,7 @@ public class StubServer {
                 JsonObject h = home(u);
                 JsonArray items = new JsonArray();
                 List<JsonElement> all = new ArrayList<>();
-                for (JsonElement t : cat.getAsJsonArray("tracks")) all.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
+                for (JsonElement t : catalogue.getAsJsonArray("tracks")) all.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
                 all.sort((a, b) -> b.getAsJsonObject().get("plays").getAsInt() - a.getAsJsonObject().get("plays").getAsInt());
                 for (JsonElement t : all) items.add(homeItem(t.getAsJsonObject()));
                 JsonObject l = new JsonObject();
@@ -341,24 +341,24 @@ public class StubServer {
                 return ok(h, null);
             }
             case "/home/list": {
-                for (JsonElement l : cat.getAsJsonArray("lists"))
-                    if (l.getAsJsonObject().get("id").getAsLong() == num(f.get("listId")))
-                        return ok(page(l.getAsJsonObject().getAsJsonArray("items"), (int) num(f.get("pageNumber")), PAGE), null);
+                for (JsonElement l : catalogue.getAsJsonArray("lists"))
+                    if (l.getAsJsonObject().get("id").getAsLong() == num(form.get("listId")))
+                        return ok(page(l.getAsJsonObject().getAsJsonArray("items"), (int) num(form.get("pageNumber")), PAGE), null);
                 return ok(new JsonArray(), null);
             }
             case "/artists":
-                return ok(f.containsKey("pageNumber") ? page(cat.getAsJsonArray("artists"), (int) num(f.get("pageNumber")), PAGE) : cat.get("artists"), null);
+                return ok(form.containsKey("pageNumber") ? page(catalogue.getAsJsonArray("artists"), (int) num(form.get("pageNumber")), PAGE) : catalogue.get("artists"), null);
             case "/artist/details": {
-                JsonObject a = byId("artists", "id", num(f.get("artistId")));
+                JsonObject a = byId("artists", "id", num(form.get("artistId")));
                 if (a == null) return fail(REFUSED, "Not found");
                 JsonObject r = new JsonObject();
                 r.add("artistName", a.get("title"));
                 r.add("desciption", a.get("desciption"));
                 r.add("photoUrl", a.get("photoUrl"));
                 JsonArray tracks = new JsonArray(), albums = new JsonArray();
-                for (JsonElement t : cat.getAsJsonArray("tracks"))
+                for (JsonElement t : catalogue.getAsJsonArray("tracks"))
                     if (t.getAsJsonObject().get("artistId").getAsLong() == a.get("id").getAsLong()) tracks.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
-                for (JsonElement al : cat.getAsJsonArray("albums"))
+                for (JsonElement al : catalogue.getAsJsonArray("albums"))
                     if (al.getAsJsonObject().get("artistId").equals(a.get("id"))) albums.add(al);
                 r.add("tracks", tracks);
                 r.add("albums", albums);
@@ -367,24 +367,24 @@ public class StubServer {
             case "/news/list": {
                 JsonObject r = new JsonObject();
                 r.addProperty("name", "Home");
-                r.add("items", page(cat.getAsJsonArray("news"), (int) num(f.get("pageNumber")), PAGE));
+                r.add("items", page(catalogue.getAsJsonArray("news"), (int) num(form.get("pageNumber")), PAGE));
                 return ok(r, null);
             }
             case "/news/details": {
-                JsonObject n = byId("news", "Id", num(f.get("NewsId")));
+                JsonObject n = byId("news", "Id", num(form.get("NewsId")));
                 return n == null ? fail(REFUSED, "Not found") : ok(n, null);
             }
             case "/track/details": {
-                long albumId = num(f.get("albumId")), trackId = num(f.get("trackId"));
+                long albumId = num(form.get("albumId")), trackId = num(form.get("trackId"));
                 if (albumId == 0 && byId("tracks", "id", trackId) != null) albumId = byId("tracks", "id", trackId).get("albumId").getAsLong();
                 JsonArray tracks = new JsonArray(), relateds = new JsonArray();
                 JsonObject first = null;
-                for (JsonElement t : cat.getAsJsonArray("tracks")) {
+                for (JsonElement t : catalogue.getAsJsonArray("tracks")) {
                     JsonObject tr = track(t.getAsJsonObject().get("id").getAsLong(), u);
                     if (tr.get("albumId").getAsLong() == albumId) { tracks.add(tr); if (first == null) first = tr; }
                 }
                 if (first != null)  // related: the same artist's other albums
-                    for (JsonElement t : cat.getAsJsonArray("tracks"))
+                    for (JsonElement t : catalogue.getAsJsonArray("tracks"))
                         if (t.getAsJsonObject().get("artistId").equals(first.get("artistId")) && !t.getAsJsonObject().get("albumId").equals(first.get("albumId")))
                             relateds.add(track(t.getAsJsonObject().get("id").getAsLong(), u));
                 if (first == null) return fail(REFUSED, "Not found");
@@ -401,10 +401,10 @@ public class StubServer {
                 df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
                 long now = radioClock != 0 ? radioClock : System.currentTimeMillis(), today = now - now % 86400000L;
                 for (long day = today; day <= today + 86400000L; day += 86400000L)
-                    for (JsonElement c : cat.getAsJsonArray("radio")) {
+                    for (JsonElement c : catalogue.getAsJsonArray("radio")) {
                         JsonObject o = c.getAsJsonObject().deepCopy();
                         JsonArray tracks = tracks(o.remove("trackIds").getAsJsonArray(), u);
-                        long from = day + minutes(s(o, "fromDate")) * 60000L, to = day + minutes(s(o, "toDate")) * 60000L;
+                        long from = day + minutes(text(o, "fromDate")) * 60000L, to = day + minutes(text(o, "toDate")) * 60000L;
                         o.addProperty("fromDate", df.format(new Date(from)));
                         o.addProperty("toDate", df.format(new Date(to)));
                         if (from <= now && now < to) {
@@ -421,19 +421,19 @@ public class StubServer {
                 return ok(r, null);
             }
             case "/track/like": {
-                long t = num(f.get("trackId"));
+                long t = num(form.get("trackId"));
                 if (byId("tracks", "id", t) == null) return fail(REFUSED, "Not found");
                 boolean now = u.liked.add(t) || !u.liked.remove(t);
                 likes.merge(t, now ? 1 : -1, Integer::sum);
                 return ok(new JsonObject(), null);
             }
-            case "/track/startplay": u.started += ids(f.get("strListIds")).size(); return ok(true, null);  // a start, not a play
+            case "/track/startplay": u.started += ids(form.get("strListIds")).size(); return ok(true, null);  // a start, not a play
             case "/track/playedtracks":
-                for (long t : ids(f.get("strListIds"))) { plays.merge(t, 1, Integer::sum); u.played++; }
+                for (long t : ids(form.get("strListIds"))) { plays.merge(t, 1, Integer::sum); u.played++; }
                 return ok(true, null);
             case "/track/downloadedtracks": {  // answers the downloads whose version has changed
                 JsonArray r = new JsonArray();
-                List<Long> listed = ids(f.get("strListIds")), versions = ids(f.get("strListVersions"));
+                List<Long> listed = ids(form.get("strListIds")), versions = ids(form.get("strListVersions"));
                 for (int i = 0; i < listed.size(); i++) {
                     JsonObject t = byId("tracks", "id", listed.get(i));
                     if (t == null) continue;
@@ -443,42 +443,42 @@ public class StubServer {
                 return ok(r, null);
             }
             case "/track/offilesync":  // starts and plays kept while the report failed, as [{'TrackId':100,...}]; a start has no PlayDate
-                for (JsonElement e : JsonParser.parseString(v(f, "query")).getAsJsonArray()) {
-                    if (s(e.getAsJsonObject(), "PlayDate").isEmpty()) { u.started++; continue; }
+                for (JsonElement e : JsonParser.parseString(formValue(form, "query")).getAsJsonArray()) {
+                    if (text(e.getAsJsonObject(), "PlayDate").isEmpty()) { u.started++; continue; }
                     plays.merge(e.getAsJsonObject().get("TrackId").getAsLong(), 1, Integer::sum);
                     u.played++;
                 }
                 return ok(true, null);
             case "/karaoke/index": {
                 JsonArray r = new JsonArray();
-                for (JsonElement k : cat.getAsJsonArray("singing"))
-                    if (num(f.get("type")) == k.getAsJsonObject().get("type").getAsLong()) r.add(k);
+                for (JsonElement k : catalogue.getAsJsonArray("singing"))
+                    if (num(form.get("type")) == k.getAsJsonObject().get("type").getAsLong()) r.add(k);
                 return ok(r, null);
             }
             case "/karaoke/details": {
-                JsonObject k = byId("singing", "karaokeId", num(f.get("karaokeId")));
+                JsonObject k = byId("singing", "karaokeId", num(form.get("karaokeId")));
                 return k == null ? fail(REFUSED, "Not found") : ok(k, null);
             }
             case "/user/playlist": return ok(userPlaylists(u), null);
             case "/playlist/new": {
-                P pl = new P();
+                Playlist pl = new Playlist();
                 pl.id = nextId++;
                 pl.owner = u.id;
-                pl.title = v(f, "listName");
-                pl.description = v(f, "description");
-                for (long t : ids(f.get("trackId"))) if (byId("tracks", "id", t) != null) pl.tracks.add(t);
+                pl.title = formValue(form, "listName");
+                pl.description = formValue(form, "description");
+                for (long t : ids(form.get("trackId"))) if (byId("tracks", "id", t) != null) pl.tracks.add(t);
                 playlists.put(pl.id, pl);
                 return ok(playlist(pl), null);
             }
             case "/playlist/delete": {
                 boolean done = false;
-                for (long l : ids(f.get("strListIds"))) if (own(l, u) != null) done |= playlists.remove(l) != null;
+                for (long l : ids(form.get("strListIds"))) if (ownedPlaylist(l, u) != null) done |= playlists.remove(l) != null;
                 return done ? ok(true, null) : fail(REFUSED, "Not found");
             }
             case "/playlist": {
-                long l = num(f.get("listId"));
+                long l = num(form.get("listId"));
                 JsonObject ed = byId("playlists", "id", l);
-                P pl = playlists.get(l);
+                Playlist pl = playlists.get(l);
                 if (ed == null && pl == null) return fail(REFUSED, "Not found");
                 JsonObject r = new JsonObject();
                 r.add("listName", ed != null ? ed.get("title") : gson.toJsonTree(pl.title));
@@ -490,52 +490,52 @@ public class StubServer {
                 return ok(r, null);
             }
         }
-        P pl = own(num(f.get("listId")), u);
+        Playlist pl = ownedPlaylist(num(form.get("listId")), u);
         if (pl == null) return fail(REFUSED, "Not found");
-        switch (p) {
-            case "/playlist/update": pl.title = v(f, "listName"); return ok(playlist(pl), null);
+        switch (path) {
+            case "/playlist/update": pl.title = formValue(form, "listName"); return ok(playlist(pl), null);
             case "/playlist/addtrack": {
-                long t = num(f.get("trackId"));
+                long t = num(form.get("trackId"));
                 if (byId("tracks", "id", t) == null) return fail(REFUSED, "Not found");
                 if (!pl.tracks.contains(t)) pl.tracks.add(t);
                 return ok(true, null);
             }
-            case "/playlist/removetrack": pl.tracks.removeAll(ids(f.get("ids"))); return ok(true, null);
-            case "/playlist/overwritetracks": pl.tracks.clear(); pl.tracks.addAll(ids(f.get("strListIds"))); return ok(true, null);
+            case "/playlist/removetrack": pl.tracks.removeAll(ids(form.get("ids"))); return ok(true, null);
+            case "/playlist/overwritetracks": pl.tracks.clear(); pl.tracks.addAll(ids(form.get("strListIds"))); return ok(true, null);
         }
-        return fail(REFUSED, "Unknown request " + p);
+        return fail(REFUSED, "Unknown request " + path);
     }
 
-    static JsonElement search(Map<String, String> f) {
-        if (f.get("loginToken") == null || !tokens.containsKey(f.get("loginToken"))) return fail(NOT_VALID, "Please log in again");
-        U u = users.get(tokens.get(f.get("loginToken")));
-        String q = v(f, "query").toLowerCase();
+    static JsonElement search(Map<String, String> form) {
+        if (form.get("loginToken") == null || !tokens.containsKey(form.get("loginToken"))) return fail(NOT_VALID, "Please log in again");
+        Person u = users.get(tokens.get(form.get("loginToken")));
+        String q = formValue(form, "query").toLowerCase();
         JsonArray r = new JsonArray();
-        for (JsonElement e : cat.getAsJsonArray("artists")) {
+        for (JsonElement e : catalogue.getAsJsonArray("artists")) {
             JsonObject a = e.getAsJsonObject();
-            if (s(a, "title").toLowerCase().contains(q)) {
+            if (text(a, "title").toLowerCase().contains(q)) {
                 JsonObject d = new JsonObject();
                 int albums = 0, tracks = 0;
-                for (JsonElement al : cat.getAsJsonArray("albums")) if (al.getAsJsonObject().get("artistId").equals(a.get("id"))) albums++;
-                for (JsonElement t : cat.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("artistId").equals(a.get("id"))) tracks++;
+                for (JsonElement al : catalogue.getAsJsonArray("albums")) if (al.getAsJsonObject().get("artistId").equals(a.get("id"))) albums++;
+                for (JsonElement t : catalogue.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("artistId").equals(a.get("id"))) tracks++;
                 d.addProperty("AlbumCount", albums);
                 d.addProperty("TrackCount", tracks);
                 r.add(item(a.get("id"), a.get("title"), null, a.get("photoUrl"), "10", d));
             }
         }
-        for (JsonElement e : cat.getAsJsonArray("albums")) {
+        for (JsonElement e : catalogue.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();
-            if (s(a, "title").toLowerCase().contains(q)) {
+            if (text(a, "title").toLowerCase().contains(q)) {
                 JsonObject d = new JsonObject();
                 int n = 0;
-                for (JsonElement t : cat.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("albumId").equals(a.get("albumId"))) n++;
+                for (JsonElement t : catalogue.getAsJsonArray("tracks")) if (t.getAsJsonObject().get("albumId").equals(a.get("albumId"))) n++;
                 d.addProperty("TrackCount", n);
                 r.add(item(a.get("albumId"), a.get("title"), a.get("artistName"), a.get("photoUrl"), "1", d));
             }
         }
-        for (JsonElement e : cat.getAsJsonArray("tracks")) {
+        for (JsonElement e : catalogue.getAsJsonArray("tracks")) {
             JsonObject t = track(e.getAsJsonObject().get("id").getAsLong(), u);
-            if (s(t, "title").toLowerCase().contains(q) && !t.has("isRadioTrack")) {
+            if (text(t, "title").toLowerCase().contains(q) && !t.has("isRadioTrack")) {
                 JsonObject d = new JsonObject();
                 d.add("Length", t.get("length")); d.add("LikeCount", t.get("likes")); d.add("PlayCount", t.get("plays"));
                 JsonObject i = item(t.get("id"), t.get("title"), t.get("artistName"), t.get("photoUrl"), "12", d);
@@ -543,8 +543,8 @@ public class StubServer {
                 r.add(i);
             }
         }
-        int size = (int) Math.max(1, num(f.get("itemPerPage")));
-        return ok(page(r, (int) num(f.get("pageNumber")), size), null);
+        int size = (int) Math.max(1, num(form.get("itemPerPage")));
+        return ok(page(r, (int) num(form.get("pageNumber")), size), null);
     }
 
     static JsonObject item(JsonElement id, JsonElement title, JsonElement sub, JsonElement photo, String type, JsonObject details) {
@@ -563,15 +563,15 @@ public class StubServer {
         return Long.parseLong(hhmm.substring(0, 2)) * 60 + Long.parseLong(hhmm.substring(3, 5));
     }
 
-    static JsonObject home(U u) {
+    static JsonObject home(Person u) {
         JsonObject h = new JsonObject(), artists = new JsonObject(), pls = new JsonObject(), mine = new JsonObject(), news = new JsonObject();
         h.addProperty("PersonId", u.id);
         artists.addProperty("name", "Artists");
-        artists.add("items", page(cat.getAsJsonArray("artists"), 1, PAGE));
+        artists.add("items", page(catalogue.getAsJsonArray("artists"), 1, PAGE));
         h.add("artists", artists);
         pls.addProperty("name", "Playlists");
         JsonArray ed = new JsonArray();
-        for (JsonElement e : cat.getAsJsonArray("playlists")) {
+        for (JsonElement e : catalogue.getAsJsonArray("playlists")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.remove("trackIds");
             ed.add(o);
@@ -583,14 +583,14 @@ public class StubServer {
         h.add("userPlaylists", mine);
         h.add("credit", credit(u));
         JsonArray lists = new JsonArray();
-        for (JsonElement e : cat.getAsJsonArray("lists")) {
+        for (JsonElement e : catalogue.getAsJsonArray("lists")) {
             JsonObject l = e.getAsJsonObject().deepCopy();
             l.add("items", page(l.getAsJsonArray("items"), 1, PAGE));
             lists.add(l);
         }
         h.add("lists", lists);
         news.addProperty("name", "Home");
-        news.add("items", page(cat.getAsJsonArray("news"), 1, PAGE));
+        news.add("items", page(catalogue.getAsJsonArray("news"), 1, PAGE));
         h.add("news", news);
         h.add("androidVersion", new JsonObject());
         return h;
@@ -607,13 +607,13 @@ public class StubServer {
 
     /** A home-list item in the form PopularNewsActivity.cardClick reads: an album or track by id 0, an artist of type "4", a playlist untyped. */
     static void cardForm(JsonObject i) {
-        String type = s(i, "itemType");
+        String type = text(i, "itemType");
         if (type.equals("1") || type.equals("2")) i.addProperty("id", 0);
         else if (type.equals("10")) i.addProperty("itemType", "4");
         else if (type.equals("6")) i.remove("itemType");
     }
 
-    static JsonObject track(long id, U u) {
+    static JsonObject track(long id, Person u) {
         JsonObject t = byId("tracks", "id", id).deepCopy();
         t.addProperty("likes", t.get("likes").getAsInt() + likes.getOrDefault(id, 0));
         t.addProperty("plays", t.get("plays").getAsInt() + plays.getOrDefault(id, 0));
@@ -621,19 +621,19 @@ public class StubServer {
         return t;
     }
 
-    static JsonArray tracks(JsonArray ids, U u) {
+    static JsonArray tracks(JsonArray ids, Person u) {
         JsonArray r = new JsonArray();
         for (JsonElement i : ids) if (byId("tracks", "id", i.getAsLong()) != null) r.add(track(i.getAsLong(), u));
         return r;
     }
 
-    static JsonArray userPlaylists(U u) {
+    static JsonArray userPlaylists(Person u) {
         JsonArray r = new JsonArray();
-        for (P pl : playlists.values()) if (pl.owner == u.id) r.add(playlist(pl));
+        for (Playlist pl : playlists.values()) if (pl.owner == u.id) r.add(playlist(pl));
         return r;
     }
 
-    static JsonObject playlist(P pl) {
+    static JsonObject playlist(Playlist pl) {
         JsonObject o = new JsonObject();
         o.addProperty("id", pl.id);
         o.addProperty("title", pl.title);
@@ -643,13 +643,13 @@ public class StubServer {
         return o;
     }
 
-    static P own(long id, U u) {
-        P pl = playlists.get(id);
+    static Playlist ownedPlaylist(long id, Person u) {
+        Playlist pl = playlists.get(id);
         return pl != null && pl.owner == u.id ? pl : null;
     }
 
     /** The user's credit: creditDate is when it ends (for a new user, the moment of registration). */
-    static JsonObject credit(U u) {
+    static JsonObject credit(Person u) {
         JsonObject c = new JsonObject();
         c.addProperty("creditDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date(u.expiry)));
         c.addProperty("persianCreditDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date(u.expiry)));
@@ -657,8 +657,8 @@ public class StubServer {
         return c;
     }
 
-    static U newUser(String cell, String email, String name, boolean female) {
-        U u = new U();
+    static Person newUser(String cell, String email, String name, boolean female) {
+        Person u = new Person();
         u.id = nextId++;
         u.cell = cell; u.email = email; u.name = name; u.female = female;
         u.expiry = System.currentTimeMillis();
@@ -666,21 +666,21 @@ public class StubServer {
         return u;
     }
 
-    static String issue(U u, String contact) {
+    static String issue(Person u, String contact) {
         u.code = String.valueOf(ThreadLocalRandom.current().nextInt(10000, 100000));
         outbox.put(contact, u.code);
         System.out.println("[stand-in API server] code for " + contact + ": " + u.code);
         return u.code;
     }
 
-    static U find(String cell, String email) {
-        for (U u : users.values())
+    static Person find(String cell, String email) {
+        for (Person u : users.values())
             if (!cell.isEmpty() && cell.equals(u.cell) || !email.isEmpty() && email.equalsIgnoreCase(u.email)) return u;
         return null;
     }
 
     static JsonObject byId(String list, String key, long id) {
-        for (JsonElement e : cat.getAsJsonArray(list))
+        for (JsonElement e : catalogue.getAsJsonArray(list))
             if (e.getAsJsonObject().get(key).getAsLong() == id) return e.getAsJsonObject();
         return null;
     }
@@ -707,12 +707,12 @@ public class StubServer {
     }
 
     /** A form value; "" for missing or the text "null" that the app sends for a null argument. */
-    static String v(Map<String, String> f, String k) {
-        String s = f.get(k);
+    static String formValue(Map<String, String> form, String k) {
+        String s = form.get(k);
         return s == null || s.equals("null") ? "" : s.trim();
     }
 
-    static String s(JsonObject o, String k) {
+    static String text(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
@@ -750,10 +750,10 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream o = x.getResponseBody()) {
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream o = exchange.getResponseBody()) {
             o.write(body);
         }
     }
