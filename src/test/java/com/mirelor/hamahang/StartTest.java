@@ -40,7 +40,7 @@ public class StartTest {
         Host.open(next);
     }
 
-    /** J1: a logged-in user's process start runs whole and takes the theme from the server's network type. */
+    /** A logged-in user's process start runs whole and takes the theme from the server's network type. */
     @Test
     public void processStartTakesTheThemeFromTheServer() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

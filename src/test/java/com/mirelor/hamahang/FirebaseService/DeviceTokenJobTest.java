@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J9: the push token handed to the app is stored, and the home screen registers it with the server once; a new token is registered when it arrives. */
+/** The push token handed to the app is stored, and the home screen registers it with the server once; a new token is registered when it arrives. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTokenJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49: a push message shows its notification, is archived with the badge (when marked so), and its tap opens its screen. */
+/** A push message shows its notification, is archived with the badge (when marked so), and its tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

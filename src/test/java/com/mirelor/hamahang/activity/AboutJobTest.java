@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J55: the about and contribution pages open their links in WebviewActivity. */
+/** The about and contribution pages open their links in WebviewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: album, album track and server playlist pages; a track tap and shuffle hand the queue to the player. */
+/** Album, album track and server playlist pages; a track tap and shuffle hand the queue to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTrackJobTest {
 

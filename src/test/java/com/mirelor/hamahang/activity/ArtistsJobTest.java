@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the artist page (/artist/details) shows its header, albums and tracks, and the info panel. */
+/** The artist page (/artist/details) shows its header, albums and tracks, and the info panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistsJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the bank page loads the gateway link; at the final URL the order's state is read (refused here). */
+/** The bank page loads the gateway link; at the final URL the order's state is read (refused here). */
 @RunWith(RobolectricTestRunner.class)
 public class BankJobTest {
 

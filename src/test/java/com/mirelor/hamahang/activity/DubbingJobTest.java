@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: the dubbing list shows the server's items; a tap opens the preview, which plays and starts. */
+/** The dubbing list shows the server's items; a tap opens the preview, which plays and starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingJobTest {
 

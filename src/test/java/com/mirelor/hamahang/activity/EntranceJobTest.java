@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: three intro pages, the first with its picture, the last with the enter button that opens registration. */
+/** Three intro pages, the first with its picture, the last with the enter button that opens registration. */
 @RunWith(RobolectricTestRunner.class)
 public class EntranceJobTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J10 home tabs (paging, refresh, cards, force-update check), J11 offline home, and the home cache. */
+/** Home tabs (paging, refresh, cards, force-update check), offline home, and the home cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the karaoke catalogue asks for the ffmpeg library once, lists the server's karaoke items, and a tap opens the take screen. */
+/** The karaoke catalogue asks for the ffmpeg library once, lists the server's karaoke items, and a tap opens the take screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeCatalogueJobTest {
 

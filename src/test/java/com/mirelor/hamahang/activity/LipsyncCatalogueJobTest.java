@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: the lipsync catalogue lists the server's lipsync items and a tap opens the take screen; refusing the library closes it. */
+/** The lipsync catalogue lists the server's lipsync items and a tap opens the take screen; refusing the library closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class LipsyncCatalogueJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: log out from the settings: the server drops the session, the app clears it and returns to the entrance. */
+/** Log out from the settings: the server drops the session, the app clears it and returns to the entrance. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 

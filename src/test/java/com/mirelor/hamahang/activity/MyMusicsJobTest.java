@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J22: "my songs" lists the offline entry (its help when empty) and the server's playlists; a playlist is renamed, then deleted. */
+/** "my songs" lists the offline entry (its help when empty) and the server's playlists; a playlist is renamed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicsJobTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: home banners open a news item (NewsActivity via /news/details, with its image) and a video. */
+/** Home banners open a news item (NewsActivity via /news/details, with its image) and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
 

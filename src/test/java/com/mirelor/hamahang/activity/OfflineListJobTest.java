@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J25: the offline list (type 14) shows the downloaded tracks, refreshes their details from the server, removes one. */
+/** The offline list (type 14) shows the downloaded tracks, refreshes their details from the server, removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineListJobTest {
 

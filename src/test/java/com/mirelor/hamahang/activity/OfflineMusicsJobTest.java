@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J26: offline storage shows how many tracks are stored and their size, and deletes them all. */
+/** Offline storage shows how many tracks are stored and their size, and deletes them all. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMusicsJobTest {
 

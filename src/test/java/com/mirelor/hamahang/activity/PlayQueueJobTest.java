@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J15: a queue plays through AudioPlayerService, its checks in order; plays are counted; a downloaded track is decrypted. */
+/** A queue plays through AudioPlayerService, its checks in order; plays are counted; a downloaded track is decrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQueueJobTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the latest (/home/news) and popular (/home/popular) lists, opened by the intent the drawer builds; their cards open their pages. */
+/** The latest (/home/news) and popular (/home/popular) lists, opened by the intent the drawer builds; their cards open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularNewsJobTest {
 

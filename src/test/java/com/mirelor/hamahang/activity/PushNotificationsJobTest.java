@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J50: the inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen, e.g. its news (type 17 stays put). */
+/** The inbox shows the archive, then the server's list (stored as the new archive); a tap opens the item's screen, e.g. its news (type 17 stays put). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsJobTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J30: the radio plays from the conductor's live position for an unpaid user too; it resumes live; it moves to the next conductor at its start; it can start by itself. */
+/** The radio plays from the conductor's live position for an unpaid user too; it resumes live; it moves to the next conductor at its start; it can start by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J44: a person on the operator's network (type 8) gets the operator theme, whose drawer item opens the operator page with its heading and line. */
+/** A person on the operator's network (type 8) gets the operator theme, whose drawer item opens the operator page with its heading and line. */
 @RunWith(RobolectricTestRunner.class)
 public class RightelJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the search intent sends /search with the query; an album or artist result opens its page, a track plays the found tracks. */
+/** The search intent sends /search with the query; an album or artist result opens its page, a track plays the found tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: settings refreshes the profile, shows the credit date, keeps the radio switch, and each row opens its screen. */
+/** Settings refreshes the profile, shows the credit date, keeps the radio switch, and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a link opens the app at the screen of its type with the id it names; without a session, the entrance. */
+/** A link opens the app at the screen of its type with the id it names; without a session, the entrance. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J47: the subscription status screen shows the stored end date and the whole days left. */
+/** The subscription status screen shows the stored end date and the whole days left. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionStatusJobTest {
 

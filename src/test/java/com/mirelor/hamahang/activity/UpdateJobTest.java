@@ -29,7 +29,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J56: home asks for the last version; a forced update can't be dismissed, an optional one leaves a badge for UpdateActivity. */
+/** Home asks for the last version; a forced update can't be dismissed, an optional one leaves a badge for UpdateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

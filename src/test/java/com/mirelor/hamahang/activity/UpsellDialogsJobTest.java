@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J46: a user without credit meets the first-play, no-credit and first-sync dialogs, each leading to the buy screen. */
+/** A user without credit meets the first-play, no-credit and first-sync dialogs, each leading to the buy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpsellDialogsJobTest {
     AlbumTrackActivity album;

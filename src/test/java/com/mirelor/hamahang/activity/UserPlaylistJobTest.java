@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J23: a user playlist's page (type 9) lists its tracks, plays them, and in edit mode removes them. */
+/** A user playlist's page (type 9) lists its tracks, plays them, and in edit mode removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPlaylistJobTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the foreground notification and its actions, media buttons, headset unplug, a call and audio focus pause. */
+/** The foreground notification and its actions, media buttons, headset unplug, a call and audio focus pause. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackSystemJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J53: a new password shorter than six is refused on the device, a wrong current one by the server; the right one changes it. */
+/** A new password shorter than six is refused on the device, a wrong current one by the server; the right one changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 

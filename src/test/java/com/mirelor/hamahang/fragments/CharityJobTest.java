@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import market.billing.MarketHost;
 
-/** J48: the charity screen leads to the voucher form (refused by the server) and to the buy screen. */
+/** The charity screen leads to the voucher form (refused by the server) and to the buy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityJobTest {
     RegisterActivationPayment host;

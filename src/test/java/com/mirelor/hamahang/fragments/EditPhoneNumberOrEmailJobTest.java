@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J54: a new cell number or e-mail is asked for, its code sent, and stored once the code comes back. */
+/** A new cell number or e-mail is asked for, its code sent, and stored once the code comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPhoneNumberOrEmailJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J52: the profile screen fills from the server; a city and a Persian birth date are picked and saved. */
+/** The profile screen fills from the server; a city and a Persian birth date are picked and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
 

@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** J5 and J6: a known user logs in with the password, or with a code after asking for a new one. */
+/** A known user logs in with the password, or with a code after asking for a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import market.billing.MarketHost;
 import stubserver.StubServer;
 
-/** J38-J41: the buy/renew screen, its market purchase, voucher and SMS gateways; J45: a failed report retried on the next play. */
+/** The buy/renew screen, its market purchase, voucher and SMS gateways; a failed report retried on the next play. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobTest {
     RegisterActivationPayment activity;

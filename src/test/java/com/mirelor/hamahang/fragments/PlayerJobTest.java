@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the player's buttons drive AudioPlayerService; the queue lists the service's tracks and a drag reorders them. */
+/** The player's buttons drive AudioPlayerService; the queue lists the service's tracks and a drag reorders them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobTest {
 

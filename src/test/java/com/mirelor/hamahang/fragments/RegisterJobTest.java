@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: a new user gives a cell number, a name and a gender, gets a code and logs in with it. */
+/** A new user gives a cell number, a name and a gender, gets a code and logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 

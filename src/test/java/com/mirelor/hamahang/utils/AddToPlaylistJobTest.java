@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21: the option menu's "add to playlist" creates a playlist with the track, then adds another track to it. */
+/** The option menu's "add to playlist" creates a playlist with the track, then adds another track to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToPlaylistJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J7: a session the server no longer knows (status 3) is cleared and the app starts over at the splash. */
+/** A session the server no longer knows (status 3) is cleared and the app starts over at the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutJobTest {
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J24: the download gate in its order; a paid user's track is stored RC4-encrypted with its json and cover. */
+/** The download gate in its order; a paid user's track is stored RC4-encrypted with its json and cover. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
 

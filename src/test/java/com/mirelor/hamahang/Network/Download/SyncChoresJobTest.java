@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J27: start-up recache, re-encryption under a new login's key, the sync service stopping when idle, offline plays sent after the home loads. */
+/** Start-up recache, re-encryption under a new login's key, the sync service stopping when idle, offline plays sent after the home loads. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncChoresJobTest {
 

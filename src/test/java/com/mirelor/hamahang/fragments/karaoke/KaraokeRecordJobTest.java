@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** J32: a filmed karaoke take from the start screen through download, two voice and camera segments, the ffmpeg mix and merge, playback and save. */
+/** A filmed karaoke take from the start screen through download, two voice and camera segments, the ffmpeg mix and merge, playback and save. */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeRecordJobTest {
 

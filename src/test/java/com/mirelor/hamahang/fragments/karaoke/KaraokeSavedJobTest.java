@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileWriter;
 
-/** J33: saved karaoke recordings are listed, shared, renamed, deleted and played. */
+/** Saved karaoke recordings are listed, shared, renamed, deleted and played. */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeSavedJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** J35: a lipsync take: start screen, download, two filmed segments, the ffmpeg merge with the back track and watermark, playback and save. */
+/** A lipsync take: start screen, download, two filmed segments, the ffmpeg merge with the back track and watermark, playback and save. */
 @RunWith(RobolectricTestRunner.class)
 public class LipsyncRecordJobTest {
 

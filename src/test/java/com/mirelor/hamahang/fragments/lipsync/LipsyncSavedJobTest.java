@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileWriter;
 
-/** J36: saved lipsync videos are listed, shared, renamed, deleted and played. */
+/** Saved lipsync videos are listed, shared, renamed, deleted and played. */
 @RunWith(RobolectricTestRunner.class)
 public class LipsyncSavedJobTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18 like, J19 share, J20 the track option menu (opened from a track row): the artist page from an album, the album page from an artist. */
+/** Like, share and the track option menu (opened from a track row): the artist page from an album, the album page from an artist. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOptionsJobTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import market.billing.MarketHost;
 
-/** J43: the operator purchase screen runs the market's purchase and reports it to /Payment/ForeignPayment. */
+/** The operator purchase screen runs the market's purchase and reports it to /Payment/ForeignPayment. */
 @RunWith(RobolectricTestRunner.class)
 public class IranCellPurchaseJobTest {
 
