@@ -36,7 +36,7 @@ public final class PlayHost {
     }
 
     /** Lets the host's clock run (the player's time, frames, delayed posts). */
-    public static void run(long ms) {
+    public static void advanceClock(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 

@@ -86,7 +86,7 @@ public final class SyncHost {
     }
 
     /** A paid user's downloads of catalogue tracks (album 10) through the app's download path, on the disk's free space. */
-    public static void downloaded(Activity activity, long... trackIds) throws Exception {
+    public static void download(Activity activity, long... trackIds) throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 262144, 262144, 262144);
         pay(activity);
         com.mirelor.hamahang.activity.ServiceBindInterface services = (com.mirelor.hamahang.activity.ServiceBindInterface) activity;

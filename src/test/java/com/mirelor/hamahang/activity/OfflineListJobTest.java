@@ -30,7 +30,7 @@ public class OfflineListJobTest {
         Host.login();
         Host.services();
         Activity myMusics = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMusicsActivity.class));
-        SyncHost.downloaded(myMusics, 100, 101);
+        SyncHost.download(myMusics, 100, 101);
         TrackSync sync = TrackSync.getInstance(myMusics);
         Track stale = sync.getTrack(100);
         stale.setLikes(0);
@@ -70,7 +70,7 @@ public class OfflineListJobTest {
         Host.login();
         Host.services();
         Activity myMusics = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMusicsActivity.class));
-        SyncHost.downloaded(myMusics, 100);
+        SyncHost.download(myMusics, 100);
         java.nio.file.Files.write(new java.io.File(myMusics.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC), "7.json").toPath(), "{\"id\":7,\"title\":\"Ha".getBytes());
         AlbumDownloadUserActivity page = (AlbumDownloadUserActivity) Host.open(new Intent(myMusics, AlbumDownloadUserActivity.class)
                 .putExtra("com.mirelor.type", "14").putExtra("com.mirelor.offline", 1));

@@ -32,7 +32,7 @@ public class OfflineMusicsJobTest {
         Host.login();
         Host.services();
         Activity myMusics = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMusicsActivity.class));
-        SyncHost.downloaded(myMusics, 100, 101);
+        SyncHost.download(myMusics, 100, 101);
         File dir = myMusics.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         long bytes = 0;
         for (File f : dir.listFiles()) bytes += f.length();

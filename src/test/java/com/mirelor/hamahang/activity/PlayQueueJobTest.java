@@ -90,8 +90,8 @@ public class PlayQueueJobTest {
         int before = plays(100);
         inList(a, R.id.player_recycler, R.id.bigPlaybtn, 0).performClick();
         assertTrue(Host.idleUntil(() -> playing(s, 100), 5000));   // /track/startplay: a start, no play
-        run(2100);                                     // more than half of the 3 s heard: /track/playedtracks
-        run(1000);                                     // the track ends: the next one plays
+        advanceClock(2100);                            // more than half of the 3 s heard: /track/playedtracks
+        advanceClock(1000);                            // the track ends: the next one plays
         assertTrue(Host.idleUntil(() -> playing(s, 101), 5000));
         assertTrue(Host.idleUntil(() -> plays(100) == before + 1, 5000));   // one listen, one play
         assertTrue(new DBFunUserProfile().getUserData().getTrackList().isEmpty());
@@ -106,7 +106,7 @@ public class PlayQueueJobTest {
         assertTrue(Host.idleUntil(() -> playing(s, 100), 5000));
         s.nextTrack();
         assertTrue(Host.idleUntil(() -> playing(s, 101), 5000));
-        run(3100);                                     // the last track ends
+        advanceClock(3100);                            // the last track ends
         assertEquals(AudioPlayerService.AudioStatus.STOPPED, s.status);
         assertEquals(101, s.track.getId());
     }

@@ -38,27 +38,27 @@ public class EditPhoneNumberOrEmailJobTest {
         return Host.open(next);
     }
 
-    static Intent enter(Activity code, String text) throws Exception {
-        ((EditText) code.findViewById(R.id.passET)).setText(text);
+    static Intent enter(Activity codeScreen, String text) throws Exception {
+        ((EditText) codeScreen.findViewById(R.id.passET)).setText(text);
         ShadowToast.reset();
-        code.findViewById(R.id.SendBtn).performClick();
+        codeScreen.findViewById(R.id.SendBtn).performClick();
         return Host.nextStarted(5000);
     }
 
     @Test
     public void cellNumberChangesOnlyWithItsCode() throws Exception {
-        Activity code = ask(R.id.phoneNumberLayout, "09121111111");
-        assertEquals(null, enter(code, "00000"));
+        Activity codeScreen = ask(R.id.phoneNumberLayout, "09121111111");
+        assertEquals(null, enter(codeScreen, "00000"));
         assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), enter(code, StubServer.lastCode("09121111111")).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), enter(codeScreen, StubServer.lastCode("09121111111")).getComponent().getClassName());
         assertEquals("09121111111", new DBFunUserProfile().getUserData().getPhoneNumber());
     }
 
     @Test
     public void emailChangesWithItsCode() throws Exception {
-        Activity code = ask(R.id.emailLayout, "new@example.com");
-        assertFalse(code.isFinishing());
-        assertEquals(MainActivity.class.getName(), enter(code, StubServer.lastCode("new@example.com")).getComponent().getClassName());
+        Activity codeScreen = ask(R.id.emailLayout, "new@example.com");
+        assertFalse(codeScreen.isFinishing());
+        assertEquals(MainActivity.class.getName(), enter(codeScreen, StubServer.lastCode("new@example.com")).getComponent().getClassName());
         assertEquals("new@example.com", new DBFunUserProfile().getUserData().getEmail());
     }
 }

@@ -88,12 +88,12 @@ public class PlayerJobTest {
         assertEquals(java.util.Arrays.asList(101L, 100L), ids(s.trackList));
         a.onBackPressed();                              // the queue closes, the player is back
         assertTrue(Host.idleUntil(() -> shown(a, PlayListFragment.class) == null && shown(a, PlayerFragment.class) != null, 2000));
-        View p2 = shown(a, PlayerFragment.class).getView();
-        p2.findViewById(R.id.setting_repeatIV).performClick();   // repeat off: next follows the new order
-        p2.findViewById(R.id.setting_nextBtn).performClick();
+        View playerView = shown(a, PlayerFragment.class).getView();
+        playerView.findViewById(R.id.setting_repeatIV).performClick();   // repeat off: next follows the new order
+        playerView.findViewById(R.id.setting_nextBtn).performClick();
         assertTrue(Host.idleUntil(() -> s.track.getId() == 101 && s.status == AudioStatus.PLAYING, 5000));
 
-        p2.findViewById(R.id.setting_listIV).performClick();
+        playerView.findViewById(R.id.setting_listIV).performClick();
         assertTrue(Host.idleUntil(() -> shown(a, PlayListFragment.class) != null && shown(a, PlayListFragment.class).isResumed(), 2000));
         inList(a, R.id.playlist_recycler, R.id.play_track_item, 1).performClick();   // a tap plays that track, the queue closes
         assertTrue(Host.idleUntil(() -> s.track.getId() == 100 && s.status == AudioStatus.PLAYING && shown(a, PlayListFragment.class) == null, 5000));

@@ -43,7 +43,7 @@ public class SyncChoresJobTest {
         String firstToken = Host.login();
         Host.services();
         BaseActivity myMusics = (BaseActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMusicsActivity.class));
-        SyncHost.downloaded(myMusics, 100);
+        SyncHost.download(myMusics, 100);
         assertTrue(Host.idleUntil(() -> shadowOf(myMusics.getSyncService()).isStoppedBySelf(), 5000));
         byte[] audio;
         try (InputStream in = new URL(SyncHost.track(10, 100).getFileName()).openStream()) {
