@@ -21,6 +21,7 @@ import com.mirelor.hamahang.activity.AlbumTrackActivity;
 import com.mirelor.hamahang.activity.ArtistsActivity;
 import com.mirelor.hamahang.activity.RadioActivity;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
+import com.mirelor.hamahang.utils.Constants;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,7 +58,7 @@ public class NotificationHelper {
      */
     PendingIntent getIntentForStop(AudioPlayerService audioPlayerService) {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
-        serviceIntent.setAction("audio_player_service_stop");
+        serviceIntent.setAction(Constants.ACTION_STOP);
 
         PendingIntent cancelPendingIntent = PendingIntent.getService(context, 0, serviceIntent, 0);
 
@@ -66,7 +67,7 @@ public class NotificationHelper {
 
     PendingIntent getIntentForTogglePause(AudioPlayerService audioPlayerService) {
         Intent togglePauseIntent = new Intent(context, AudioPlayerService.class);
-        togglePauseIntent.setAction("audio_player_service_toggle_pause");
+        togglePauseIntent.setAction(Constants.ACTION_TOGGLE_PAUSE);
 
         PendingIntent togglePausePendingIntent = PendingIntent.getService(context, 1, togglePauseIntent, 0);
 
@@ -75,7 +76,7 @@ public class NotificationHelper {
 
     PendingIntent getIntentForNextTrack(AudioPlayerService audioPlayerService) {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
-        serviceIntent.setAction("audio_player_service_next");
+        serviceIntent.setAction(Constants.ACTION_NEXT);
 
         PendingIntent nextPendingIntent = PendingIntent.getService(context, 2, serviceIntent, 0);
 
@@ -86,7 +87,7 @@ public class NotificationHelper {
     getIntentForPreviousTrack(AudioPlayerService audioPlayerService) {
 
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
-        serviceIntent.setAction("audio_player_service_previous");
+        serviceIntent.setAction(Constants.ACTION_PREVIOUS);
 
         PendingIntent previousPendingIntent = PendingIntent.getService(context, 3, serviceIntent, 0);
 

@@ -40,6 +40,7 @@ import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.fragments.DialogFirstPlayFragment;
 import com.mirelor.hamahang.fragments.DialogFragmentWindow;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.mirelor.hamahang.views.viewheplers.AudioViewHelper;
@@ -104,7 +105,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
         // The extras are read again on every resume, so after onNewIntent's setIntent they reflect
         // the newest intent. Missing ids default to 0.
         if (getIntent() != null && getIntent().getExtras() != null)
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
         albumId = getIntent().getExtras().getLong(EXTRA_ALBUMID, 0);
         trackId = getIntent().getExtras().getLong(EXTRA_TRACKID, 0);
         playlistId = getIntent().getExtras().getLong(EXTRA_PLAYLISTID, 0);
@@ -132,7 +133,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
         super.onNewIntent(intent);
         setIntent(intent);
         if (getIntent() != null && getIntent().getExtras() != null)
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
         albumId = getIntent().getExtras().getLong(EXTRA_ALBUMID, 0);
         trackId = getIntent().getExtras().getLong(EXTRA_TRACKID, 0);
         playlistId = getIntent().getExtras().getLong(EXTRA_PLAYLISTID, 0);

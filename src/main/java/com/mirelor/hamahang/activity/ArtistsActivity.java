@@ -43,6 +43,7 @@ import com.mirelor.hamahang.fragments.ArtistInfoFragment;
 import com.mirelor.hamahang.fragments.DialogFirstPlayFragment;
 import com.mirelor.hamahang.fragments.DialogFragmentWindow;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.mirelor.hamahang.views.viewheplers.AudioViewHelper;
@@ -143,7 +144,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
         super.onNewIntent(intent);
         setIntent(intent);
         if (getIntent() != null && getIntent().getExtras() != null)
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
 
         type = getIntent().getStringExtra("com.mirelor.type");
         artistId = getIntent().getLongExtra(EXTRA_ARTISTID, -1);
@@ -353,7 +354,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
         new Functions(this).logEventFirebase(getClass().getSimpleName());
         // Re-read on every resume, so a notification flag in the current intent is never missed.
         if (getIntent() != null && getIntent().getExtras() != null)
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
     }
 
     @Override

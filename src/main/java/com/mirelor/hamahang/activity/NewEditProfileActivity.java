@@ -17,6 +17,7 @@ import com.mirelor.hamahang.Parse.GoogleAnalytics;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.fragments.EditProfileFragment;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 
@@ -100,7 +101,7 @@ public class NewEditProfileActivity extends AppCompatActivity {
         new Functions(this).logEventFirebase(this.getClass().getSimpleName());
         if (getIntent() != null && getIntent().getExtras() != null) {
             // Read only when extras exist. Without extras the flag keeps its default of false.
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
         }
 
     }

@@ -26,6 +26,7 @@ import com.mirelor.hamahang.audioplayer.AudioStatusHelper;
 import com.mirelor.hamahang.audioplayer.AudioStatusPack;
 import com.mirelor.hamahang.entities.New;
 import com.mirelor.hamahang.entities.OperationResult;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 import com.mirelor.hamahang.utils.StringUtils;
@@ -182,7 +183,7 @@ public class NewsActivity extends BaseActivity {
         super.onResume();
         new Functions(this).logEventFirebase(this.getClass().getSimpleName());
         if (getIntent() != null && getIntent().getExtras() != null) {
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
         }
     }
 

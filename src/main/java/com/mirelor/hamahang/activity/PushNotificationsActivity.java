@@ -26,6 +26,7 @@ import com.mirelor.hamahang.entities.OperationResult;
 import com.mirelor.hamahang.entities.ParseObject;
 import com.mirelor.hamahang.entities.PushNotificationParameter;
 import com.mirelor.hamahang.utils.Badger;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.koushikdutta.async.future.FutureCallback;
@@ -124,7 +125,7 @@ public class PushNotificationsActivity extends BaseActivity {
         // This is true when the screen was opened from a notification. Back then starts
         // MainActivity instead of finishing normally.
         if (getIntent() != null && getIntent().getExtras() != null)
-            pushNotification = this.getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = this.getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
         no_notificationIcon.setTypeface(tf);
         server = Server.getInstance(getApplicationContext());
         server.getNotificationList(1, 50, new FutureCallback<OperationResult<List<PushNotificationParameter>>>() {

@@ -38,6 +38,7 @@ import com.mirelor.hamahang.entities.OperationResult;
 import com.mirelor.hamahang.entities.RadioConductor;
 import com.mirelor.hamahang.entities.Track;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.NetworkUtils;
 import com.mirelor.hamahang.utils.StringUtils;
@@ -566,7 +567,7 @@ public class RadioActivity extends BaseActivity {
         // The push-notification extra defaults to false. It decides where the back button leads.
         if (getIntent() != null)
             if (getIntent().getExtras() != null)
-                pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+                pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
 
         if (radioTracks != null) {
             // The status listener is re-attached and the screen refreshed only when the service is

@@ -14,6 +14,7 @@ import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.fragments.NewRegisterFragment;
 import com.mirelor.hamahang.fragments.OldUserActivationFragment;
 import com.mirelor.hamahang.fragments.PaymentFragment;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.ScreenUtils;
 
@@ -112,7 +113,7 @@ public class RegisterActivationPayment extends AppCompatActivity {
         new Functions(this).logEventFirebase(this.getClass().getSimpleName());
         // Read on each resume, this decides whether back opens MainActivity.
         if (getIntent() != null && (getIntent().getExtras() != null))
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
 
     }
 

@@ -31,6 +31,7 @@ import com.mirelor.hamahang.entities.ProfileResult;
 import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.utils.Badger;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.SharedPreference;
 import com.mirelor.hamahang.utils.StringUtils;
@@ -380,7 +381,7 @@ public class SettingActivity extends BaseActivity {
         // The flag is re-read on every resume from the launching intent. It decides what Back
         // does.
         if (getIntent() != null && getIntent().getExtras() != null)
-            pushNotification = getIntent().getExtras().getBoolean("PushNotificationParameter", false);
+            pushNotification = getIntent().getExtras().getBoolean(Constants.PUSH_NOTIFICATION, false);
 
         // This uses the onCreate snapshot, so it shows the same date as before unless user was
         // replaced.

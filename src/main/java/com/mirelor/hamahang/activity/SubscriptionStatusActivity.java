@@ -19,6 +19,7 @@ import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.utils.BusProvider;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.StringUtils;
 import com.squareup.otto.Subscribe;
@@ -114,7 +115,7 @@ public class SubscriptionStatusActivity extends BaseActivity {
         // pushNotification changes only when the launching intent carries extras.
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            pushNotification = bundle.getBoolean("PushNotificationParameter", false);
+            pushNotification = bundle.getBoolean(Constants.PUSH_NOTIFICATION, false);
         }
 
         StringUtils.overrideFontIconButton(mainLayout);

@@ -23,6 +23,7 @@ import com.mirelor.hamahang.Network.Server;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.audioplayer.AudioPlayerService;
 import com.mirelor.hamahang.utils.Badger;
+import com.mirelor.hamahang.utils.Constants;
 import com.mirelor.hamahang.utils.Functions;
 import com.mirelor.hamahang.utils.SharedPreference;
 import com.mirelor.hamahang.utils.StringUtils;
@@ -104,7 +105,7 @@ public class UpdateActivity extends BaseActivity
         // pushNotification changes only when the intent carries extras.
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
-            pushNotification = bundle.getBoolean("PushNotificationParameter", false);
+            pushNotification = bundle.getBoolean(Constants.PUSH_NOTIFICATION, false);
         }
     }
 

@@ -633,15 +633,15 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         String action = intent.getAction();
 
         if(action != null) {
-            if (action.equals("audio_player_service_next")) {
+            if (action.equals(Constants.ACTION_NEXT)) {
                 nextTrack();
             }
 
-            if (action.equals("audio_player_service_previous")) {
+            if (action.equals(Constants.ACTION_PREVIOUS)) {
                 previousTrack();
             }
 
-            if (action.equals("audio_player_service_toggle_pause")) {
+            if (action.equals(Constants.ACTION_TOGGLE_PAUSE)) {
 
                 if (status == AudioStatus.PLAYING) {
                     pauseTrack();
@@ -653,7 +653,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
             }
 
-            if (action.equals("audio_player_service_stop")) {
+            if (action.equals(Constants.ACTION_STOP)) {
                 stopPlayback();
             }
         }
@@ -1364,16 +1364,16 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                         final int keyCode = keyEvent.getKeyCode();
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                                manageMusicIntent.setAction("audio_player_service_next");
+                                manageMusicIntent.setAction(Constants.ACTION_NEXT);
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                                manageMusicIntent.setAction("audio_player_service_previous");
+                                manageMusicIntent.setAction(Constants.ACTION_PREVIOUS);
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_PLAY:
                             case KeyEvent.KEYCODE_HEADSETHOOK:
                             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                                manageMusicIntent.setAction("audio_player_service_toggle_pause");
+                                manageMusicIntent.setAction(Constants.ACTION_TOGGLE_PAUSE);
                                 break;
                         }
                     }

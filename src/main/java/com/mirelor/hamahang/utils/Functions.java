@@ -313,15 +313,15 @@ public class Functions {
         // b marks a launch that came from a push notification. It sets the marker extra on every
         // target screen.
         if (b) {
-            goToAlbumActivityIntent.putExtra("PushNotificationParameter", true);
-            goToArtistActivityIntent.putExtra("PushNotificationParameter", true);
-            goToNewsActivityIntent.putExtra("PushNotificationParameter", true);
-            goToAppSettingActivityIntent.putExtra("PushNotificationParameter", true);
-            goToSubscriptionIntent.putExtra("PushNotificationParameter", true);
-            goToEditProfileIntent.putExtra("PushNotificationParameter", true);
-            goToUpdateIntent.putExtra("PushNotificationParameter", true);
-            goToRadioIntent.putExtra("PushNotificationParameter", true);
-            goToPushNotificationsActivityIntent.putExtra("PushNotificationParameter", true);
+            goToAlbumActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToArtistActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToNewsActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToAppSettingActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToSubscriptionIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToEditProfileIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToUpdateIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToRadioIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToPushNotificationsActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
 
 
         }
@@ -462,16 +462,16 @@ public class Functions {
 
 
         if (b) {
-            goToAlbumActivityIntent.putExtra("PushNotificationParameter", true);
-            goToArtistActivityIntent.putExtra("PushNotificationParameter", true);
-            goToNewsActivityIntent.putExtra("PushNotificationParameter", true);
-            goToAppSettingActivityIntent.putExtra("PushNotificationParameter", true);
-            goToSubscriptionIntent.putExtra("PushNotificationParameter", true);
-            goToEditProfileIntent.putExtra("PushNotificationParameter", true);
-            goToUpdateIntent.putExtra("PushNotificationParameter", true);
-            goToRadioIntent.putExtra("PushNotificationParameter", true);
-            goToPushNotificationsActivityIntent.putExtra("PushNotificationParameter", true);
-            goToRegisterOrActivationIntent.putExtra("PushNotificationParameter", true);
+            goToAlbumActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToArtistActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToNewsActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToAppSettingActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToSubscriptionIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToEditProfileIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToUpdateIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToRadioIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToPushNotificationsActivityIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
+            goToRegisterOrActivationIntent.putExtra(Constants.PUSH_NOTIFICATION, true);
 
         }
 
