@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity {
         GoogleAnalytics analytics = new GoogleAnalytics(this);
         analytics.updateAnalytics(getClass().getName());
 
-        TextView activation_rul_text = (TextView) findViewById(R.id.activation_rul_text);
+        TextView activation_rul_text = findViewById(R.id.activation_rul_text);
         activation_rul_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class AboutUsActivity extends BaseActivity {
         });
 
 
-        ImageView hoodad_icon = (ImageView) findViewById(R.id.hoodad);
+        ImageView hoodad_icon = findViewById(R.id.hoodad);
         hoodad_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,20 +113,20 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
         setContentView(R.layout.activity_album);
         setupRecycler();
         Badger.resetMusicBadger(this);
-        detailsLayoutTop = (RelativeLayout) findViewById(R.id.detailInformationLayout);
+        detailsLayoutTop = findViewById(R.id.detailInformationLayout);
         detailsLayoutTop.setVisibility(View.GONE);
 
 
-        titleTV = (TextView) detailsLayoutTop.findViewById(R.id.titleListTV);
+        titleTV = detailsLayoutTop.findViewById(R.id.titleListTV);
 
-        artistListTV = (TextView) detailsLayoutTop.findViewById(R.id.artistListTV);
-        detailListTV = (TextView) detailsLayoutTop.findViewById(R.id.detailListTV);
-        infoLayout = (LinearLayout) detailsLayoutTop.findViewById(R.id.info_layout);
-        iconLike = (TextView) detailsLayoutTop.findViewById(R.id.icon_like);
-        iconTime = (TextView) detailsLayoutTop.findViewById(R.id.icon_plays);
-        iconPlays = (TextView) detailsLayoutTop.findViewById(R.id.icon_time);
-        topShuffleClick = (TextView) detailsLayoutTop.findViewById(R.id.shuffle_player_btn);
-        topEditBtn = (TextView) detailsLayoutTop.findViewById(R.id.edit_player_btn);
+        artistListTV = detailsLayoutTop.findViewById(R.id.artistListTV);
+        detailListTV = detailsLayoutTop.findViewById(R.id.detailListTV);
+        infoLayout = detailsLayoutTop.findViewById(R.id.info_layout);
+        iconLike = detailsLayoutTop.findViewById(R.id.icon_like);
+        iconTime = detailsLayoutTop.findViewById(R.id.icon_plays);
+        iconPlays = detailsLayoutTop.findViewById(R.id.icon_time);
+        topShuffleClick = detailsLayoutTop.findViewById(R.id.shuffle_player_btn);
+        topEditBtn = detailsLayoutTop.findViewById(R.id.edit_player_btn);
         topShuffleClick.setText(getResources().getString(R.string.icon_shuffle));
         topShuffleClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.player_recycler);
+        recyclerView = findViewById(R.id.player_recycler);
 
         adapter = new DownloadUserPlaylistRecyclerAdapter(this, new OnStartDragListener() {
             @Override
@@ -881,7 +881,7 @@ public class AlbumDownloadUserActivity extends BaseActivity implements ServiceBi
         StringUtils.overrideFonts((Button) rulesDialog.findViewById(R.id.continueBtn));
         StringUtils.overrideFonts((TextView) rulesDialog.findViewById(R.id.offlineMusicsText));
         rulesDialog.show();
-        Button okButton = (Button) rulesDialog.findViewById(R.id.continueBtn);
+        Button okButton = rulesDialog.findViewById(R.id.continueBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 rulesDialog.dismiss();

@@ -87,7 +87,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
         setupRecycler();
         server = Server.getInstance(this);
 
-        detailsLayoutTop = (RelativeLayout) findViewById(R.id.detailInformationLayout);
+        detailsLayoutTop = findViewById(R.id.detailInformationLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -170,7 +170,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.player_recycler);
+        recyclerView = findViewById(R.id.player_recycler);
         adapter = new AlbumTrackRecyclerAdapter(this, new OnStartDragListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
@@ -604,22 +604,22 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
         // returns. The click listeners are attached again on every call, so each call replaces the
         // previous ones.
         final Track headerTrack = adapter.setupTrack(isThisPlaylistPlaying, type, description);
-        final TextView titleTV = (TextView) detailsLayoutTop.findViewById(R.id.titleListTV);
-        TextView artistTV = (TextView) detailsLayoutTop.findViewById(R.id.artistListTV);
-        TextView detailTV = (TextView) detailsLayoutTop.findViewById(R.id.detailListTV);
-        LinearLayout infoLayout = (LinearLayout) detailsLayoutTop.findViewById(R.id.info_layout);
-        TextView likeIcon = (TextView) detailsLayoutTop.findViewById(R.id.icon_like);
-        TextView playsIcon = (TextView) detailsLayoutTop.findViewById(R.id.icon_plays);
-        TextView iconTime = (TextView) detailsLayoutTop.findViewById(R.id.icon_time);
+        final TextView titleTV = detailsLayoutTop.findViewById(R.id.titleListTV);
+        TextView artistTV = detailsLayoutTop.findViewById(R.id.artistListTV);
+        TextView detailTV = detailsLayoutTop.findViewById(R.id.detailListTV);
+        LinearLayout infoLayout = detailsLayoutTop.findViewById(R.id.info_layout);
+        TextView likeIcon = detailsLayoutTop.findViewById(R.id.icon_like);
+        TextView playsIcon = detailsLayoutTop.findViewById(R.id.icon_plays);
+        TextView iconTime = detailsLayoutTop.findViewById(R.id.icon_time);
         StringUtils.overrideFontIconTextView(likeIcon);
         StringUtils.overrideFontIconTextView(iconTime);
         StringUtils.overrideFontIconTextView(playsIcon);
 
-        TextView timeTV = (TextView) detailsLayoutTop.findViewById(R.id.timeTV);
-        TextView likesTV = (TextView) detailsLayoutTop.findViewById(R.id.likeTV);
-        TextView playsTV = (TextView) detailsLayoutTop.findViewById(R.id.playsTV);
+        TextView timeTV = detailsLayoutTop.findViewById(R.id.timeTV);
+        TextView likesTV = detailsLayoutTop.findViewById(R.id.likeTV);
+        TextView playsTV = detailsLayoutTop.findViewById(R.id.playsTV);
 
-        TextView shuffleBtn = (TextView) detailsLayoutTop.findViewById(R.id.shuffle_player_btn);
+        TextView shuffleBtn = detailsLayoutTop.findViewById(R.id.shuffle_player_btn);
         shuffleBtn.setText(getResources().getString(R.string.icon_shuffle));
         StringUtils.overrideFontIconTextView(shuffleBtn);
         shuffleBtn.setOnClickListener(new View.OnClickListener() {
@@ -629,7 +629,7 @@ public class AlbumTrackActivity extends BaseActivity implements ServiceBindInter
             }
         });
 
-        TextView optionBtn = (TextView) detailsLayoutTop.findViewById(R.id.option_header_btn);
+        TextView optionBtn = detailsLayoutTop.findViewById(R.id.option_header_btn);
         optionBtn.setText(getResources().getString(R.string.icon_optionBtn));
         StringUtils.overrideFontIconTextView(optionBtn);
         optionBtn.setOnClickListener(new View.OnClickListener() {

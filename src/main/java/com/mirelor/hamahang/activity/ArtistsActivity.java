@@ -114,12 +114,12 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
 
         context = getWindow().getDecorView().getRootView().getContext();
         type = getIntent().getStringExtra("com.mirelor.type");
-        detailsLayoutTop = (RelativeLayout) findViewById(R.id.detailInformationLayout);
+        detailsLayoutTop = findViewById(R.id.detailInformationLayout);
         detailsLayoutTop.setVisibility(View.GONE);
-        titleTV = (TextView) detailsLayoutTop.findViewById(R.id.titleListTV);
-        artistListTV = (TextView) detailsLayoutTop.findViewById(R.id.artistListTV);
-        detailListTV = (TextView) detailsLayoutTop.findViewById(R.id.detailListTV);
-        infoLayout = (LinearLayout) detailsLayoutTop.findViewById(R.id.info_layout);
+        titleTV = detailsLayoutTop.findViewById(R.id.titleListTV);
+        artistListTV = detailsLayoutTop.findViewById(R.id.artistListTV);
+        detailListTV = detailsLayoutTop.findViewById(R.id.detailListTV);
+        infoLayout = detailsLayoutTop.findViewById(R.id.info_layout);
         titleTV.setPadding(0, 20, 0, 0);
 
         // -1 when the intent carries no artist id.
@@ -191,7 +191,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
     private void setupRecycler() {
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.player_recycler);
+        recyclerView = findViewById(R.id.player_recycler);
         adapter = new ArtistRecyclerAdapter(this, new OnStartDragListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
@@ -232,7 +232,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
                     if (detailsLayoutTop.getVisibility() != View.VISIBLE) {
 
                         detailsLayoutTop.setVisibility(View.VISIBLE);
-                        TextView v = (TextView) detailsLayoutTop.findViewById(R.id.information_btn);
+                        TextView v = detailsLayoutTop.findViewById(R.id.information_btn);
                         v.setVisibility(View.VISIBLE);
                         if (adapter.getArtist().getDesciption() != null && adapter.getArtist().getDesciption().length() > 0)
 
@@ -527,7 +527,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
         titleTV.setText(StringUtils.enNums2Fa(artist.getArtistName()));
 
 
-        TextView shuffleTextView = (TextView) detailsLayoutTop.findViewById(R.id.shuffle_player_btn);
+        TextView shuffleTextView = detailsLayoutTop.findViewById(R.id.shuffle_player_btn);
         shuffleTextView.setText(getResources().getString(R.string.icon_shuffle));
         Typeface icons = Typeface.createFromAsset(context.getAssets(), "fonticon.ttf");
         shuffleTextView.setTypeface(icons);
@@ -540,7 +540,7 @@ public class ArtistsActivity extends BaseActivity implements ServiceBindInterfac
             }
         });
 
-        TextView v = (TextView) detailsLayoutTop.findViewById(R.id.information_btn);
+        TextView v = detailsLayoutTop.findViewById(R.id.information_btn);
         v.setVisibility(View.VISIBLE);
         // Greyed out when there is no description. infoBtn then does nothing.
         if (artist.getDesciption() == null || artist.getDesciption().length() <= 0) {

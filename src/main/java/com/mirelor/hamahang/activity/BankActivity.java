@@ -54,7 +54,7 @@ public class BankActivity extends BaseActivity {
         // for that prefix.
         finalBankUrl = getResources().getString(R.string.url_finalbank);
 
-        WebView myWebView = (WebView) findViewById(R.id.bankGateway_WV);
+        WebView myWebView = findViewById(R.id.bankGateway_WV);
         myWebView.setWebViewClient(new myWebClient());
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.loadUrl(getPurchaseURL);

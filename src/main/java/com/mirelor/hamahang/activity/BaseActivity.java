@@ -151,10 +151,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
 
         // Drawer and page titles both start from the activity's own title.
         mTitle = mDrawerTitle = getTitle();
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        mDrawerWrapper = (LinearLayout)findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerWrapper = findViewById(R.id.left_drawer);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         forceRTLIfSupported();
 
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
 
 
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout)findViewById(R.id.sliding_layout);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
 
         // The action bar must be set before initNavigationDrawer reads it. syncState needs the
         // toggle that call creates.
@@ -184,8 +184,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
 
         Functions.overrideFonts(this, getWindow().getDecorView().findViewById(android.R.id.content));
 
-        mainbadge = (TextView)findViewById(R.id.mainbadge);
-        mainbadgef = (FrameLayout)findViewById(R.id.badgemainf);
+        mainbadge = findViewById(R.id.mainbadge);
+        mainbadgef = findViewById(R.id.badgemainf);
 
         // onStart runs before onPostCreate, so setupFragments has already assigned drawerFragment
         // here.
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
         super.onCreate(savedInstanceState);
 
         Functions.setAppTheme(this);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // From Lollipop on, the recents entry uses the app icon and the theme's AppBG color. The
         // bitmap is recycled right after setTaskDescription.
@@ -443,9 +443,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
     public void setErrorLoadingLayout(boolean error,boolean loading,View.OnClickListener errorClickListener){
 
 
-        RelativeLayout loadingLayout=(RelativeLayout)findViewById(R.id.loadingLayout);
-        TextView errorView=(TextView)findViewById(R.id.errorTxt);
-        ProgressBar mainprogress=(ProgressBar)findViewById(R.id.mainProgressBar);
+        RelativeLayout loadingLayout=findViewById(R.id.loadingLayout);
+        TextView errorView=findViewById(R.id.errorTxt);
+        ProgressBar mainprogress=findViewById(R.id.mainProgressBar);
 
         TypedValue typedValue = new TypedValue();
 

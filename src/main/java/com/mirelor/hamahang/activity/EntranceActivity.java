@@ -151,15 +151,15 @@ public class EntranceActivity extends AppCompatActivity{
         dialgo.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialgo.setContentView(R.layout.exit_profile_dialog);
 
-        TextView textView = (TextView) dialgo.findViewById(R.id.text);
-        TextView activaionTextView = (TextView) dialgo.findViewById(R.id.activation_rul_text);
+        TextView textView = dialgo.findViewById(R.id.text);
+        TextView activaionTextView = dialgo.findViewById(R.id.activation_rul_text);
         activaionTextView.setVisibility(View.VISIBLE);
         // Not cancelable, so only confirm or cancel closes the dialog.
         dialgo.setCancelable(false);
         textView.setText(getResources().getString(R.string.huaweiDisclaimerTxt));
-        Button yesBtn = (Button) dialgo.findViewById(R.id.yesBtn);
+        Button yesBtn = dialgo.findViewById(R.id.yesBtn);
         yesBtn.setText(getResources().getString(R.string.confirm));
-        Button noBtn = (Button) dialgo.findViewById(R.id.NoBtn);
+        Button noBtn = dialgo.findViewById(R.id.NoBtn);
         noBtn.setText(getResources().getString(R.string.cancel));
         StringUtils.overrideFonts(textView);
         StringUtils.overrideFonts(yesBtn);

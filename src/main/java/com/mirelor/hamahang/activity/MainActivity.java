@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         isOffline = true;
         offlineLayout.setVisibility(View.VISIBLE);
 
-        GridView listView = (GridView) offlineLayout.findViewById(R.id.offlineListLV);
+        GridView listView = offlineLayout.findViewById(R.id.offlineListLV);
 
         BaseInflaterAdapter<HomeNewItem> offlineAdapter = new BaseInflaterAdapter<>(new OfflineItemInflater());
 

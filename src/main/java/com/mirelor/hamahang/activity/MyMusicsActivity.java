@@ -72,7 +72,7 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
         Functions.setAppTheme(getApplicationContext());
         setContentView(R.layout.activity_my_musics);
         new GoogleAnalytics(this).updateAnalytics(getClass().getName());
-        recyclerView = (RecyclerView) findViewById(R.id.my_music_recycler);
+        recyclerView = findViewById(R.id.my_music_recycler);
         playListRecyclerAdapter = new PlayListRecyclerAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         server = Server.getInstance(getApplicationContext());
@@ -190,7 +190,7 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
 
                                 dialog.show();
 
-                                Button yes = (Button) dialog.findViewById(R.id.yesBtn);
+                                Button yes = dialog.findViewById(R.id.yesBtn);
 
                                 yes.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -224,8 +224,8 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
         Functions.overrideFonts(getApplicationContext(), view);
         StringUtils.overrideFontIconButton(view.findViewById(R.id.editicon));
         StringUtils.overrideFontIconButton(view.findViewById(R.id.deleticon));
-        LinearLayout edit = (LinearLayout) view.findViewById(R.id.editPlaylistBtn);
-        LinearLayout remove = (LinearLayout) view.findViewById(R.id.removePlaylistBtn);
+        LinearLayout edit = view.findViewById(R.id.editPlaylistBtn);
+        LinearLayout remove = view.findViewById(R.id.removePlaylistBtn);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,9 +259,9 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_profile_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
-        Button BtnNo = (Button) dialog.findViewById(R.id.NoBtn);
-        Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
+        TextView text = dialog.findViewById(R.id.text);
+        Button BtnNo = dialog.findViewById(R.id.NoBtn);
+        Button yesBtn = dialog.findViewById(R.id.yesBtn);
         text.setText(p.getTitle() + getResources().getString(R.string.question_delete));
         Functions.overrideFonts(getApplicationContext(), text);
         Functions.overrideFonts(getApplicationContext(), BtnNo);
@@ -319,13 +319,13 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.new_playlist_dialog, null);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
         dialogTitle.setText(getResources().getString(R.string.edit_playlist));
-        final EditText input = (EditText) view.findViewById(R.id.newPlaylistEdt);
+        final EditText input = view.findViewById(R.id.newPlaylistEdt);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setText(p.getTitle());
-        final Button create = (Button) view.findViewById(R.id.createNewPlaylistBtn);
-        Button cancle = (Button) view.findViewById(R.id.cancleNewPlaylistBtn);
+        final Button create = view.findViewById(R.id.createNewPlaylistBtn);
+        Button cancle = view.findViewById(R.id.cancleNewPlaylistBtn);
         create.setText(getResources().getString(R.string.change));
         create.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class NewEditProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_edit_profile);
         new GoogleAnalytics(this).updateAnalytics(this.getClass().getName());
         forceRTLIfSupported();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Above KitKat, the toolbar is padded down by the status bar height and the badge gets the
         // same offset plus 5dp. For example, with a 48px status bar and 5dp = 10px, the badge's

@@ -137,11 +137,11 @@ public class OfflineMusicsActivity extends BaseActivity {
                     final Dialog dialog = new Dialog(OfflineMusicsActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit_profile_dialog);
-                    TextView headerTV = (TextView) dialog.findViewById(R.id.text);
+                    TextView headerTV = dialog.findViewById(R.id.text);
                     headerTV.setText(getResources().getString(R.string.delete_offline_musics));
                     dialog.show();
-                    Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
-                    Button noBtn = (Button) dialog.findViewById(R.id.NoBtn);
+                    Button yesBtn = dialog.findViewById(R.id.yesBtn);
+                    Button noBtn = dialog.findViewById(R.id.NoBtn);
                     noBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

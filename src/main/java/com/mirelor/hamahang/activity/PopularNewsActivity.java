@@ -72,12 +72,12 @@ public class PopularNewsActivity
         // The intent must carry this extra. Without it title is null, and both setTitle and the
         // equals call below depend on it.
         title = getIntent().getStringExtra("com.mirelor.popOrrecent");
-        listView = (GridView) findViewById(R.id.appListLV);
-        listTitleTV = (TextView) findViewById(R.id.listTitleTV);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        listView = findViewById(R.id.appListLV);
+        listTitleTV = findViewById(R.id.listTitleTV);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         // ViewPager raises any limit below 1 to 1, so neighbouring pages are still kept.
         pager.setOffscreenPageLimit(0);
         // Only an exact match with the tazeha string loads news. Any other title loads the popular

@@ -103,16 +103,16 @@ public class RadioActivity extends BaseActivity {
 
         int widthscreen = getResources().getDisplayMetrics().widthPixels;
 
-        detailsLayoutTop = (RelativeLayout) findViewById(R.id.detailInformationLayout);
+        detailsLayoutTop = findViewById(R.id.detailInformationLayout);
         // The top bar is pinned to the parent's top at full width. It stays hidden until the list
         // scrolls past the header.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         detailsLayoutTop.setLayoutParams(params);
 
-        imgBg = (ImageView) findViewById(R.id.imgBg);
+        imgBg = findViewById(R.id.imgBg);
 
-        playlistRecycler = (RecyclerView) findViewById(R.id.playlist_recycler);
+        playlistRecycler = findViewById(R.id.playlist_recycler);
 
 
         // The drag listener calls mItemTouchHelper, which is assigned just below. No drag can
@@ -526,22 +526,22 @@ public class RadioActivity extends BaseActivity {
                         track = audioPlayerService.track;
                     }
 
-            TextView titleTV = (TextView) detailsLayoutTop.findViewById(R.id.titleListTV);
-            TextView artistTV = (TextView) detailsLayoutTop.findViewById(R.id.artistListTV);
-            TextView detailsTV = (TextView) detailsLayoutTop.findViewById(R.id.detailListTV);
-            LinearLayout info = (LinearLayout) detailsLayoutTop.findViewById(R.id.info_layout);
-            TextView likeTV = (TextView) detailsLayoutTop.findViewById(R.id.icon_like);
-            TextView playTV = (TextView) detailsLayoutTop.findViewById(R.id.icon_plays);
-            TextView timeTV = (TextView) detailsLayoutTop.findViewById(R.id.icon_time);
+            TextView titleTV = detailsLayoutTop.findViewById(R.id.titleListTV);
+            TextView artistTV = detailsLayoutTop.findViewById(R.id.artistListTV);
+            TextView detailsTV = detailsLayoutTop.findViewById(R.id.detailListTV);
+            LinearLayout info = detailsLayoutTop.findViewById(R.id.info_layout);
+            TextView likeTV = detailsLayoutTop.findViewById(R.id.icon_like);
+            TextView playTV = detailsLayoutTop.findViewById(R.id.icon_plays);
+            TextView timeTV = detailsLayoutTop.findViewById(R.id.icon_time);
             StringUtils.overrideFontIconTextView(likeTV);
             StringUtils.overrideFontIconTextView(timeTV);
             StringUtils.overrideFontIconTextView(playTV);
             titleTV.setText(track.getAlbumTitle());
             artistTV.setText(track.getArtistName());
 
-            TextView totaltime = (TextView) detailsLayoutTop.findViewById(R.id.timeTV);
-            TextView likes = (TextView) detailsLayoutTop.findViewById(R.id.likeTV);
-            TextView plays = (TextView) detailsLayoutTop.findViewById(R.id.playsTV);
+            TextView totaltime = detailsLayoutTop.findViewById(R.id.timeTV);
+            TextView likes = detailsLayoutTop.findViewById(R.id.likeTV);
+            TextView plays = detailsLayoutTop.findViewById(R.id.playsTV);
 
             titleTV.setText(StringUtils.enNums2Fa(track.getAlbumTitle()));
             artistTV.setText(track.getArtistName());
@@ -652,7 +652,7 @@ public class RadioActivity extends BaseActivity {
         searchView.setIconifiedByDefault(true);
 
         searchView.setBackgroundResource(R.drawable.search_background);
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.text_black));
 
         // Losing focus plays the exit animation and collapses the item. The view is iconified when

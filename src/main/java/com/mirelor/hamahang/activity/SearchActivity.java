@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
 
         Intent intent = getIntent();
 
-        recyclerView = (RecyclerView) findViewById(R.id.searchRecyclerView);
+        recyclerView = findViewById(R.id.searchRecyclerView);
         multiRecyclerAdapter = new MultiRecyclerAdapter(this);
         recyclerView.setAdapter(multiRecyclerAdapter);
 
@@ -126,8 +126,8 @@ public class SearchActivity extends BaseActivity implements SearchResultItem.Ite
         };
         recyclerView.addOnScrollListener(endlessRecycler);
 
-        errorTxt = (TextView) findViewById(R.id.errorTxt);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        errorTxt = findViewById(R.id.errorTxt);
+        progressBar = findViewById(R.id.progressBar);
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getTheme();
         // The spinner is tinted with the theme's MenuIcon colour only when the theme defines that

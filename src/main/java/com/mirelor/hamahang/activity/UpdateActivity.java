@@ -70,8 +70,8 @@ public class UpdateActivity extends BaseActivity
         ButterKnife.bind(this);
 
 
-        version = (TextView) findViewById(R.id.version);
-        updateBtn = (TextView) findViewById(R.id.check_new_version);
+        version = findViewById(R.id.version);
+        updateBtn = findViewById(R.id.check_new_version);
 
 
         // A positive update badge enables the update button. With no stored URL, the button keeps
@@ -117,13 +117,13 @@ public class UpdateActivity extends BaseActivity
             entranceAlert.setContentView(R.layout.exit_profile_dialog);
             entranceAlert.show();
 
-            TextView text = (TextView) entranceAlert.findViewById(R.id.text);
+            TextView text = entranceAlert.findViewById(R.id.text);
             text.setText(getResources().getString(R.string.update_request));
 
-            Button yesBtn = (Button) entranceAlert.findViewById(R.id.yesBtn);
+            Button yesBtn = entranceAlert.findViewById(R.id.yesBtn);
             yesBtn.setText(getResources().getString(R.string.confirm));
 
-            Button noBtn = (Button) entranceAlert.findViewById(R.id.NoBtn);
+            Button noBtn = entranceAlert.findViewById(R.id.NoBtn);
             noBtn.setText(getResources().getString(R.string.cancel));
 
             Functions.overrideFonts(this, text);

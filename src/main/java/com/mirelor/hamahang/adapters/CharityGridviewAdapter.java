@@ -106,10 +106,10 @@ public class CharityGridviewAdapter extends RecyclerView.Adapter<CharityGridview
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            imageView=(ImageView)itemView.findViewById(R.id.imageView);
-            disableLayer=(ImageView)itemView.findViewById(R.id.disableLayer);
-            rootView=(RelativeLayout)itemView.findViewById(R.id.mainLayout);
-            checkBox=(CheckBox)itemView.findViewById(R.id.selectedCheckBox);
+            imageView=itemView.findViewById(R.id.imageView);
+            disableLayer=itemView.findViewById(R.id.disableLayer);
+            rootView=itemView.findViewById(R.id.mainLayout);
+            checkBox=itemView.findViewById(R.id.selectedCheckBox);
         }
 
         /**

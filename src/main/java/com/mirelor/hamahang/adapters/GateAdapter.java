@@ -133,10 +133,10 @@ public class GateAdapter extends RecyclerView.Adapter<com.mirelor.hamahang.adapt
         public ViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            gateWayImage = (ImageView) v.findViewById(R.id.imageView);
-            mainLayout = (RelativeLayout) v.findViewById(R.id.mainLayoutItem);
-            checkBox = (CheckBox) v.findViewById(R.id.selectedCheckBox);
-            disableLayer = (ImageView) v.findViewById(R.id.disableLayer);
+            gateWayImage = v.findViewById(R.id.imageView);
+            mainLayout = v.findViewById(R.id.mainLayoutItem);
+            checkBox = v.findViewById(R.id.selectedCheckBox);
+            disableLayer = v.findViewById(R.id.disableLayer);
 
             // The negative margins pull the checkbox up and left past the cell edge. In addRule,
             // -1 is RelativeLayout.TRUE.

@@ -69,7 +69,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
         public ImageHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.img_cover_player);
+            imageView = v.findViewById(R.id.img_cover_player);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(imageView.getLayoutParams());
             // Example: a 1080 px screen with photoGrid 3 gives 360 px squares. The size is fixed
             // when a holder is created, so a later photoGrid affects only new holders.

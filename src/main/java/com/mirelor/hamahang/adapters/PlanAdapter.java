@@ -110,10 +110,10 @@ public class PlanAdapter extends RecyclerView.Adapter<com.mirelor.hamahang.adapt
         public ViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            mainLayout = (RelativeLayout) v.findViewById(R.id.mainLayoutItem);
-            disableLayer = (ImageView) v.findViewById(R.id.disableLayer);
-            planLogo = (ImageView) v.findViewById(R.id.imageView);
-            checkBox = (CheckBox) v.findViewById(R.id.selectedCheckBox);
+            mainLayout = v.findViewById(R.id.mainLayoutItem);
+            disableLayer = v.findViewById(R.id.disableLayer);
+            planLogo = v.findViewById(R.id.imageView);
+            checkBox = v.findViewById(R.id.selectedCheckBox);
 
             // The negative margins pull the checkbox up and left past the cell edge. In addRule,
             // -1 is RelativeLayout.TRUE.

@@ -143,10 +143,10 @@ public class PlayListRecyclerAdapter extends RecyclerView.Adapter<PlayListRecycl
 
         public PlayListHolder(View itemView) {
             super(itemView);
-            itemText = (TextView) itemView.findViewById(R.id.playlist_text_item);
-            badgeText = (TextView) itemView.findViewById(R.id.badge);
-            badgef = (FrameLayout) itemView.findViewById(R.id.badgef);
-            itemBack = (LinearLayout) itemView.findViewById(R.id.playlist_item);
+            itemText = itemView.findViewById(R.id.playlist_text_item);
+            badgeText = itemView.findViewById(R.id.badge);
+            badgef = itemView.findViewById(R.id.badgef);
+            itemBack = itemView.findViewById(R.id.playlist_item);
 
             // The typeface is read from assets once per holder created.
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "IRAN-Sans.ttf");

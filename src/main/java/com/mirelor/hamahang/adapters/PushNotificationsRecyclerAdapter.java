@@ -49,12 +49,12 @@ public class PushNotificationsRecyclerAdapter
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            title = (TextView) itemView.findViewById(R.id.pushNotifTitle_txt);
-            description = (TextView) itemView.findViewById(R.id.pushNotifDesc_txt);
-            dateTV = (TextView) itemView.findViewById(R.id.dateTV);
-            timeTV = (TextView) itemView.findViewById(R.id.timeTV);
-            fontIconTV = (TextView) itemView.findViewById(R.id.arrow_iconTV);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.mainLayout);
+            title = itemView.findViewById(R.id.pushNotifTitle_txt);
+            description = itemView.findViewById(R.id.pushNotifDesc_txt);
+            dateTV = itemView.findViewById(R.id.dateTV);
+            timeTV = itemView.findViewById(R.id.timeTV);
+            fontIconTV = itemView.findViewById(R.id.arrow_iconTV);
+            mainLayout = itemView.findViewById(R.id.mainLayout);
             // context is assigned in onCreateViewHolder just before this constructor runs, so it
             // is set here.
             Functions.overrideFonts(context, mainLayout);

@@ -59,13 +59,13 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
         googleAnalytics.updateAnalytics(getClass().getName());
         PACKAGE_NAME = getActivity().getPackageName();
 
-        listTitleTV = (TextView)view.findViewById(R.id.listTitleTV);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        listTitleTV = view.findViewById(R.id.listTitleTV);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);
-        listView = (GridView) view.findViewById(R.id.appListLV);
+        listView = view.findViewById(R.id.appListLV);
         listTitleTV.setText(title);
-        loadingTV = (TextView)view.findViewById(R.id.loadingTV);
-        swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        loadingTV = view.findViewById(R.id.loadingTV);
+        swipeRefreshLayout=view.findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -168,7 +168,7 @@ public class AllListFragment extends BaseFragment implements SwipeRefreshLayout.
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
-                listTitleTV = (TextView) thisView.findViewById(R.id.listTitleTV);
+                listTitleTV = thisView.findViewById(R.id.listTitleTV);
                 // A new listener on each update resets previousTotal to 0 and loading to true.
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     private int previousTotal = 0;

@@ -49,12 +49,12 @@ public class ArtistInfoFragment extends Fragment {
         GoogleAnalytics googleAnalytics = new GoogleAnalytics(getContext());
         googleAnalytics.updateAnalytics(getClass().getName());
 
-        infoLayout = (FrameLayout) view.findViewById(R.id.info_container);
-        artistImage = (ImageView) view.findViewById(R.id.artist_image);
-        artistName = (TextView) view.findViewById(R.id.artist_name);
-        artistDescription = (TextView) view.findViewById(R.id.artist_description);
-        cancel = (TextView) view.findViewById(R.id.cancel);
-        back = (RelativeLayout) view.findViewById(R.id.back);
+        infoLayout = view.findViewById(R.id.info_container);
+        artistImage = view.findViewById(R.id.artist_image);
+        artistName = view.findViewById(R.id.artist_name);
+        artistDescription = view.findViewById(R.id.artist_description);
+        cancel = view.findViewById(R.id.cancel);
+        back = view.findViewById(R.id.back);
 
         if (artist == null) {
             getFragmentManager().beginTransaction().remove(this).commit();

@@ -55,14 +55,14 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
         view=inflater.inflate(R.layout.fragment_all_list, container,false);
         GoogleAnalytics googleAnalytics=new GoogleAnalytics(getContext());
         googleAnalytics.updateAnalytics(getClass().getName());
-        listTitleTV=(TextView)view.findViewById(R.id.listTitleTV);
-        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+        listTitleTV=view.findViewById(R.id.listTitleTV);
+        progressBar=view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 getResources().getColor(R.color.text_l_gray),
                 PorterDuff.Mode.SRC_ATOP);
-        listView=(GridView)view.findViewById(R.id.appListLV);
+        listView=view.findViewById(R.id.appListLV);
         listTitleTV.setText("");
-        loadingTV=(TextView) view.findViewById(R.id.loadingTV);
+        loadingTV=view.findViewById(R.id.loadingTV);
         server = Server.getInstance(getActivity());
         loginToken = server.getLoginToken();
         server = Server.getInstance(getActivity());
@@ -71,7 +71,7 @@ public class ArtistsFragment extends BaseFragment implements SwipeRefreshLayout.
         // from the home data rather than from a paged request.
         pageNumber = 2;
         isFinish = false;
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 

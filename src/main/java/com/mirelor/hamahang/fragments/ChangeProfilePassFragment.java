@@ -103,13 +103,13 @@ public class ChangeProfilePassFragment extends Fragment {
 
 	private void initviews(View view) {
 
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		newPassET = (EditText) view.findViewById(R.id.newpassET);
-		confirmNewPassET = (EditText) view.findViewById(R.id.confirmnewpassET);
-		currentPassET = (EditText) view.findViewById(R.id.currentpassET);
+		progressBar = view.findViewById(R.id.progressBar);
+		newPassET = view.findViewById(R.id.newpassET);
+		confirmNewPassET = view.findViewById(R.id.confirmnewpassET);
+		currentPassET = view.findViewById(R.id.currentpassET);
 		getActivity().setTitle(R.string.change_pass);
-		mainLayout=(RelativeLayout)view.findViewById(R.id.mainLayout);
-		sendBtn = (Button) view.findViewById(R.id.SendBtn);
+		mainLayout=view.findViewById(R.id.mainLayout);
+		sendBtn = view.findViewById(R.id.SendBtn);
 		// A touch on the background hides the keyboard. Returning false leaves the event to other
 		// handlers.
 		mainLayout.setOnTouchListener(new View.OnTouchListener() {

@@ -45,8 +45,8 @@ public class CharityFragment extends Fragment{
         drawableFromTheme = typedArray.getDrawable(0);
         typedArray.recycle();
 
-        voucherBtn = (TextView) view.findViewById(R.id.voucher_btn);
-        sendBtn = (Button) view.findViewById(R.id.btn_charge);
+        voucherBtn = view.findViewById(R.id.voucher_btn);
+        sendBtn = view.findViewById(R.id.btn_charge);
         Server server = Server.getInstance(getActivity());
         loginToken = server.getLoginToken();
 
@@ -77,7 +77,7 @@ public class CharityFragment extends Fragment{
      * entry.
      */
     void updateUI(View view){
-        sendBtn = (Button) view.findViewById(R.id.btn_charge);
+        sendBtn = view.findViewById(R.id.btn_charge);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,12 +40,12 @@ public class DialogFirstPlayFragment extends DialogFragment  {
 		// 0.
 		boolean isSyncMessage= getArguments().getBoolean("isSyncMessage");
 
-		messageTV=(TextView)view.findViewById(R.id.messageTV);
+		messageTV=view.findViewById(R.id.messageTV);
 		String message=getArguments().getString("msg");
 		messageType=getArguments().getInt("msgType");
 
-		btn=(Button)view.findViewById(R.id.continueBtn);
-		headerbackgroundTV=(TextView)view.findViewById(R.id.headerbackgroundTV);
+		btn=view.findViewById(R.id.continueBtn);
+		headerbackgroundTV=view.findViewById(R.id.headerbackgroundTV);
 		messageTV.setText(message);
 
 		// Type 1 shows "buy" and type 3 shows "renew". Other types keep the button text from the

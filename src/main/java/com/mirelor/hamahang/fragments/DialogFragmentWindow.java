@@ -31,7 +31,7 @@ public class DialogFragmentWindow extends DialogFragment {
         View view=inflater.inflate(R.layout.help_pager, container);
         GoogleAnalytics googleAnalytics=new GoogleAnalytics(getContext());
         googleAnalytics.updateAnalytics(getClass().getName());
-        pager=(ViewPager)view.findViewById(R.id.pager);
+        pager=view.findViewById(R.id.pager);
         fragments=new ArrayList<>();
         // The help page is handed this dialog instance.
         fragments.add(FirstHelpFragment.newInstance(instance));

@@ -76,7 +76,7 @@ public class DrawerFragment extends Fragment {
 		GoogleAnalytics ga=new GoogleAnalytics(getContext());
 		ga.updateAnalytics(getClass().getName());
 		
-		mDrawerLV = (ListView) view.findViewById(R.id.drawerLV);
+		mDrawerLV = view.findViewById(R.id.drawerLV);
 		mDrawerLV.setOnItemClickListener(new DrawerItemClickListener());
 		
 		// Must be set before the fill call below, or the guard in fillNavigationDrawerItems

@@ -123,14 +123,14 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
 
                     dialog.show();
 
-                    TextView titleTV = (TextView) dialog.findViewById(R.id.text);
+                    TextView titleTV = dialog.findViewById(R.id.text);
                     String boldText = " (" + cellNumber + ") ";
                     titleTV.setText(getResources().getString(R.string.cellNumber_confirmation) + " " + boldText + " " + getString(R.string.activation_message2));
 
-                    Button okBtn = (Button) dialog.findViewById(R.id.yesBtn);
+                    Button okBtn = dialog.findViewById(R.id.yesBtn);
                     okBtn.setText(getResources().getString(R.string.confirm));
 
-                    Button cancelBtn = (Button) dialog.findViewById(R.id.NoBtn);
+                    Button cancelBtn = dialog.findViewById(R.id.NoBtn);
                     cancelBtn.setText(getResources().getString(R.string.cancel));
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -234,14 +234,14 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
 
                     dialog.show();
 
-                    TextView titleTV = (TextView) dialog.findViewById(R.id.text);
+                    TextView titleTV = dialog.findViewById(R.id.text);
                     String boldText = " (" + email + ") ";
                     titleTV.setText(getResources().getString(R.string.email_confirmation) + " " + boldText + " " + getString(R.string.activation_message2));
 
-                    Button okBtn = (Button) dialog.findViewById(R.id.yesBtn);
+                    Button okBtn = dialog.findViewById(R.id.yesBtn);
                     okBtn.setText(getResources().getString(R.string.confirm));
 
-                    Button cancelBtn = (Button) dialog.findViewById(R.id.NoBtn);
+                    Button cancelBtn = dialog.findViewById(R.id.NoBtn);
                     cancelBtn.setText(getResources().getString(R.string.cancel));
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -304,11 +304,11 @@ public class EditPhoneNumberOrEmailFragment extends Fragment {
     }
 
     private void initviews(View v) {
-        phoneNumberOremailET = (EditText) v.findViewById(R.id.phoneNumberoremailET);
-        phoneNumberOremailTV = (TextView) v.findViewById(R.id.phoneNumberoremailTV);
-        mainLayout = (RelativeLayout) v.findViewById(R.id.mainLayout);
-        sendBtn = (Button) v.findViewById(R.id.SendBtn);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        phoneNumberOremailET = v.findViewById(R.id.phoneNumberoremailET);
+        phoneNumberOremailTV = v.findViewById(R.id.phoneNumberoremailTV);
+        mainLayout = v.findViewById(R.id.mainLayout);
+        sendBtn = v.findViewById(R.id.SendBtn);
+        progressBar = v.findViewById(R.id.progressBar);
 
         TypedValue typedValue1 = new TypedValue();
         // Passing true resolves attribute references down to the final value. If the theme does

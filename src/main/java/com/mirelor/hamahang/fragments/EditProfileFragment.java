@@ -219,7 +219,7 @@ public class EditProfileFragment extends Fragment {
         cityDialog = new Dialog(getActivity());
         cityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         cityDialog.setContentView(R.layout.dialog_spinner);
-        cityLV = (ListView) cityDialog.findViewById(R.id.dialogListLV);
+        cityLV = cityDialog.findViewById(R.id.dialogListLV);
         String[] cities = getResources().getStringArray(R.array.cities);
 
         cityAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, cities);
@@ -312,9 +312,9 @@ public class EditProfileFragment extends Fragment {
                 // Not cancelable, so only the yes or no buttons close it.
                 dateDialog.setCancelable(false);
 
-                datePicker = (PersianDatePicker) dateDialog.findViewById(R.id.datPicker);
-                Button yesBtn = (Button) dateDialog.findViewById(R.id.yesBtn);
-                Button noBtn = (Button) dateDialog.findViewById(R.id.noBtn);
+                datePicker = dateDialog.findViewById(R.id.datPicker);
+                Button yesBtn = dateDialog.findViewById(R.id.yesBtn);
+                Button noBtn = dateDialog.findViewById(R.id.noBtn);
 
                 StringUtils.overrideFonts(yesBtn);
                 StringUtils.overrideFonts(noBtn);
@@ -471,24 +471,24 @@ public class EditProfileFragment extends Fragment {
     }
 
     private void initview(View view) {
-        cityLayout = (RelativeLayout)view.findViewById(R.id.cityLayout);
-        Birthdatelayout = (RelativeLayout)view.findViewById(R.id.Birthdatelayout);
-        phoneNumberLayout = (RelativeLayout)view.findViewById(R.id.phoneNumberLayout);
-        changePassLayout = (RelativeLayout)view.findViewById(R.id.changePassLayout);
-        emailLayout = (RelativeLayout)view.findViewById(R.id.emailLayout);
-        userET  = (EditText)view.findViewById(R.id.userET);
-        cellnumberTV = (TextView)view.findViewById(R.id.cellNumberTV);
-        birthdateTV = (TextView)view.findViewById(R.id.birthdateTV);
-        cityTV = (TextView)view.findViewById(R.id.cityTV);
-        maleBtn =  (Button)view.findViewById(R.id.maleBtn);
-        femaleBtn = (Button)view.findViewById(R.id.femaleBtn);
-        mainLayout = (LinearLayout)view.findViewById(R.id.mainLayout);
-        arrow_iconTV = (TextView)view.findViewById(R.id.arrow_iconTV);
-        emailTV = (TextView)view.findViewById(R.id.emailTV);
-        arrow_email_iconTV = (TextView)view.findViewById(R.id.arrow_email_iconTV);
-        arrow_pass_iconTV = (TextView)view.findViewById(R.id.arrow_changePass_iconTV);
-        editTV = (TextView)view.findViewById(R.id.editTV);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        cityLayout = view.findViewById(R.id.cityLayout);
+        Birthdatelayout = view.findViewById(R.id.Birthdatelayout);
+        phoneNumberLayout = view.findViewById(R.id.phoneNumberLayout);
+        changePassLayout = view.findViewById(R.id.changePassLayout);
+        emailLayout = view.findViewById(R.id.emailLayout);
+        userET  = view.findViewById(R.id.userET);
+        cellnumberTV = view.findViewById(R.id.cellNumberTV);
+        birthdateTV = view.findViewById(R.id.birthdateTV);
+        cityTV = view.findViewById(R.id.cityTV);
+        maleBtn =  view.findViewById(R.id.maleBtn);
+        femaleBtn = view.findViewById(R.id.femaleBtn);
+        mainLayout = view.findViewById(R.id.mainLayout);
+        arrow_iconTV = view.findViewById(R.id.arrow_iconTV);
+        emailTV = view.findViewById(R.id.emailTV);
+        arrow_email_iconTV = view.findViewById(R.id.arrow_email_iconTV);
+        arrow_pass_iconTV = view.findViewById(R.id.arrow_changePass_iconTV);
+        editTV = view.findViewById(R.id.editTV);
+        progressBar = view.findViewById(R.id.progressBar);
         // SRC_ATOP tints only the spinner's drawn pixels and leaves the transparent area
         // untouched.
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.gray_text), PorterDuff.Mode.SRC_ATOP);

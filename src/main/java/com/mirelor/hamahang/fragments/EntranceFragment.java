@@ -87,14 +87,14 @@ public class EntranceFragment extends Fragment implements ServiceBindInterface {
     private void setUi(View view) {
         sharedPreference = new SharedPreference();
 
-        enterBtn = (Button) view.findViewById(R.id.enterBtn);
-        coverIV = (ImageView) view.findViewById(R.id.coverIV);
+        enterBtn = view.findViewById(R.id.enterBtn);
+        coverIV = view.findViewById(R.id.coverIV);
 
         GoogleAnalytics googleAnalytics = new GoogleAnalytics(getContext());
         googleAnalytics.updateAnalytics(getClass().getName());
         Functions.overrideFonts(getContext(), enterBtn);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         TypedValue typedValue = new TypedValue();
         // resolveAttribute returns false when the theme does not define R.attr.Icon. In that case
         // the progress bar keeps its default tint.

@@ -27,7 +27,7 @@ public class FirstAppIntroFragment extends Fragment {
         googleAnalytics.updateAnalytics(getClass().getName());
 
 
-        coverIV = (ImageView) view.findViewById(R.id.coverIV);
+        coverIV = view.findViewById(R.id.coverIV);
         Glide.with(getActivity()).load(R.drawable.first_appintro).into(coverIV);
         return view;
     }

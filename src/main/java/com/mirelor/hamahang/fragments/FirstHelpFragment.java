@@ -35,7 +35,7 @@ public class FirstHelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_first_payment_help, container, false);
-        textView = (TextView) view.findViewById(R.id.messageTV);
+        textView = view.findViewById(R.id.messageTV);
         GoogleAnalytics googleAnalytics = new GoogleAnalytics(getContext());
         googleAnalytics.updateAnalytics(getClass().getName());
         DBFunUserProfile dbFunUserProfile = new DBFunUserProfile();
@@ -47,7 +47,7 @@ public class FirstHelpFragment extends Fragment {
         this.textView.setText(getString(R.string.nocredit_first_txt) + " " + StringUtils.enNums2Fa(this.persianCreditDate) + " " + getString(R.string.nocredit_second_txt));
 
 
-        Button confirmBtn = (Button) view.findViewById(R.id.confirmBtn);
+        Button confirmBtn = view.findViewById(R.id.confirmBtn);
         Typeface iran_sans = Typeface.createFromAsset(getActivity().getAssets(),
                 "IRAN-Sans.ttf");
         StringUtils.overrideFonts(view, iran_sans);

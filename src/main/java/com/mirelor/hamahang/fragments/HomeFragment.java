@@ -80,11 +80,11 @@ public class HomeFragment extends BaseFragment implements
 
         view = inflater.inflate(R.layout.fragment_home, container, false);
         PACKAGE_NAME = getActivity().getPackageName();
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);
-        loadingTV = (TextView) view.findViewById(R.id.loadingTV);
+        loadingTV = view.findViewById(R.id.loadingTV);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         server = Server.getInstance(getActivity());
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements
 
 
 
-        homeRecycler = (RecyclerView) view.findViewById(R.id.home_recycler);
+        homeRecycler = view.findViewById(R.id.home_recycler);
         homeRecyclerAdapter = new MultiRecyclerAdapter(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         homeRecycler.setLayoutManager(manager);
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements
             StringUtils.overrideFonts(dialog.findViewById(R.id.yesBtn));
             StringUtils.overrideFonts(dialog.findViewById(R.id.offlineMusicsText));
             dialog.show();
-            Button agreeBtn = (Button) dialog.findViewById(R.id.yesBtn);
+            Button agreeBtn = dialog.findViewById(R.id.yesBtn);
             agreeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -157,9 +157,9 @@ public class NewRegisterFragment extends Fragment {
     }
 
     private void initviews(View view){
-        emailorcellNumberET = (EditText) view.findViewById(R.id.emailOrCellnumberET);
-        sendBtn =(Button) view.findViewById(R.id.SendBtn);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        emailorcellNumberET = view.findViewById(R.id.emailOrCellnumberET);
+        sendBtn =view.findViewById(R.id.SendBtn);
+        progressBar = view.findViewById(R.id.progressBar);
         TypedValue typedValue =new TypedValue() ;
         // The spinner is tinted only when the theme defines MenuIcon. Otherwise it keeps its
         // default color.

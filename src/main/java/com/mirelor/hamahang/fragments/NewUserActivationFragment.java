@@ -123,7 +123,7 @@ public class NewUserActivationFragment extends Fragment {
                 Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"IRAN-Sans.ttf");
                 Functions.overrideFonts(getActivity(),dialog.findViewById(R.id.main_exit_dialog),typeface);
                 dialog.show();
-                TextView textView = (TextView) dialog.findViewById(R.id.text);
+                TextView textView = dialog.findViewById(R.id.text);
                 if (getArguments().getBoolean("isEmail")) {
                     textView.setText(emailStr);
                     register_title.setText(getString(R.string.email) + " " + email + " "+getString(R.string.new_user_txt));
@@ -132,9 +132,9 @@ public class NewUserActivationFragment extends Fragment {
                     textView.setText(cellNumberStr);
                     register_title.setText(getString(R.string.cellNumber) +" "+ cellNumber + " "+getString(R.string.new_user_txt));
                 }
-                Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
+                Button yesBtn = dialog.findViewById(R.id.yesBtn);
                 yesBtn.setText(getResources().getString(R.string.confirm));
-                Button noBtn = (Button) dialog.findViewById(R.id.NoBtn);
+                Button noBtn = dialog.findViewById(R.id.NoBtn);
                 noBtn.setText(getResources().getString(R.string.cancel));
                 noBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -229,20 +229,20 @@ public class NewUserActivationFragment extends Fragment {
         // overwrites it, so its data is read right after the call.
         final TypedValue typedValue =new TypedValue();
         getActivity().setTitle(R.string.welcome);
-        fullNameET = (EditText) view.findViewById(R.id.fullNameET);
-        sendBtn = (Button)view.findViewById(R.id.SendBtn);
-        main = (RelativeLayout) view.findViewById(R.id.mainLayout);
-        spinner = (ProgressBar) view.findViewById(R.id.progressBar);
-        register_title = (TextView)view.findViewById(R.id.register_title);
+        fullNameET = view.findViewById(R.id.fullNameET);
+        sendBtn = view.findViewById(R.id.SendBtn);
+        main = view.findViewById(R.id.mainLayout);
+        spinner = view.findViewById(R.id.progressBar);
+        register_title = view.findViewById(R.id.register_title);
 
         if (getActivity().getTheme().resolveAttribute(R.attr.MenuIcon, typedValue, true)) {
 
             spinner.getIndeterminateDrawable().setColorFilter(typedValue.data,
                     android.graphics.PorterDuff.Mode.SRC_ATOP);
         }
-        maleBtn = (Button) view.findViewById(R.id.button2);
-        femaleBtn = (Button) view.findViewById(R.id.button);
-        activationRule =(TextView) view.findViewById(R.id.activation_rul_text);
+        maleBtn = view.findViewById(R.id.button2);
+        femaleBtn = view.findViewById(R.id.button);
+        activationRule =view.findViewById(R.id.activation_rul_text);
         activationRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

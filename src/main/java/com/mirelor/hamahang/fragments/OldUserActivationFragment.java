@@ -156,7 +156,7 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
                 dialog.setContentView(R.layout.exit_profile_dialog);
                 dialog.show();
 
-                final TextView messageTV = (TextView) dialog.findViewById(R.id.text);
+                final TextView messageTV = dialog.findViewById(R.id.text);
                 isEmail = getArguments().getBoolean("isEmail");
 
                 String emailOrCellNumber = "";
@@ -167,9 +167,9 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
 
                 messageTV.setText(getResources().getString(R.string.forgot_password_dialog_text1) + " " + emailOrCellNumber + " " + getString(R.string.forgot_password_dialog_text2));
 
-                Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
+                Button yesBtn = dialog.findViewById(R.id.yesBtn);
                 yesBtn.setText(getResources().getString(R.string.confirm));
-                final Button noBtn = (Button) dialog.findViewById(R.id.NoBtn);
+                final Button noBtn = dialog.findViewById(R.id.NoBtn);
                 noBtn.setText(getResources().getString(R.string.cancel));
                 noBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -228,7 +228,7 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
                 dialog.setContentView(R.layout.exit_profile_dialog);
                 dialog.show();
 
-                final TextView messageTV = (TextView) dialog.findViewById(R.id.text);
+                final TextView messageTV = dialog.findViewById(R.id.text);
                 isEmail = getArguments().getBoolean("isEmail");
 
                 String emailOrCellNumber = "";
@@ -239,9 +239,9 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
 
                 messageTV.setText(getResources().getString(R.string.forgot_password_dialog_text1) + " " + emailOrCellNumber + " " + getString(R.string.forgot_password_dialog_text2));
 
-                Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
+                Button yesBtn = dialog.findViewById(R.id.yesBtn);
                 yesBtn.setText(getResources().getString(R.string.confirm));
-                final Button noBtn = (Button) dialog.findViewById(R.id.NoBtn);
+                final Button noBtn = dialog.findViewById(R.id.NoBtn);
                 noBtn.setText(getResources().getString(R.string.cancel));
                 noBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -602,17 +602,17 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
     private void initviews(View view) {
 
         getActivity().setTitle(R.string.hamAhang_entrace);
-        emailOrCellNumberET = (EditText) view.findViewById(R.id.passET);
-        titleTV = (TextView) view.findViewById(R.id.titleTV);
-        sendBtn = (Button) view.findViewById(R.id.SendBtn);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        emailOrCellNumberET = view.findViewById(R.id.passET);
+        titleTV = view.findViewById(R.id.titleTV);
+        sendBtn = view.findViewById(R.id.SendBtn);
+        progressBar = view.findViewById(R.id.progressBar);
         TypedValue typedValue = new TypedValue();
         // The progress bar takes the theme's MenuIcon color when the theme defines it; otherwise
         // it keeps its default color.
         if (getActivity().getTheme().resolveAttribute(R.attr.MenuIcon, typedValue, true)) {
             progressBar.getIndeterminateDrawable().setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
         }
-        forgotPasswordTV = (LinkifyTextView) view.findViewById(R.id.forgetPasswordTV);
+        forgotPasswordTV = view.findViewById(R.id.forgetPasswordTV);
 
         if (getArguments().getBoolean("isNewUser", false) || getArguments().getBoolean("fromEditCellNumberFragment", false) ||
                 getArguments().getBoolean("fromEditEmailFragment", false)) {
@@ -710,13 +710,13 @@ public class OldUserActivationFragment extends Fragment implements ServiceBindIn
         dialog.setContentView(R.layout.exit_profile_dialog);
         dialog.show();
 
-        final TextView messageTV = (TextView) dialog.findViewById(R.id.text);
+        final TextView messageTV = dialog.findViewById(R.id.text);
 
         messageTV.setText(message);
 
-        Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
+        Button yesBtn = dialog.findViewById(R.id.yesBtn);
         yesBtn.setText(getResources().getString(R.string.confirm));
-        Button noBtn = (Button) dialog.findViewById(R.id.NoBtn);
+        Button noBtn = dialog.findViewById(R.id.NoBtn);
         noBtn.setVisibility(View.GONE);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override

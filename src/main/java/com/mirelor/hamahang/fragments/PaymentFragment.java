@@ -376,16 +376,16 @@ public class PaymentFragment extends Fragment {
     // initialization
     public void initViews(final View v) {
         getActivity().setTitle(getString(R.string.app_word));
-        edtChargeCode = (EditText) v.findViewById(R.id.edt_chargeCode);
+        edtChargeCode = v.findViewById(R.id.edt_chargeCode);
 
-        voucherProgressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        voucherProgressBar = v.findViewById(R.id.progressBar);
         TypedValue iconTypedValue = new TypedValue();
         if (getActivity().getTheme().resolveAttribute(R.attr.MenuIcon, iconTypedValue, true))
             voucherProgressBar.getIndeterminateDrawable().setColorFilter(iconTypedValue.data, PorterDuff.Mode.SRC_ATOP);
 
 
-        mainLayout = (LinearLayout) v.findViewById(R.id.mainLayout);
-        voucherLayout = (LinearLayout) v.findViewById(R.id.voucherLayout);
+        mainLayout = v.findViewById(R.id.mainLayout);
+        voucherLayout = v.findViewById(R.id.voucherLayout);
 
         String hint = StringUtils.enNums2Fa(getResources().getString(R.string.voucher_code));
         edtChargeCode.setHint(hint);
@@ -456,22 +456,22 @@ public class PaymentFragment extends Fragment {
             }
         });
 
-        secondSection = (LinearLayout) v.findViewById(R.id.second_section);
+        secondSection = v.findViewById(R.id.second_section);
         secondSection.setVisibility(View.GONE);
 
-        confirmSection = (LinearLayout) v.findViewById(R.id.confirm_section);
+        confirmSection = v.findViewById(R.id.confirm_section);
         confirmSection.setVisibility(View.GONE);
 
-        payInfoSection = (LinearLayout) v.findViewById(R.id.pay_info_linear);
+        payInfoSection = v.findViewById(R.id.pay_info_linear);
         payInfoSection.setVisibility(View.GONE);
-        payInfo = (TextView) v.findViewById(R.id.pay_info);
+        payInfo = v.findViewById(R.id.pay_info);
 
-        loadingProgressBar = (ProgressBar) v.findViewById(R.id.loading_progressBar);
-        planList = (RecyclerView) v.findViewById(R.id.planRecyclerView);
-        gatewayList = (RecyclerView) v.findViewById(R.id.gatewayRecyclerView);
+        loadingProgressBar = v.findViewById(R.id.loading_progressBar);
+        planList = v.findViewById(R.id.planRecyclerView);
+        gatewayList = v.findViewById(R.id.gatewayRecyclerView);
         planList.setItemAnimator(null);
         gatewayList.setItemAnimator(null);
-        payment_message = (TextView) v.findViewById(R.id.payment_message);
+        payment_message = v.findViewById(R.id.payment_message);
 
         gateAdapter = new GateAdapter(getContext());
         gatewayList.setAdapter(gateAdapter);
@@ -491,7 +491,7 @@ public class PaymentFragment extends Fragment {
         if (getActivity().getTheme().resolveAttribute(R.attr.MenuIcon, iconTypedValue, true))
             loadingProgressBar.getIndeterminateDrawable().setColorFilter(iconTypedValue.data, PorterDuff.Mode.SRC_ATOP);
 
-        payment = (Button) v.findViewById(R.id.btn_payment);
+        payment = v.findViewById(R.id.btn_payment);
 
         payment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -534,15 +534,15 @@ public class PaymentFragment extends Fragment {
                                 final Dialog dialog = new Dialog(getActivity());
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.payment_dialog);
-                                TextView header = (TextView) dialog.findViewById(R.id.header);
+                                TextView header = dialog.findViewById(R.id.header);
                                 header.setText(selectedGateway.getGatewayName());
-                                TextView headerText = (TextView) dialog.findViewById(R.id.text);
+                                TextView headerText = dialog.findViewById(R.id.text);
                                 headerText.setText(selectedGateway.getGatewayDescription());
                                 Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "IRAN-Sans.ttf");
                                 StringUtils.overrideFonts(dialog.findViewById(R.id.payment_dialog), tf);
                                 dialog.show();
-                                yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
-                                Button Nobtn = (Button) dialog.findViewById(R.id.NoBtn);
+                                yesBtn = dialog.findViewById(R.id.yesBtn);
+                                Button Nobtn = dialog.findViewById(R.id.NoBtn);
                                 Nobtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -660,9 +660,9 @@ public class PaymentFragment extends Fragment {
                             final Dialog dialog = new Dialog(getActivity());
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.message_dialog);
-                            TextView headerText = (TextView) dialog.findViewById(R.id.text);
+                            TextView headerText = dialog.findViewById(R.id.text);
                             headerText.setText(result.getStatus().getMessage());
-                            Button yes = (Button) dialog.findViewById(R.id.yesBtn);
+                            Button yes = dialog.findViewById(R.id.yesBtn);
                             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "IRAN-Sans.ttf");
                             StringUtils.overrideFonts(dialog.findViewById(R.id.message_dialog), tf);
                             yes.setOnClickListener(new View.OnClickListener() {
@@ -690,10 +690,10 @@ public class PaymentFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_dialog);
         dialog.setCancelable(false);
-        TextView headerText = (TextView) dialog.findViewById(R.id.text);
+        TextView headerText = dialog.findViewById(R.id.text);
         headerText.setText(getString(R.string.payment_successfull));
 
-        Button yes = (Button) dialog.findViewById(R.id.yesBtn);
+        Button yes = dialog.findViewById(R.id.yesBtn);
         yes.setText(getString(R.string.confirm));
         StringUtils.overrideFonts(headerText);
         StringUtils.overrideFonts(yes);

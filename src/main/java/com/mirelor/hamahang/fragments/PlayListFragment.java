@@ -69,7 +69,7 @@ public class PlayListFragment extends Fragment {
     }
 
     private void setupRecycler(View view) {
-        playlistRecycler = (RecyclerView) view.findViewById(R.id.playlist_recycler);
+        playlistRecycler = view.findViewById(R.id.playlist_recycler);
         // The listener reads mItemTouchHelper only when a drag starts. That is after setupRecycler
         // has returned, so by then the field is assigned.
         adapter = new DownloadUserPlaylistRecyclerAdapter(getActivity(), new OnStartDragListener() {

@@ -138,15 +138,15 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
         View view = inflater.inflate(R.layout.fragment_player, container, false);
         new GoogleAnalytics(getContext()).updateAnalytics(this.getClass().getName());
         setColorAttributes();
-        soundSeekbar = (SeekBar) view.findViewById(R.id.soundSeekbar);
+        soundSeekbar = view.findViewById(R.id.soundSeekbar);
         dolwmloadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_around_center_point);
-        miniPlayer = (RelativeLayout) view.findViewById(R.id.miniplayer);
-        mp_playBtn = (Button) view.findViewById(R.id.mp_playBtn);
-        miniplayer_trackIV = (ImageView) view.findViewById(R.id.miniplayer_trackIV);
-        mp_musicTitleTV = (TextView) view.findViewById(R.id.mp_musicTitleTV);
-        mp_musicArtistTV = (TextView) view.findViewById(R.id.mp_musicArtistTV);
+        miniPlayer = view.findViewById(R.id.miniplayer);
+        mp_playBtn = view.findViewById(R.id.mp_playBtn);
+        miniplayer_trackIV = view.findViewById(R.id.miniplayer_trackIV);
+        mp_musicTitleTV = view.findViewById(R.id.mp_musicTitleTV);
+        mp_musicArtistTV = view.findViewById(R.id.mp_musicArtistTV);
         mp_playBtn.setOnClickListener(this);
-        mp_loadingIV = (ImageView) view.findViewById(R.id.mp_loadingIV);
+        mp_loadingIV = view.findViewById(R.id.mp_loadingIV);
         // The loading animation drawable is read on a background thread. The fragment can detach
         // before the task ends, so both the background step and onPostExecute check isAdded()
         // again.
@@ -180,48 +180,48 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
             }.execute();
         }
 
-        topmusicSeekbar = (SeekBar) view.findViewById(R.id.topmusicSeekbar);
+        topmusicSeekbar = view.findViewById(R.id.topmusicSeekbar);
         topmusicSeekbar.setEnabled(true);
-        topCover = (FrameLayout) view.findViewById(R.id.top_cover);
-        playerCover = (ImageView) view.findViewById(R.id.player_cover);
-        lyricLayout = (FrameLayout) view.findViewById(R.id.lyricLayout);
-        lyricTV = (TextView) view.findViewById(R.id.lyricTV);
-        lyricScrollView = (ScrollView) view.findViewById(R.id.lyricScrollView);
-        lyricsBgIV = (ImageView) view.findViewById(R.id.lyricsBgIV);
-        musicSeekbar = (SeekBar) view.findViewById(R.id.musicSeekbar);
-        mp_musicDurationTV = (TextView) view.findViewById(R.id.mp_musicDurationTV);
-        mp_musicCurrentTimeTV = (TextView) view.findViewById(R.id.mp_musicCurrentTimeTV);
-        trackTitleTV = (TextView) view.findViewById(R.id.trackTitleTV);
-        albumDetailTV = (TextView) view.findViewById(R.id.albumDetailTV);
-        infoLayout = (LinearLayout) view.findViewById(R.id.info_layout);
-        timelayout = (LinearLayout) view.findViewById(R.id.time_layout);
+        topCover = view.findViewById(R.id.top_cover);
+        playerCover = view.findViewById(R.id.player_cover);
+        lyricLayout = view.findViewById(R.id.lyricLayout);
+        lyricTV = view.findViewById(R.id.lyricTV);
+        lyricScrollView = view.findViewById(R.id.lyricScrollView);
+        lyricsBgIV = view.findViewById(R.id.lyricsBgIV);
+        musicSeekbar = view.findViewById(R.id.musicSeekbar);
+        mp_musicDurationTV = view.findViewById(R.id.mp_musicDurationTV);
+        mp_musicCurrentTimeTV = view.findViewById(R.id.mp_musicCurrentTimeTV);
+        trackTitleTV = view.findViewById(R.id.trackTitleTV);
+        albumDetailTV = view.findViewById(R.id.albumDetailTV);
+        infoLayout = view.findViewById(R.id.info_layout);
+        timelayout = view.findViewById(R.id.time_layout);
         timelayout.setVisibility(View.GONE);
-        iconLike = (TextView) view.findViewById(R.id.icon_like);
-        iconTime = (TextView) view.findViewById(R.id.icon_plays);
-        iconPlays = (TextView) view.findViewById(R.id.icon_time);
-        timeTV = (TextView) view.findViewById(R.id.timeTV);
-        likeTV = (TextView) view.findViewById(R.id.likeTV);
-        playsTV = (TextView) view.findViewById(R.id.playsTV);
+        iconLike = view.findViewById(R.id.icon_like);
+        iconTime = view.findViewById(R.id.icon_plays);
+        iconPlays = view.findViewById(R.id.icon_time);
+        timeTV = view.findViewById(R.id.timeTV);
+        likeTV = view.findViewById(R.id.likeTV);
+        playsTV = view.findViewById(R.id.playsTV);
         iconLike.setTextColor(playerDetailsColor);
         iconPlays.setTextColor(playerDetailsColor);
         iconTime.setTextColor(playerDetailsColor);
         timeTV.setTextColor(playerDetailsColor);
         playsTV.setTextColor(playerDetailsColor);
         likeTV.setTextColor(playerDetailsColor);
-        no_sound = (TextView) view.findViewById(R.id.no_sound);
-        full_sound = (TextView) view.findViewById(R.id.full_sound);
-        setting_likeBtn = (Button) view.findViewById(R.id.setting_likeBtn);
-        setting_lyricIV = (Button) view.findViewById(R.id.setting_lyricIV);
-        setting_playBtn = (Button) view.findViewById(R.id.setting_playBtn);
-        setting_backBtn = (Button) view.findViewById(R.id.setting_backBtn);
-        setting_nextBtn = (Button) view.findViewById(R.id.setting_nextBtn);
-        setting_shuffleIV = (Button) view.findViewById(R.id.setting_shuffleIV);
+        no_sound = view.findViewById(R.id.no_sound);
+        full_sound = view.findViewById(R.id.full_sound);
+        setting_likeBtn = view.findViewById(R.id.setting_likeBtn);
+        setting_lyricIV = view.findViewById(R.id.setting_lyricIV);
+        setting_playBtn = view.findViewById(R.id.setting_playBtn);
+        setting_backBtn = view.findViewById(R.id.setting_backBtn);
+        setting_nextBtn = view.findViewById(R.id.setting_nextBtn);
+        setting_shuffleIV = view.findViewById(R.id.setting_shuffleIV);
         setting_shuffleIV.setTextColor(playerBtnDefaultColor);
-        setting_downloadbtn = (Button) view.findViewById(R.id.setting_downloadbtn);
-        setting_repeatIV = (Button) view.findViewById(R.id.setting_repeatIV);
-        setting_menuIV = (Button) view.findViewById(R.id.setting_menuIV);
-        setting_listIV = (Button) view.findViewById(R.id.setting_listIV);
-        bottom_player = (LinearLayout) view.findViewById(R.id.bottom_player);
+        setting_downloadbtn = view.findViewById(R.id.setting_downloadbtn);
+        setting_repeatIV = view.findViewById(R.id.setting_repeatIV);
+        setting_menuIV = view.findViewById(R.id.setting_menuIV);
+        setting_listIV = view.findViewById(R.id.setting_listIV);
+        bottom_player = view.findViewById(R.id.bottom_player);
 
         miniPlayer.setOnClickListener(this);
         setting_likeBtn.setOnClickListener(this);
@@ -421,7 +421,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
         // An already expanded panel gets the same zero height that onPanelSlide gives at offset 1.
         // Without it, the mini bar would show over the full player until the next slide.
         if (slider.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            RelativeLayout miniPlayer = (RelativeLayout) getView().findViewById(R.id.miniplayer);
+            RelativeLayout miniPlayer = getView().findViewById(R.id.miniplayer);
             LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(miniPlayer.getLayoutParams());
             l.height = ScreenUtils.dpToPx(getActivity(), 0);
             miniPlayer.setLayoutParams(l);

@@ -47,11 +47,11 @@ public class PopularListFragment extends BaseFragment implements SwipeRefreshLay
                 R.layout.fragment_all_list, container, false);
         new GoogleAnalytics(getContext()).updateAnalytics(getClass().getName());
         PACKAGE_NAME = getActivity().getPackageName();
-        listTitleTV = (TextView) rootView.findViewById(R.id.listTitleTV);
-        listView = (GridView) rootView.findViewById(R.id.appListLV);
+        listTitleTV = rootView.findViewById(R.id.listTitleTV);
+        listView = rootView.findViewById(R.id.appListLV);
         listTitleTV.setText(title);
-        loadingTV = (TextView) rootView.findViewById(R.id.loadingTV);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        loadingTV = rootView.findViewById(R.id.loadingTV);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         server = Server.getInstance(getActivity());
         pageNumber = 2;
@@ -126,7 +126,7 @@ public class PopularListFragment extends BaseFragment implements SwipeRefreshLay
         // The adapter is attached only after all items are added, so the grid draws the full list
         // once.
         listView.setAdapter(adapter);
-        listTitleTV = (TextView) view.findViewById(R.id.listTitleTV);
+        listTitleTV = view.findViewById(R.id.listTitleTV);
 
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -23,7 +23,7 @@ public class SecondAppIntroFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_second_appintro, container, false);
         new GoogleAnalytics(getContext()).updateAnalytics(getClass().getName());
-        coverIV = (ImageView) rootView.findViewById(R.id.coverIV);
+        coverIV = rootView.findViewById(R.id.coverIV);
         Glide.with(getActivity())
                 .load(R.drawable.second_appintro)
                 .into(coverIV);

@@ -28,7 +28,7 @@ public class SecondHelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_second_payment_help, container, false);
 
-        Button paymentBTN = (Button) view.findViewById(R.id.paymentBtn);
+        Button paymentBTN = view.findViewById(R.id.paymentBtn);
         // createFromAsset throws a RuntimeException if the font file is not in assets.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "IRAN-Sans.ttf");
         StringUtils.overrideFonts(view, typeface);

@@ -46,12 +46,12 @@ public class ServerPlayListFragment extends BaseFragment implements SwipeRefresh
                 R.layout.fragment_all_list, container, false);
         new GoogleAnalytics(getContext()).updateAnalytics(getClass().getName());
         PACKAGE_NAME = getActivity().getPackageName();
-        listTitleTV = (TextView) rootView.findViewById(R.id.listTitleTV);
-        listView = (GridView) rootView.findViewById(R.id.appListLV);
+        listTitleTV = rootView.findViewById(R.id.listTitleTV);
+        listView = rootView.findViewById(R.id.appListLV);
         listTitleTV.setText(title);
-        loadingTV = (TextView) rootView.findViewById(R.id.loadingTV);
+        loadingTV = rootView.findViewById(R.id.loadingTV);
         server = Server.getInstance(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null || activity.homeData != null) {
@@ -121,7 +121,7 @@ public class ServerPlayListFragment extends BaseFragment implements SwipeRefresh
             adapter.addItem(item, false);
         }
         listView.setAdapter(adapter);
-        listTitleTV = (TextView) view.findViewById(R.id.listTitleTV);
+        listTitleTV = view.findViewById(R.id.listTitleTV);
         adapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -37,8 +37,8 @@ public class SuccessPaymentFragment extends Fragment {
         new GoogleAnalytics(getContext()).updateAnalytics(getClass().getName());
 
 
-        next = (Button) view.findViewById(R.id.btn_payment);
-        subscribe_message = (TextView) view.findViewById(R.id.subscribe_message);
+        next = view.findViewById(R.id.btn_payment);
+        subscribe_message = view.findViewById(R.id.subscribe_message);
 
         UserProfile.getPersianExpirationDate(getActivity());
         DBFunUserProfile dbFunUserProfile = new DBFunUserProfile();

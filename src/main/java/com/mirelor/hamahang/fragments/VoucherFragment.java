@@ -270,17 +270,17 @@ public class VoucherFragment extends Fragment {
      * defines that attribute.
      */
     private void initView(View rootView){
-        edtChargeCode=(EditText)rootView.findViewById(R.id.edt_chargeCode);
-        btnCharge=(Button)rootView.findViewById(R.id.btn_charge);
+        edtChargeCode=rootView.findViewById(R.id.edt_chargeCode);
+        btnCharge=rootView.findViewById(R.id.btn_charge);
 
-        spinner = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        spinner = rootView.findViewById(R.id.progressBar);
         TypedValue typedValue = new TypedValue();
         if (getActivity().getTheme().resolveAttribute(R.attr.MenuIcon, typedValue, true)){
             spinner.getIndeterminateDrawable().setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
         }
 
 
-        mainLayout=(LinearLayout)rootView.findViewById(R.id.mainLayout);
+        mainLayout=rootView.findViewById(R.id.mainLayout);
     }
 
 

@@ -589,11 +589,11 @@ public class Functions {
         AlertDialog.Builder alertbuilder = new AlertDialog.Builder(context);
         View add_playlist_dialog = View.inflate(context, R.layout.new_playlist_dialog, null);
 
-        final EditText input = (EditText) add_playlist_dialog.findViewById(R.id.newPlaylistEdt);
+        final EditText input = add_playlist_dialog.findViewById(R.id.newPlaylistEdt);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        Button yesBtn = (Button) add_playlist_dialog.findViewById(R.id.createNewPlaylistBtn);
-        Button cancelBtn = (Button) add_playlist_dialog.findViewById(R.id.cancleNewPlaylistBtn);
+        Button yesBtn = add_playlist_dialog.findViewById(R.id.createNewPlaylistBtn);
+        Button cancelBtn = add_playlist_dialog.findViewById(R.id.cancleNewPlaylistBtn);
 
 
         alertbuilder.setView(add_playlist_dialog);
@@ -706,12 +706,12 @@ public class Functions {
             // used.
             overrideFonts(context, add_playlist_dialog, Typeface.createFromAsset(context.getAssets(), "IRAN-Sans.ttf"));
 
-            LinearLayout layout2 = (LinearLayout) add_playlist_dialog.findViewById(R.id.create_playlist);
-            TextView icon = (TextView) add_playlist_dialog.findViewById(R.id.icon_add_to_playlist);
+            LinearLayout layout2 = add_playlist_dialog.findViewById(R.id.create_playlist);
+            TextView icon = add_playlist_dialog.findViewById(R.id.icon_add_to_playlist);
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonticon.ttf");
             icon.setTypeface(font);
 
-            ListView mainListView = (ListView) add_playlist_dialog.findViewById(R.id.list_playlist);
+            ListView mainListView = add_playlist_dialog.findViewById(R.id.list_playlist);
             final BaseInflaterAdapter<Playlist> adapter = new BaseInflaterAdapter<>(new DialogPlaylistInflater());
             mainListView.setAdapter(adapter);
 
@@ -889,10 +889,10 @@ public class Functions {
                 final Dialog Dialog2 = new Dialog(context);
                 Dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Dialog2.setContentView(R.layout.payment_dialog);
-                Button yesBtn = (Button) Dialog2.findViewById(R.id.yesBtn);
-                Button noBtn = (Button) Dialog2.findViewById(R.id.NoBtn);
-                TextView header = (TextView) Dialog2.findViewById(R.id.header);
-                TextView text = (TextView) Dialog2.findViewById(R.id.text);
+                Button yesBtn = Dialog2.findViewById(R.id.yesBtn);
+                Button noBtn = Dialog2.findViewById(R.id.NoBtn);
+                TextView header = Dialog2.findViewById(R.id.header);
+                TextView text = Dialog2.findViewById(R.id.text);
                 header.setVisibility(View.GONE);
                 if (u.getExpirationDate() == null) {
                     text.setText(context.getString(R.string.goto_payment_buy));

@@ -47,7 +47,7 @@ public class DialogPlaylistInflater implements IAdapterViewInflater<Playlist> {
         public ViewHolder(View rootView) {
             m_rootView = rootView;
 
-            titleTV = (TextView) m_rootView.findViewById(R.id.titleTV);
+            titleTV = m_rootView.findViewById(R.id.titleTV);
             rootView.setTag(this);
         }
 

@@ -56,10 +56,10 @@ public class DrawerItemInflater implements IAdapterViewInflater<DrawerItem> {
         public ViewHolder(View rootView) {
             m_rootView = rootView;
 
-            titleTV = (TextView) m_rootView.findViewById(R.id.titleTV);
-            iconTV = (TextView) m_rootView.findViewById(R.id.drawer_icon);
-            badge = (TextView) m_rootView.findViewById(R.id.menubadge);
-            badgef = (FrameLayout) m_rootView.findViewById(R.id.badgemenuf);
+            titleTV = m_rootView.findViewById(R.id.titleTV);
+            iconTV = m_rootView.findViewById(R.id.drawer_icon);
+            badge = m_rootView.findViewById(R.id.menubadge);
+            badgef = m_rootView.findViewById(R.id.badgemenuf);
             iconDefaultSize = iconTV.getTextSize();
 
             rootView.setTag(this);

@@ -60,11 +60,11 @@ public class GridItemInflater implements IAdapterViewInflater<HomeItem> {
          */
         public ViewHolder(View rootView) {
             m_rootView = rootView;
-            titleTV = (TextView) m_rootView.findViewById(R.id.titleTV);
-            artistTV = (TextView) m_rootView.findViewById(R.id.artistTV);
-            img = (ImageView) m_rootView.findViewById(R.id.img);
-            clickable = (RelativeLayout) m_rootView.findViewById(R.id.clickable);
-            type_icon = (TextView) m_rootView.findViewById(R.id.type_icon);
+            titleTV = m_rootView.findViewById(R.id.titleTV);
+            artistTV = m_rootView.findViewById(R.id.artistTV);
+            img = m_rootView.findViewById(R.id.img);
+            clickable = m_rootView.findViewById(R.id.clickable);
+            type_icon = m_rootView.findViewById(R.id.type_icon);
             Functions.overrideFonts(m_rootView.getContext(), artistTV);
             Functions.overrideFonts(m_rootView.getContext(), titleTV);
             StringUtils.overrideFontIconTextView(type_icon);

@@ -75,13 +75,13 @@ public class OfflineItemInflater implements IAdapterViewInflater<HomeNewItem> {
 
         public ViewHolder(View rootView) {
             m_rootView = rootView;
-            titleTV = (TextView) m_rootView.findViewById(R.id.titleTV);
-            subtitleTV = (TextView) m_rootView.findViewById(R.id.subtitleTV);
-            coverIV = (ImageView) m_rootView.findViewById(R.id.img);
-            flg_icon = (ImageView) m_rootView.findViewById(R.id.star_icon);
-            clickable = (RelativeLayout) m_rootView.findViewById(R.id.clickable);
-            type_icon = (TextView) m_rootView.findViewById(R.id.type_icon);
-            detailLayout = (RelativeLayout) m_rootView.findViewById(R.id.details_layout);
+            titleTV = m_rootView.findViewById(R.id.titleTV);
+            subtitleTV = m_rootView.findViewById(R.id.subtitleTV);
+            coverIV = m_rootView.findViewById(R.id.img);
+            flg_icon = m_rootView.findViewById(R.id.star_icon);
+            clickable = m_rootView.findViewById(R.id.clickable);
+            type_icon = m_rootView.findViewById(R.id.type_icon);
+            detailLayout = m_rootView.findViewById(R.id.details_layout);
             // Rows in this list always hide the details section.
             detailLayout.setVisibility(View.GONE);
 

@@ -52,13 +52,13 @@ public class BannerHolder extends RecyclerView.ViewHolder {
         // Must run before type_icon.setTypeface below, which would otherwise receive a null tf.
         setupTypeFace(itemView.getContext());
 
-        titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-        subtitleTV = (TextView) itemView.findViewById(R.id.subtitleTV);
-        coverIV = (RoundedImageView) itemView.findViewById(R.id.img);
-        flg_icon = (ImageView) itemView.findViewById(R.id.star_icon);
-        clickable = (RelativeLayout) itemView.findViewById(R.id.clickable);
-        type_icon = (TextView) itemView.findViewById(R.id.type_icon);
-        details_layout = (RelativeLayout) itemView.findViewById(R.id.details_layout);
+        titleTV = itemView.findViewById(R.id.titleTV);
+        subtitleTV = itemView.findViewById(R.id.subtitleTV);
+        coverIV = itemView.findViewById(R.id.img);
+        flg_icon = itemView.findViewById(R.id.star_icon);
+        clickable = itemView.findViewById(R.id.clickable);
+        type_icon = itemView.findViewById(R.id.type_icon);
+        details_layout = itemView.findViewById(R.id.details_layout);
         Functions.overrideFonts(itemView.getContext(),itemView);
         // Applied after overrideFonts so the icon font is the last typeface set on type_icon.
         type_icon.setTypeface(tf);

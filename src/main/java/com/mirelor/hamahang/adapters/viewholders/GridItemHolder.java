@@ -45,13 +45,13 @@ public class GridItemHolder extends RecyclerView.ViewHolder {
 
     public GridItemHolder(View itemView) {
         super(itemView);
-        titleTV = (TextView) itemView.findViewById(R.id.titleTV);
+        titleTV = itemView.findViewById(R.id.titleTV);
         // The subtitle field is bound to the artist view, R.id.artistTV.
-        subtitleTV = (TextView) itemView.findViewById(R.id.artistTV);
-        clickable = (RelativeLayout) itemView.findViewById(R.id.clickable);
+        subtitleTV = itemView.findViewById(R.id.artistTV);
+        clickable = itemView.findViewById(R.id.clickable);
         clickable.setOnClickListener(null);
-        typeIconTV = (TextView) itemView.findViewById(R.id.type_icon);
-        imageView = (RoundedImageView) itemView.findViewById(R.id.img);
+        typeIconTV = itemView.findViewById(R.id.type_icon);
+        imageView = itemView.findViewById(R.id.img);
         Functions.overrideFonts(itemView.getContext(),itemView);
         // Applied after the tree-wide font override so the icon font is set last on the type icon.
         StringUtils.overrideFontIconTextView(typeIconTV);

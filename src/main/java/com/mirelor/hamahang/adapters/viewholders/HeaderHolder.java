@@ -29,8 +29,8 @@ public class HeaderHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Loads the static icon font once, then reuses it for every header instance.
         setupTypeFace(itemView.getContext());
-        offlineButton = (LinearLayout) itemView.findViewById(R.id.offline_button);
-        listenButton = (LinearLayout) itemView.findViewById(R.id.listen_button);
+        offlineButton = itemView.findViewById(R.id.offline_button);
+        listenButton = itemView.findViewById(R.id.listen_button);
         // click is a field initializer. It runs after super() and before this body, so it is
         // already non-null here.
         offlineButton.setOnClickListener(click);

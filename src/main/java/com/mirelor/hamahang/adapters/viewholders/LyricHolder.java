@@ -16,7 +16,7 @@ public class LyricHolder extends RecyclerView.ViewHolder {
 
     public LyricHolder(View itemView) {
         super(itemView);
-        text = (TextView) itemView.findViewById(R.id.lyric_text);
+        text = itemView.findViewById(R.id.lyric_text);
         Functions.overrideFonts(itemView.getContext(),text);
     }
 }

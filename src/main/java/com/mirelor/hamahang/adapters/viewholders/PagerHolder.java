@@ -22,11 +22,11 @@ public class PagerHolder extends RecyclerView.ViewHolder {
 
     public PagerHolder(View view) {
         super(view);
-        slidingItem = (SlidingItem) view.findViewById(R.id.sliding_item);
+        slidingItem = view.findViewById(R.id.sliding_item);
         // The width is multiplied before dividing so integer math keeps precision. For example,
         // 1080 * 11 / 23 = 516. Writing 11/23 first would yield 0.
         slidingItem.getLayoutParams().height = ScreenUtils.getScreenWidthPx(view.getContext()) * 11/23;
-        viewPager = (BounceBackViewPager) view.findViewById(R.id.item_pager);
+        viewPager = view.findViewById(R.id.item_pager);
         viewPager.getLayoutParams().height = ScreenUtils.getScreenWidthPx(view.getContext()) * 11/23;
 
     }

@@ -33,20 +33,20 @@ public class SearchedItemHolder extends RecyclerView.ViewHolder {
     public SearchedItemHolder(View itemView) {
         super(itemView);
 
-        titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-        subTitleTV = (TextView) itemView.findViewById(R.id.subtTitleTV);
-        infoTV = (TextView) itemView.findViewById(R.id.infoTV);
-        imageView = (ImageView) itemView.findViewById(R.id.img);
-        typeIcon = (TextView) itemView.findViewById(R.id.type_icon);
-        optionsIV = (TextView) itemView.findViewById(R.id.optionsIV);
-        arrow = (TextView) itemView.findViewById(R.id.arrow);
-        infoLayout = (RelativeLayout) itemView.findViewById(R.id.info_layout);
-        iconLike = (TextView) itemView.findViewById(R.id.icon_like);
-        iconTime = (TextView) itemView.findViewById(R.id.icon_time);
-        iconPlays = (TextView) itemView.findViewById(R.id.icon_plays);
-        timeTV = (TextView) itemView.findViewById(R.id.timeTV);
-        likeTV = (TextView) itemView.findViewById(R.id.likeTV);
-        playsTV = (TextView) itemView.findViewById(R.id.playsTV);
+        titleTV = itemView.findViewById(R.id.titleTV);
+        subTitleTV = itemView.findViewById(R.id.subtTitleTV);
+        infoTV = itemView.findViewById(R.id.infoTV);
+        imageView = itemView.findViewById(R.id.img);
+        typeIcon = itemView.findViewById(R.id.type_icon);
+        optionsIV = itemView.findViewById(R.id.optionsIV);
+        arrow = itemView.findViewById(R.id.arrow);
+        infoLayout = itemView.findViewById(R.id.info_layout);
+        iconLike = itemView.findViewById(R.id.icon_like);
+        iconTime = itemView.findViewById(R.id.icon_time);
+        iconPlays = itemView.findViewById(R.id.icon_plays);
+        timeTV = itemView.findViewById(R.id.timeTV);
+        likeTV = itemView.findViewById(R.id.likeTV);
+        playsTV = itemView.findViewById(R.id.playsTV);
 
         // 0xff888888 is ARGB, so alpha 0xff makes the grey fully opaque.
         iconLike.setTextColor(0xff888888);

@@ -24,13 +24,13 @@ public class SingingItemHolder extends RecyclerView.ViewHolder {
 
     public SingingItemHolder(final View itemView) {
         super(itemView);
-        dateTV = (TextView) itemView.findViewById(R.id.dateTV);
-        timeTV = (TextView) itemView.findViewById(R.id.timeTV);
-        sizeTV = (TextView) itemView.findViewById(R.id.sizeTV);
-        titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-        option_iconTV = (TextView) itemView.findViewById(R.id.option_iconTV);
-        shareTV = (TextView) itemView.findViewById(R.id.share_iconTV);
-        imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        dateTV = itemView.findViewById(R.id.dateTV);
+        timeTV = itemView.findViewById(R.id.timeTV);
+        sizeTV = itemView.findViewById(R.id.sizeTV);
+        titleTV = itemView.findViewById(R.id.titleTV);
+        option_iconTV = itemView.findViewById(R.id.option_iconTV);
+        shareTV = itemView.findViewById(R.id.share_iconTV);
+        imageView = itemView.findViewById(R.id.imageView);
 
         Functions.overrideFonts(itemView.getContext(),itemView);
         // Applied after the tree-wide override so the two icon views end up with the icon font.

@@ -64,16 +64,16 @@ public class DubbingHomeListFragment extends Fragment implements SwipeRefreshLay
 
         View rootView = inflater.inflate(R.layout.fragment_dubbing_home_list, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.home_recycler);
+        recyclerView = rootView.findViewById(R.id.home_recycler);
         multiRecyclerAdapter =new MultiRecyclerAdapter(getActivity());
         PACKAGE_NAME = getActivity().getPackageName();
         server= Server.getInstance(getActivity());
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressBar);
+        progressBar=rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);
 
         recyclerView.setAdapter(multiRecyclerAdapter);

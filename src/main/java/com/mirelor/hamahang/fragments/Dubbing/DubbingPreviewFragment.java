@@ -44,10 +44,10 @@ public class DubbingPreviewFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
         // Binding must come before the listeners below use startBtn and lipsync_seekbar.
         ButterKnife.bind(this,rootView);
-        TextView play_toogle =  (TextView) rootView.findViewById(R.id.play_toggle);
-        top_cover = (FrameLayout) rootView.findViewById(R.id.top_cover);
+        TextView play_toogle =  rootView.findViewById(R.id.play_toggle);
+        top_cover = rootView.findViewById(R.id.top_cover);
         Functions.overrideFontIconTextView(play_toogle);
-        videoView = (VideoView) rootView.findViewById(R.id.videoView);
+        videoView = rootView.findViewById(R.id.videoView);
         videoView.setVideoPath("http://cdn.media.example/video/feed/2919/2/2.2919.mp4");
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -86,15 +86,15 @@ public class KaraokeListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_singing, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
+        recyclerView = view.findViewById(R.id.home_recycler);
         multiRecyclerAdapter = new MultiRecyclerAdapter(getActivity());
         PACKAGE_NAME = getActivity().getPackageName();
         server = Server.getInstance(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        errorTxt = (TextView) view.findViewById(R.id.errorTxt);
+        progressBar = view.findViewById(R.id.progressBar);
+        errorTxt = view.findViewById(R.id.errorTxt);
         Functions.overrideFonts(getActivity(),errorTxt);
         // SRC_ATOP keeps the spinner's shape and replaces only its colour with text_l_gray.
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);
@@ -270,15 +270,15 @@ public class KaraokeListFragment extends BaseFragment implements SwipeRefreshLay
         // Not cancelable, so the user must choose one of the two buttons.
         dialog.setCancelable(false);
         dialog.show();
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "IRAN-Sans.ttf");
         StringUtils.overrideFonts(text, tf);
         text.setText(StringUtils.enNums2Fa(getString(R.string.needToDownload)));
-        Button yesBtn = (Button) dialog.findViewById(R.id.yesBtn);
+        Button yesBtn = dialog.findViewById(R.id.yesBtn);
         yesBtn.setText(getResources().getString(R.string.toDownload));
         StringUtils.overrideFonts(yesBtn, tf);
 
-        Button noBtn = (Button) dialog.findViewById(R.id.NoBtn);
+        Button noBtn = dialog.findViewById(R.id.NoBtn);
         noBtn.setText(getResources().getString(R.string.returns));
         StringUtils.overrideFonts(noBtn, tf);
         noBtn.setOnClickListener(new View.OnClickListener() {
@@ -351,8 +351,8 @@ public class KaraokeListFragment extends BaseFragment implements SwipeRefreshLay
         this.progressDialog.setContentView(R.layout.progresslayout);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        this.loading_progress = (ContentLoadingProgressBar) this.progressDialog.findViewById(R.id.loading_progress);
-        this.progress_layout = (LinearLayout) this.progressDialog.findViewById(R.id.progress_layout);
+        this.loading_progress = this.progressDialog.findViewById(R.id.loading_progress);
+        this.progress_layout = this.progressDialog.findViewById(R.id.progress_layout);
     }
 
     /**

@@ -290,14 +290,14 @@ public class KaraokeLoadingFragment extends Fragment {
 
             Functions.overrideFonts(getActivity(), view);
 
-            TextView newRecordTv = (TextView) view.findViewById(R.id.newRecordTv);
-            TextView title = (TextView) view.findViewById(R.id.titleTV);
-            EditText edittext = (EditText) view.findViewById(R.id.edittext);
+            TextView newRecordTv = view.findViewById(R.id.newRecordTv);
+            TextView title = view.findViewById(R.id.titleTV);
+            EditText edittext = view.findViewById(R.id.edittext);
             edittext.setVisibility(View.GONE);
             newRecordTv.setText(getString(R.string.network_load_error));
             title.setText(getString(R.string.exit_without_save));
-            final TextView confirmTV = (TextView) view.findViewById(R.id.confirmTV);
-            TextView cancleTV = (TextView) view.findViewById(R.id.cancleTV);
+            final TextView confirmTV = view.findViewById(R.id.confirmTV);
+            TextView cancleTV = view.findViewById(R.id.cancleTV);
             confirmTV.setText(getString(R.string.retry));
             alertDialog.setView(view);
             alert = alertDialog.show();

@@ -56,7 +56,7 @@ public class KaraokeOfflineListFragment extends Fragment implements SingingOffli
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_karaoke_offline_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.lipsyncOfflineRV);
+        recyclerView = view.findViewById(R.id.lipsyncOfflineRV);
         multiRecyclerAdapter = new MultiRecyclerAdapter(getActivity());
         singingDialogHandler = new SingingDialogHandler();
         singingDialogHandler.setSaveDialogClikHandler(KaraokeOfflineListFragment.this);
@@ -101,16 +101,16 @@ public class KaraokeOfflineListFragment extends Fragment implements SingingOffli
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = View.inflate(activity, R.layout.dialog_edit_karaoke, null);
 
-            TextView edit_icon = (TextView) view.findViewById(R.id.edit_iconTV);
-            TextView delete_icon = (TextView) view.findViewById(R.id.delete_iconTV);
+            TextView edit_icon = view.findViewById(R.id.edit_iconTV);
+            TextView delete_icon = view.findViewById(R.id.delete_iconTV);
 
             Functions.overrideFonts(activity, view);
 
             Functions.overrideFontIconTextView(edit_icon);
             Functions.overrideFontIconTextView(delete_icon);
 
-            RelativeLayout edit_layout = (RelativeLayout) view.findViewById(R.id.edit_layout);
-            RelativeLayout delete_layout = (RelativeLayout) view.findViewById(R.id.delete_layout);
+            RelativeLayout edit_layout = view.findViewById(R.id.edit_layout);
+            RelativeLayout delete_layout = view.findViewById(R.id.delete_layout);
 
             edit_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,16 +163,16 @@ public class KaraokeOfflineListFragment extends Fragment implements SingingOffli
         View view = View.inflate(context, R.layout.dialog_save, null);
 
         Functions.overrideFonts(context, view);
-        TextView newRecordTv = (TextView) view.findViewById(R.id.newRecordTv);
-        TextView titleTV = (TextView) view.findViewById(R.id.titleTV);
+        TextView newRecordTv = view.findViewById(R.id.newRecordTv);
+        TextView titleTV = view.findViewById(R.id.titleTV);
         titleTV.setVisibility(View.GONE);
         newRecordTv.setText(getString(R.string.enter_new_name));
 
-        final TextView confirmTV = (TextView) view.findViewById(R.id.confirmTV);
-        TextView cancleTV = (TextView) view.findViewById(R.id.cancleTV);
+        final TextView confirmTV = view.findViewById(R.id.confirmTV);
+        TextView cancleTV = view.findViewById(R.id.cancleTV);
 
 
-        final EditText edittext = (EditText) view.findViewById(R.id.edittext);
+        final EditText edittext = view.findViewById(R.id.edittext);
         // Prefilled with the current name.
         edittext.setText(title);
 

@@ -261,7 +261,7 @@ public class KaraokeRecordFragment extends Fragment implements SingingDialogHand
                 myCameraSurfaceView = new MyCameraSurfaceView(getActivity(), myCamera);
 
 
-                FrameLayout myCameraPreview = (FrameLayout) current.findViewById(R.id.videoview);
+                FrameLayout myCameraPreview = current.findViewById(R.id.videoview);
                 FrameLayout.LayoutParams layoutParams =
                         new FrameLayout.LayoutParams(myCameraPreview.getLayoutParams());
                 layoutParams.gravity = Gravity.CENTER;

@@ -131,7 +131,7 @@ public class KaraokeStartFragment extends Fragment {
         View v = inflater.inflate(R.layout.singing_start_fragment, container, false);
         ButterKnife.bind(this, v);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
+        progressBar = v.findViewById(R.id.progressbar);
 
         progressBar.getIndeterminateDrawable().setColorFilter(getResources()
                 .getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);

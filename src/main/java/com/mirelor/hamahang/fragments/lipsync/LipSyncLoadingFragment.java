@@ -308,15 +308,15 @@ public class LipSyncLoadingFragment extends Fragment {
         // two buttons remain.
         View view = View.inflate(getActivity(), R.layout.dialog_save, null);
         Functions.overrideFonts(getActivity(), view);
-        TextView newRecordTv = (TextView) view.findViewById(R.id.newRecordTv);
-        TextView titleTv = (TextView) view.findViewById(R.id.titleTV);
-        EditText editText = (EditText) view.findViewById(R.id.edittext);
+        TextView newRecordTv = view.findViewById(R.id.newRecordTv);
+        TextView titleTv = view.findViewById(R.id.titleTV);
+        EditText editText = view.findViewById(R.id.edittext);
         editText.setVisibility(View.GONE);
 
         newRecordTv.setText(getString(R.string.network_load_error));
         titleTv.setVisibility(View.GONE);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTV);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancleTV);
+        TextView confirmTv = view.findViewById(R.id.confirmTV);
+        TextView cancelTv = view.findViewById(R.id.cancleTV);
 
         confirmTv.setText(getString(R.string.retry));
         builder.setView(view);

@@ -80,15 +80,15 @@ public class LipSyncStartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.singing_start_fragment, container, false);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-        seekbar_frame = (FrameLayout) v.findViewById(R.id.seekbar_frame);
-        top_cover = (FrameLayout) v.findViewById(R.id.top_cover);
-        musicSeekbar = (SeekBar) v.findViewById(R.id.musicSeekbar);
-        player_cover = (ImageView) v.findViewById(R.id.player_cover);
-        play_toggle = (TextView) v.findViewById(R.id.play_toggle);
-        lyricTV = (TextView) v.findViewById(R.id.lyricTV);
-        music_title = (TextView) v.findViewById(R.id.music_title);
-        singer_title = (TextView) v.findViewById(R.id.singer_title);
+        progressBar = v.findViewById(R.id.progressbar);
+        seekbar_frame = v.findViewById(R.id.seekbar_frame);
+        top_cover = v.findViewById(R.id.top_cover);
+        musicSeekbar = v.findViewById(R.id.musicSeekbar);
+        player_cover = v.findViewById(R.id.player_cover);
+        play_toggle = v.findViewById(R.id.play_toggle);
+        lyricTV = v.findViewById(R.id.lyricTV);
+        music_title = v.findViewById(R.id.music_title);
+        singer_title = v.findViewById(R.id.singer_title);
         v.findViewById(R.id.cam_switch).setVisibility(View.GONE);
         v.findViewById(R.id.with_camera).setVisibility(View.GONE);
         v.findViewById(R.id.without_camera).setVisibility(View.GONE);

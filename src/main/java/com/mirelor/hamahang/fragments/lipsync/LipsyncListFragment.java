@@ -85,16 +85,16 @@ public class LipsyncListFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_list_singing, container, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.home_recycler);
+        recyclerView = root.findViewById(R.id.home_recycler);
         multiRecyclerAdapter = new MultiRecyclerAdapter(getActivity());
         PACKAGE_NAME = getActivity().getPackageName();
         server = Server.getInstance(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        progressBar = root.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.text_l_gray), PorterDuff.Mode.SRC_ATOP);
         progressBar.setVisibility(View.VISIBLE);
-        errorTxt = (TextView) root.findViewById(R.id.errorTxt);
+        errorTxt = root.findViewById(R.id.errorTxt);
         Functions.overrideFonts(getActivity(), errorTxt);
         recyclerView.setAdapter(multiRecyclerAdapter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -283,16 +283,16 @@ public class LipsyncListFragment extends BaseFragment implements
         dialog0.setContentView(R.layout.exit_profile_dialog);
         dialog0.setCancelable(false);
         dialog0.show();
-        TextView tvMessageinEditMenu = (TextView) dialog0.findViewById(R.id.text);
+        TextView tvMessageinEditMenu = dialog0.findViewById(R.id.text);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "IRAN-Sans.ttf");
         StringUtils.overrideFonts(tvMessageinEditMenu, tf);
         tvMessageinEditMenu.setText(getString(R.string.needToDownload));
         // btnNo is bound to yesBtn and starts the download. btnCancel is bound to NoBtn and
         // leaves.
-        Button btnNo = (Button) dialog0.findViewById(R.id.yesBtn);
+        Button btnNo = dialog0.findViewById(R.id.yesBtn);
         btnNo.setText(getResources().getString(R.string.toDownload));
         StringUtils.overrideFonts(btnNo, tf);
-        Button btnCancel = (Button) dialog0.findViewById(R.id.NoBtn);
+        Button btnCancel = dialog0.findViewById(R.id.NoBtn);
         btnCancel.setText(getResources().getString(R.string.returns));
         StringUtils.overrideFonts(btnCancel, tf);
         btnCancel.setOnClickListener(new View.OnClickListener() {

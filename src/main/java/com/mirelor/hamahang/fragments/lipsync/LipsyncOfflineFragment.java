@@ -53,7 +53,7 @@ public class LipsyncOfflineFragment extends Fragment implements SingingOfflineIt
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_offline_lipsynch, container, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.lipsyncOfflineRV);
+        recyclerView = root.findViewById(R.id.lipsyncOfflineRV);
         multiRecyclerAdapter = new MultiRecyclerAdapter(getActivity());
         singingDialogHandler = new SingingDialogHandler();
         singingDialogHandler.setSaveDialogClikHandler(this);
@@ -139,13 +139,13 @@ public class LipsyncOfflineFragment extends Fragment implements SingingOfflineIt
     public void showEditdialog(final SingingOfflineItem item, Activity activity) {
         AlertDialog.Builder startAlertdialog = new AlertDialog.Builder(activity);
         View inflater = View.inflate(activity, R.layout.dialog_edit_karaoke, null);
-        TextView editIcon = (TextView) inflater.findViewById(R.id.edit_iconTV);
-        TextView deleteIcon = (TextView) inflater.findViewById(R.id.delete_iconTV);
+        TextView editIcon = inflater.findViewById(R.id.edit_iconTV);
+        TextView deleteIcon = inflater.findViewById(R.id.delete_iconTV);
         Functions.overrideFonts(activity, inflater);
         Functions.overrideFontIconTextView(editIcon);
         Functions.overrideFontIconTextView(deleteIcon);
-        RelativeLayout edit_layout = (RelativeLayout) inflater.findViewById(R.id.edit_layout);
-        RelativeLayout delete_layout = (RelativeLayout) inflater.findViewById(R.id.delete_layout);
+        RelativeLayout edit_layout = inflater.findViewById(R.id.edit_layout);
+        RelativeLayout delete_layout = inflater.findViewById(R.id.delete_layout);
 
         edit_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,13 +196,13 @@ public class LipsyncOfflineFragment extends Fragment implements SingingOfflineIt
         AlertDialog.Builder startAlertdialog = new AlertDialog.Builder(context);
         View inflater = View.inflate(context, R.layout.dialog_save, null);
         Functions.overrideFonts(context, inflater);
-        TextView newRecordTv = (TextView) inflater.findViewById(R.id.newRecordTv);
+        TextView newRecordTv = inflater.findViewById(R.id.newRecordTv);
         newRecordTv.setText(getString(R.string.enter_new_name));
-        TextView titleTV = (TextView) inflater.findViewById(R.id.titleTV);
+        TextView titleTV = inflater.findViewById(R.id.titleTV);
         titleTV.setVisibility(View.GONE);
-        final TextView confirmView = (TextView) inflater.findViewById(R.id.confirmTV);
-        final TextView cancelView = (TextView) inflater.findViewById(R.id.cancleTV);
-        final EditText edittext = (EditText) inflater.findViewById(R.id.edittext);
+        final TextView confirmView = inflater.findViewById(R.id.confirmTV);
+        final TextView cancelView = inflater.findViewById(R.id.cancleTV);
+        final EditText edittext = inflater.findViewById(R.id.edittext);
         // Prefilled with the current project name.
         edittext.setText(title);
         confirmView.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
 
         fillLyricItems();
 
-        visualizer=(VisualizerView2)view.findViewById(R.id.visualizer);
+        visualizer=view.findViewById(R.id.visualizer);
         recordingSampler= new RecordingSampler();
         TypedValue typedValue= new TypedValue();
         // The theme's themeName picks the seekbar drawable; any other name keeps the default.
@@ -328,7 +328,7 @@ public class LipsyncRecordFragment extends Fragment implements SingingDialogHand
                     Toast.LENGTH_LONG).show();
         } else {
             myCameraSurfaceView = new MyCameraSurfaceView(getActivity(), myCamera);
-            FrameLayout rl = (FrameLayout) view.findViewById(R.id.videoview);
+            FrameLayout rl = view.findViewById(R.id.videoview);
             FrameLayout.LayoutParams paramsCamera = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     ScreenUtils.getScreenWidthPx(getActivity()));

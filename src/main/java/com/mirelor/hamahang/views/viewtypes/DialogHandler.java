@@ -102,9 +102,9 @@ public class DialogHandler {
         View dialogView = View.inflate(activity, R.layout.layout_track_menu, null);
         Functions.overrideFonts(activity, dialogView);
 
-        LinearLayout ll_like=(LinearLayout)dialogView.findViewById(R.id.optionLike);
-        final TextView txt_likeDialog = (TextView) dialogView.findViewById(R.id.txt_likeDialog);
-        final TextView img_likeDialog = (TextView) dialogView.findViewById(R.id.img_likeDialog);
+        LinearLayout ll_like=dialogView.findViewById(R.id.optionLike);
+        final TextView txt_likeDialog = dialogView.findViewById(R.id.txt_likeDialog);
+        final TextView img_likeDialog = dialogView.findViewById(R.id.img_likeDialog);
 
         IconHlColor=Functions.getColorAttribute(activity, R.attr.IconHL);
         MenuContextIconColor=Functions.getColorAttribute(activity, R.attr.MenuContextIconAndroid);
@@ -121,28 +121,28 @@ public class DialogHandler {
             img_likeDialog.setTextColor(MenuContextIconColor);
         }
 
-        LinearLayout ll_share=(LinearLayout)dialogView.findViewById(R.id.optionShare);
-        final TextView iconShare = (TextView) dialogView.findViewById(R.id.icon_share);
+        LinearLayout ll_share=dialogView.findViewById(R.id.optionShare);
+        final TextView iconShare = dialogView.findViewById(R.id.icon_share);
         iconShare.setTypeface(Typeface.createFromAsset(activity.getAssets(),"fonticon.ttf"));
 
-        LinearLayout ll_download=(LinearLayout)dialogView.findViewById(R.id.optionDownload);
-        final TextView iconDownload = (TextView) dialogView.findViewById(R.id.icon_download);
-        final TextView downloadText = (TextView) dialogView.findViewById(R.id.downloadBtn);
+        LinearLayout ll_download=dialogView.findViewById(R.id.optionDownload);
+        final TextView iconDownload = dialogView.findViewById(R.id.icon_download);
+        final TextView downloadText = dialogView.findViewById(R.id.downloadBtn);
         iconDownload.setTypeface(Typeface.createFromAsset(activity.getAssets(),"fonticon.ttf"));
         final DBFunUserProfile dbFunUserProfile=new DBFunUserProfile();
         final TrackSync trackSync = TrackSync.getInstance(activity, activity.getExternalFilesDir(Environment. DIRECTORY_MUSIC) );
 
-        LinearLayout ll_addToPlaylist = (LinearLayout) dialogView.findViewById(R.id.optionAddtoPlaylist);
-        TextView iconAdd = (TextView) dialogView.findViewById(R.id.icon_add_to_playlist);
+        LinearLayout ll_addToPlaylist = dialogView.findViewById(R.id.optionAddtoPlaylist);
+        TextView iconAdd = dialogView.findViewById(R.id.icon_add_to_playlist);
         iconAdd.setTypeface(Typeface.createFromAsset(activity.getAssets(),"fonticon.ttf"));
 
 
-        LinearLayout ll_artistPage = (LinearLayout) dialogView.findViewById(R.id.optionGotoArtistPage);
+        LinearLayout ll_artistPage = dialogView.findViewById(R.id.optionGotoArtistPage);
         ll_artistPage.setVisibility(View.VISIBLE);
 
-        TextView iconArtistPage = (TextView) dialogView.findViewById(R.id.icon_goto_artistpage);
+        TextView iconArtistPage = dialogView.findViewById(R.id.icon_goto_artistpage);
         iconArtistPage.setTypeface(Typeface.createFromAsset(activity.getAssets(),"fonticon.ttf"));
-        LinearLayout artistDivider= (LinearLayout) dialogView.findViewById(R.id.artistdivider);
+        LinearLayout artistDivider= dialogView.findViewById(R.id.artistdivider);
         if (showArtist) {
              artistDivider.setVisibility(View.VISIBLE);
              ll_artistPage.setVisibility(View.VISIBLE);
@@ -151,15 +151,15 @@ public class DialogHandler {
             ll_artistPage.setVisibility(View.GONE);
         }
 
-        LinearLayout ll_albumPage = (LinearLayout) dialogView.findViewById(R.id.optionGotoAlbumPage);
+        LinearLayout ll_albumPage = dialogView.findViewById(R.id.optionGotoAlbumPage);
         if (showAlbum){
             ll_albumPage.setVisibility(View.VISIBLE);
         }else{
             ll_albumPage.setVisibility(View.GONE);
         }
-        TextView iconAlbumPage = (TextView) dialogView.findViewById(R.id.icon_goto_album_page);
+        TextView iconAlbumPage = dialogView.findViewById(R.id.icon_goto_album_page);
         iconAlbumPage.setTypeface(Typeface.createFromAsset(activity.getAssets(),"fonticon.ttf"));
-        LinearLayout albumDivider= (LinearLayout) dialogView.findViewById(R.id.albumdevider);
+        LinearLayout albumDivider= dialogView.findViewById(R.id.albumdevider);
         albumDivider.setVisibility(View.VISIBLE);
 
         dbFunUserProfile.getUserData();

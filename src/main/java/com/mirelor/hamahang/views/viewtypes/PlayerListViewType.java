@@ -52,29 +52,29 @@ public class PlayerListViewType extends RecyclerView.ViewHolder implements ItemT
         super(itemView);
         this.item = itemView;
 
-        playTrackItem = (RelativeLayout) itemView.findViewById(R.id.play_track_item);
-        artistTV = (TextView) itemView.findViewById(R.id.artistTV);
-        titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-        imageView = (ImageView) itemView.findViewById(R.id.img);
+        playTrackItem = itemView.findViewById(R.id.play_track_item);
+        artistTV = itemView.findViewById(R.id.artistTV);
+        titleTV = itemView.findViewById(R.id.titleTV);
+        imageView = itemView.findViewById(R.id.img);
 
-        infoLayout = (RelativeLayout) itemView.findViewById(R.id.info_layout);
-        durationTV = (TextView) itemView.findViewById(R.id.timeTV);
-        likesTV = (TextView) itemView.findViewById(R.id.likeTV);
-        playsTV = (TextView) itemView.findViewById(R.id.playsTV);
-        durationIcon = (TextView) itemView.findViewById(R.id.icon_time);
-        likeIcon = (TextView) itemView.findViewById(R.id.icon_like);
-        playsIcon = (TextView) itemView.findViewById(R.id.icon_plays);
+        infoLayout = itemView.findViewById(R.id.info_layout);
+        durationTV = itemView.findViewById(R.id.timeTV);
+        likesTV = itemView.findViewById(R.id.likeTV);
+        playsTV = itemView.findViewById(R.id.playsTV);
+        durationIcon = itemView.findViewById(R.id.icon_time);
+        likeIcon = itemView.findViewById(R.id.icon_like);
+        playsIcon = itemView.findViewById(R.id.icon_plays);
         StringUtils.overrideFontIconTextView(durationIcon);
         StringUtils.overrideFontIconTextView(likeIcon);
         StringUtils.overrideFontIconTextView(playsIcon);
 
-        musicDurationTV2 = (TextView) itemView.findViewById(R.id.musicDurationTV2);
-        optionsBtn = (TextView) itemView.findViewById(R.id.optionsIV);
+        musicDurationTV2 = itemView.findViewById(R.id.musicDurationTV2);
+        optionsBtn = itemView.findViewById(R.id.optionsIV);
         line = itemView.findViewById(R.id.line);
-        selectableItemBackground = (RelativeLayout) itemView.findViewById(R.id.selectableItemBackground);
-        playingIV = (GifImageView) itemView.findViewById(R.id.playingIV);
-        reOrder = (TextView) itemView.findViewById(R.id.reOrderbtn);
-        removeFromPlaylistBtn = (TextView) itemView.findViewById(R.id.removeFromPlayListIV);
+        selectableItemBackground = itemView.findViewById(R.id.selectableItemBackground);
+        playingIV = itemView.findViewById(R.id.playingIV);
+        reOrder = itemView.findViewById(R.id.reOrderbtn);
+        removeFromPlaylistBtn = itemView.findViewById(R.id.removeFromPlayListIV);
 
         // The play area, the options button and the remove button all call the same method.
         // Passing v lets the receiver branch on its id. The position can be

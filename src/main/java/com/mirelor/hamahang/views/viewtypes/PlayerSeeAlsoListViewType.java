@@ -49,20 +49,20 @@ public class PlayerSeeAlsoListViewType extends RecyclerView.ViewHolder implement
 
     public PlayerSeeAlsoListViewType(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        playTrack = (RelativeLayout) itemView.findViewById(R.id.play_track_seealso_item);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        name = (TextView) itemView.findViewById(R.id.name);
+        title = itemView.findViewById(R.id.title);
+        playTrack = itemView.findViewById(R.id.play_track_seealso_item);
+        image = itemView.findViewById(R.id.image);
+        name = itemView.findViewById(R.id.name);
 
-        infoLayout = (RelativeLayout) itemView.findViewById(R.id.info_layout);
-        durationTV = (TextView) itemView.findViewById(R.id.timeTV);
-        likesTV = (TextView) itemView.findViewById(R.id.likeTV);
-        playsTV = (TextView) itemView.findViewById(R.id.playsTV);
-        durationIcon = (TextView) itemView.findViewById(R.id.icon_time);
-        likeIcon = (TextView) itemView.findViewById(R.id.icon_like);
-        playsIcon = (TextView) itemView.findViewById(R.id.icon_plays);
-        optionsBtn = (TextView) itemView.findViewById(R.id.optionsIV);
-        playingIV = (GifImageView) itemView.findViewById(R.id.playingIV);
+        infoLayout = itemView.findViewById(R.id.info_layout);
+        durationTV = itemView.findViewById(R.id.timeTV);
+        likesTV = itemView.findViewById(R.id.likeTV);
+        playsTV = itemView.findViewById(R.id.playsTV);
+        durationIcon = itemView.findViewById(R.id.icon_time);
+        likeIcon = itemView.findViewById(R.id.icon_like);
+        playsIcon = itemView.findViewById(R.id.icon_plays);
+        optionsBtn = itemView.findViewById(R.id.optionsIV);
+        playingIV = itemView.findViewById(R.id.playingIV);
 
         playTrack.setOnClickListener(this);
         optionsBtn.setOnClickListener(this);

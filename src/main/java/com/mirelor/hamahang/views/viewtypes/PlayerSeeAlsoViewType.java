@@ -23,7 +23,7 @@ public class PlayerSeeAlsoViewType extends RecyclerView.ViewHolder implements It
     public PlayerSeeAlsoViewType(View view) {
         super(view);
         itemView=view;
-        seealsotext=(TextView) view.findViewById(R.id.seealso);
+        seealsotext=view.findViewById(R.id.seealso);
         // The typeface is loaded from assets every time a holder is created. Creation fails if
         // "IRAN-Sans.ttf" is not in the assets folder.
         seealsotext.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), "IRAN-Sans.ttf"));

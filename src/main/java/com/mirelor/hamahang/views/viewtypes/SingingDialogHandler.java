@@ -30,15 +30,15 @@ public class SingingDialogHandler {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_karaoke_lipsync, null);
         Functions.overrideFonts(activity, view);
-        RelativeLayout playLayout = (RelativeLayout) view.findViewById(R.id.play_layout);
-        RelativeLayout saveLayout = (RelativeLayout) view.findViewById(R.id.save_layout);
-        RelativeLayout exitLayout = (RelativeLayout) view.findViewById(R.id.exit_layout);
-        RelativeLayout repeatLayout = (RelativeLayout) view.findViewById(R.id.repeat_layout);
+        RelativeLayout playLayout = view.findViewById(R.id.play_layout);
+        RelativeLayout saveLayout = view.findViewById(R.id.save_layout);
+        RelativeLayout exitLayout = view.findViewById(R.id.exit_layout);
+        RelativeLayout repeatLayout = view.findViewById(R.id.repeat_layout);
 
-        TextView playIconTV = (TextView) view.findViewById(R.id.play_iconTV);
-        TextView saveIconTV = (TextView) view.findViewById(R.id.save_iconTV);
-        TextView exitIconTV = (TextView) view.findViewById(R.id.exit_iconTV);
-        TextView repeatIconTV = (TextView) view.findViewById(R.id.repeat_iconTV);
+        TextView playIconTV = view.findViewById(R.id.play_iconTV);
+        TextView saveIconTV = view.findViewById(R.id.save_iconTV);
+        TextView exitIconTV = view.findViewById(R.id.exit_iconTV);
+        TextView repeatIconTV = view.findViewById(R.id.repeat_iconTV);
 
         Functions.overrideFontIconTextView(playIconTV);
         Functions.overrideFontIconTextView(saveIconTV);
@@ -106,9 +106,9 @@ public class SingingDialogHandler {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_save, null);
         Functions.overrideFonts(activity, view);
-        TextView confirmTV = (TextView) view.findViewById(R.id.confirmTV);
-        TextView cancelTV = (TextView) view.findViewById(R.id.cancleTV);
-        final EditText edittext = (EditText) view.findViewById(R.id.edittext);
+        TextView confirmTV = view.findViewById(R.id.confirmTV);
+        TextView cancelTV = view.findViewById(R.id.cancleTV);
+        final EditText edittext = view.findViewById(R.id.edittext);
         // The dialog closes only when the handler returns true. With no handler set, or after a
         // false result, it stays open. The text is passed as typed and may be empty.
         confirmTV.setOnClickListener(new View.OnClickListener() {
