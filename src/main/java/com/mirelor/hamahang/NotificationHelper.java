@@ -60,27 +60,21 @@ public class NotificationHelper {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
         serviceIntent.setAction(Constants.ACTION_STOP);
 
-        PendingIntent cancelPendingIntent = PendingIntent.getService(context, 0, serviceIntent, 0);
-
-        return cancelPendingIntent;
+        return PendingIntent.getService(context, 0, serviceIntent, 0);
     }
 
     PendingIntent getIntentForTogglePause(AudioPlayerService audioPlayerService) {
         Intent togglePauseIntent = new Intent(context, AudioPlayerService.class);
         togglePauseIntent.setAction(Constants.ACTION_TOGGLE_PAUSE);
 
-        PendingIntent togglePausePendingIntent = PendingIntent.getService(context, 1, togglePauseIntent, 0);
-
-        return togglePausePendingIntent;
+        return PendingIntent.getService(context, 1, togglePauseIntent, 0);
     }
 
     PendingIntent getIntentForNextTrack(AudioPlayerService audioPlayerService) {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
         serviceIntent.setAction(Constants.ACTION_NEXT);
 
-        PendingIntent nextPendingIntent = PendingIntent.getService(context, 2, serviceIntent, 0);
-
-        return nextPendingIntent;
+        return PendingIntent.getService(context, 2, serviceIntent, 0);
     }
 
     PendingIntent
@@ -89,9 +83,7 @@ public class NotificationHelper {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
         serviceIntent.setAction(Constants.ACTION_PREVIOUS);
 
-        PendingIntent previousPendingIntent = PendingIntent.getService(context, 3, serviceIntent, 0);
-
-        return previousPendingIntent;
+        return PendingIntent.getService(context, 3, serviceIntent, 0);
     }
 
     /**

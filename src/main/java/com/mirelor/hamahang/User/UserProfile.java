@@ -45,8 +45,7 @@ public class UserProfile {
     public String getUserObjectString() throws IOException {
         User userObject = getTestUserObject();
         Gson gson = new Gson();
-        String userString = gson.toJson(userObject);
-        return userString;
+        return gson.toJson(userObject);
     }
 
 
@@ -150,8 +149,7 @@ public class UserProfile {
             JsonReader reader = new JsonReader(new StringReader(sb.toString().trim()));
             // Lenient mode accepts JSON that strict parsing would reject.
             reader.setLenient(true);
-            User result = gson.fromJson(reader, User.class);
-            return result;
+            return gson.fromJson(reader, User.class);
         } catch (EOFException e) {
             return null;
         } catch (IOException e) {
@@ -202,8 +200,7 @@ public class UserProfile {
             Gson gson = new Gson();
             JsonReader reader = new JsonReader(new StringReader(sb.toString().trim()));
             reader.setLenient(true);
-            PaymentFailObject result = gson.fromJson(reader, PaymentFailObject.class);
-            return result;
+            return gson.fromJson(reader, PaymentFailObject.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -34,8 +34,7 @@ public class UserPushNotification {
                 sb.append(line);
             }
             Gson gson = new Gson();
-            ArchivedPushNotification archivedPushNotification = gson.fromJson(sb.toString(), ArchivedPushNotification.class);
-            return archivedPushNotification;
+            return gson.fromJson(sb.toString(), ArchivedPushNotification.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -226,8 +226,7 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
             case PLAYER_SEE_ALBUM: {
                 View v = LayoutInflater.from(context).inflate(R.layout.item_player_seealso, parent, false);
-                PlayerSeeAlsoViewType viewHolder = new PlayerSeeAlsoViewType(v);
-                return viewHolder;
+                return new PlayerSeeAlsoViewType(v);
             }
             case PLAYER_LIST: {
                 View v = LayoutInflater.from(context).inflate(R.layout.list_item_playertrack, parent, false);
@@ -237,8 +236,7 @@ public class AlbumTrackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
             case PLAYER_SEE_ALSO: {
                 View v = LayoutInflater.from(context).inflate(R.layout.item_player_seealso, parent, false);
-                PlayerSeeAlsoViewType viewHolder = new PlayerSeeAlsoViewType(v);
-                return viewHolder;
+                return new PlayerSeeAlsoViewType(v);
             }
             case PLAYER_SEE_ALSO_LIST: {
                 View v = LayoutInflater.from(context).inflate(R.layout.seealso_list_item, parent, false);

@@ -40,8 +40,7 @@ public class CharityGridviewAdapter extends RecyclerView.Adapter<CharityGridview
     @Override
     public CharityGridviewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_charitygridview, parent, false);
-        CharityGridviewAdapter.ViewHolder vh = new CharityGridviewAdapter.ViewHolder(view);
-        return vh;
+        return new CharityGridviewAdapter.ViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_grid_cover, parent, false);
-        ImageGridAdapter.ImageHolder vh = new ImageGridAdapter.ImageHolder(v);
-        return vh;
+        return new ImageGridAdapter.ImageHolder(v);
     }
 
     @Override

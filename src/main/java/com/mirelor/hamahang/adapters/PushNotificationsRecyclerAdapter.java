@@ -110,8 +110,7 @@ public class PushNotificationsRecyclerAdapter
 
         setupTypeFace(v.getContext());
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -623,8 +623,7 @@ public class FileUtility {
             }
             br.close();
             Gson gson = new Gson();
-            SingingEntity singingEntity = gson.fromJson(buffer.toString(), SingingEntity.class);
-            return singingEntity;
+            return gson.fromJson(buffer.toString(), SingingEntity.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -675,9 +674,7 @@ public class FileUtility {
             JsonReader reader = new JsonReader(new StringReader(buffer.toString().trim()));
             reader.setLenient(true);
 
-            OperationResult<HomeData> result = gson.fromJson(reader, type);
-
-            return result;
+            return gson.fromJson(reader, type);
         } catch (Exception ex) {
             return null;
         }

@@ -33,8 +33,7 @@ public class DBFunUserProfile {
 
             if (dbUserModel != null) {
                 RealmObjectConvertor realmObjectConvertor = new RealmObjectConvertor();
-                User user = realmObjectConvertor.userFromRealm(dbUserModel);
-                return user;
+                return realmObjectConvertor.userFromRealm(dbUserModel);
             }
         } catch (Exception e) {
 

@@ -33,8 +33,7 @@ public class DubbingLoadingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
     }
 
     /**

@@ -27,9 +27,7 @@ public class DubbingStartFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
     }
 
     /**
