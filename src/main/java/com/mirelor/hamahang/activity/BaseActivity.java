@@ -27,7 +27,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -163,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceB
         // 5dp in px plus 24.
         if(Build.VERSION.SDK_INT > 19){
             toolbar.setPadding(0,Functions.getStatusBarHeight(this),0,0);
-            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) findViewById(R.id.badgemainf).getLayoutParams());
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(findViewById(R.id.badgemainf).getLayoutParams());
             int mar = ScreenUtils.dpToPx(this,5);
             frameParams.setMargins(mar ,mar + Functions.getStatusBarHeight(this),mar,mar);
             findViewById(R.id.badgemainf).setLayoutParams(frameParams);

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mirelor.hamahang.Parse.GoogleAnalytics;
@@ -46,7 +45,7 @@ public class NewEditProfileActivity extends AppCompatActivity {
             toolbar.setPadding(0, Functions.getStatusBarHeight(this), 0, 0);
 
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) findViewById(R.id.badgemainf).getLayoutParams());
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(findViewById(R.id.badgemainf).getLayoutParams());
             int margin = ScreenUtils.dpToPx(this, 5);
 
             params.setMargins(margin, Functions.getStatusBarHeight(this) + margin, margin, margin);
