@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.database.Function.DBMigration;
+import com.mirelor.hamahang.entities.OfflineTrack;
 import com.mirelor.hamahang.entities.User;
 import com.mirelor.hamahang.utils.FileUtility;
 
@@ -15,6 +16,7 @@ import io.realm.Realm;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,22 @@ public class UserProfileTest {
 
         assertEquals("token-42", new DBFunUserProfile().getLoginToken());
         assertFalse(FileUtility.getUserProfileJsonFile(context).exists());
+    }
+
+    @Test
+    public void offlinePlaysKeepTheirOwnIdsWhenTheUserIsSavedAgain() {
+        new DBFunUserProfile().setUserData(new User());
+        for (long track : new long[]{100, 101}) {
+            OfflineTrack play = new OfflineTrack();
+            play.setTrackId(track);
+            new DBFunUserProfile().addToStartTracks(play);
+        }
+        new DBFunUserProfile().setUserData(new DBFunUserProfile().getUserData());
+
+        List<OfflineTrack> plays = new DBFunUserProfile().getUserData().getTrackList();
+        assertEquals(2, plays.size());
+        assertEquals(1, plays.get(0).getId());
+        assertEquals(2, plays.get(1).getId());
     }
 
     private static String date(long millis) {

@@ -78,14 +78,15 @@ public class RealmObjectConvertor {
 
     /**
      * Throws on a null list; an empty list gives an empty RealmList. Each DBOfflineTrack is
-     * created with new, so it stays unmanaged until the caller stores it, and its id keeps its
-     * default.
+     * created with new, so it stays unmanaged until the caller stores it, and it keeps the
+     * track's id.
      */
     public RealmList<DBOfflineTrack> fromTrackList(List<OfflineTrack> list){
         RealmList<DBOfflineTrack> result = new RealmList<>();
         for (OfflineTrack item :
                 list) {
             DBOfflineTrack offlineTrack = new DBOfflineTrack();
+            offlineTrack.setID(item.getId());
             offlineTrack.setTrackId(item.getTrackId());
             // The names cross over here: date becomes PlayDate and strPlayDateTimes becomes
             // StartDate. toTrackList swaps them back the same way, so a round trip keeps each
@@ -107,6 +108,7 @@ public class RealmObjectConvertor {
         for (DBOfflineTrack item :
                 list) {
             OfflineTrack offlineTrack = new OfflineTrack();
+            offlineTrack.setId(item.getID());
             offlineTrack.setTrackId(item.getTrackId());
             offlineTrack.setDate(item.getPlayDate());
             offlineTrack.setStrPlayDateTimes(item.getStartDate());
