@@ -121,6 +121,7 @@ public class NewEditProfileActivity extends AppCompatActivity {
         if (pushNotification) {
             Intent intent = new Intent(NewEditProfileActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             super.onBackPressed();
 

@@ -252,6 +252,7 @@ public class NewsActivity extends BaseActivity {
         if (pushNotification) {
             Intent intent = new Intent(NewsActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             super.onBackPressed();
 

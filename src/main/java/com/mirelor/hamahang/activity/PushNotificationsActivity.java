@@ -187,11 +187,11 @@ public class PushNotificationsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When the flag is set, back starts MainActivity, and this activity stays until the system
-        // or the new activity removes it.
-        if (pushNotification)
+        // When the flag is set, back starts MainActivity in this activity's place.
+        if (pushNotification) {
             startActivity(new Intent(PushNotificationsActivity.this, MainActivity.class));
-        else super.onBackPressed();
+            finish();
+        } else super.onBackPressed();
     }
 
     @Override

@@ -613,6 +613,7 @@ public class RadioActivity extends BaseActivity {
         if (pushNotification) {
             Intent intent = new Intent(RadioActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             super.onBackPressed();
         }

@@ -129,11 +129,11 @@ public class RegisterActivationPayment extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When opened from a push notification, back starts MainActivity and does not call super,
-        // so this activity is not finished here.
+        // When opened from a push notification, back starts MainActivity in this screen's place.
         if (pushNotification) {
             Intent intent = new Intent(RegisterActivationPayment.this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else
             super.onBackPressed();
     }

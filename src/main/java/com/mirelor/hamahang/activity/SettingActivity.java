@@ -408,11 +408,12 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When the screen was opened from a push notification, Back starts MainActivity instead of
-        // popping. This activity is not finished in that case.
+        // When the screen was opened from a push notification, Back starts MainActivity in its
+        // place instead of popping.
         if (pushNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             super.onBackPressed();
             finish();

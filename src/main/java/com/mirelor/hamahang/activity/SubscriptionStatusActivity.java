@@ -156,6 +156,7 @@ public class SubscriptionStatusActivity extends BaseActivity {
         // the previous screen.
         if (pushNotification) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else {
             super.onBackPressed();
             finish();

@@ -213,6 +213,7 @@ public class UpdateActivity extends BaseActivity
         // the previous screen.
         if (pushNotification) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else {
             super.onBackPressed();
         }

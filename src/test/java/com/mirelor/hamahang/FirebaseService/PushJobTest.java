@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.User.UserPushNotification;
 import com.mirelor.hamahang.activity.AlbumTrackActivity;
+import com.mirelor.hamahang.activity.MainActivity;
 import com.mirelor.hamahang.database.Function.DBFunUserProfile;
 import com.mirelor.hamahang.entities.ParseObject;
 import com.mirelor.hamahang.entities.PushNotificationParameter;
@@ -69,7 +71,7 @@ public class PushJobTest {
     }
 
     @Test
-    public void paymentPushSendsAUserWithoutContactsToRegistrationFirst() {
+    public void paymentPushSendsAUserWithoutContactsToRegistrationFirst() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ParseObject push = new ParseObject();
         push.setParameters(new PushNotificationParameter());
@@ -77,6 +79,11 @@ public class PushJobTest {
         new DBFunUserProfile().setUserData(new User());
         Intent trial = Functions.getFirebasePendingIntent(app, push, true);
         assertTrue(trial.getBooleanExtra("fromEntranceActivity", false) && trial.getBooleanExtra("isTrialUser", false));
+        Host.services();
+        Activity register = Host.open(trial);
+        register.onBackPressed();   // the main screen takes its place
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(2000).getComponent().getClassName());
+        assertTrue(register.isFinishing());
         User user = new User();
         user.setEmail("a@example.com");
         new DBFunUserProfile().setUserData(user);
