@@ -104,7 +104,11 @@ public class RegisterActivationPayment extends AppCompatActivity {
 
         }
 
-        transaction.commit();
+        // A recreated screen already holds its restored fragment, so none is added again.
+        if (savedInstanceState == null)
+            transaction.commit();
+        else if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PaymentFragment)
+            paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override

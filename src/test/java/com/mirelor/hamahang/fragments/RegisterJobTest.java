@@ -20,8 +20,10 @@ import com.mirelor.hamahang.utils.SharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +101,16 @@ public class RegisterJobTest {
         a.onBackPressed();
         submit(a, R.id.emailOrCellnumberET, "new@mail.example");
         assertTrue(Host.idleUntil(() -> shows(a, R.id.fullNameET), 10000));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsFormOnce() throws Exception {
+        Host.services();
+        ActivityController<RegisterActivationPayment> screen = Robolectric.buildActivity(RegisterActivationPayment.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivationPayment.class).putExtra("fromEntranceActivity", true)).setup();
+        screen.recreate();
+        int forms = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) if (f.getId() == R.id.fragment_container) forms++;
+        assertEquals(1, forms);
     }
 }
