@@ -103,15 +103,16 @@ class ConcatAndMerg {
 
 
     /**
-     * When a command is already running, no handler callback is made, so the Build chain stops at
-     * this step.
+     * When a command is already running, the handler gets onFailure and onFinish, as for a failed
+     * command, so the Build chain reports the failure.
      */
     void excute(String[] cmd, FFmpegExecuteResponseHandler handler) {
         try {
             FFmpeg.getInstance(context).execute(cmd, handler);
 
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // Ignored if FFmpeg is already running
+            handler.onFailure(e.getMessage());
+            handler.onFinish();
         }
 
     }

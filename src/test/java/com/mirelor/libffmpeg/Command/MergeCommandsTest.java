@@ -10,6 +10,7 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.fragments.karaoke.KaraokeRecordJobTest;
 import com.mirelor.hamahang.fragments.lipsync.LipsyncRecordJobTest;
 import com.mirelor.libffmpeg.FFMPEGBuilder;
+import com.mirelor.libffmpeg.FFmpeg;
 import com.mirelor.libffmpeg.Handler.FFmpegExecuteResponseHandler;
 
 import org.junit.Before;
@@ -102,5 +103,24 @@ public class MergeCommandsTest {
         String video = probe(new File(dir, "output-finalFile.mp4"));
         assertTrue(video, video.matches("h264 aac,1 2\\.0\\d*"));
         assertFalse(film.get(0).exists() || new File(dir, "output-concat.mp4").exists());
+    }
+
+    @Test
+    public void aStepThatFindsAnotherCommandRunningReportsFailure() throws Exception {
+        File back = new File(dir, "audio.mp3");
+        KaraokeRecordJobTest.segment(back.getPath(), "sine=duration=3");
+        ArrayList<File> voice = new ArrayList<>(Arrays.asList(new File(dir, "voice0.mp3"), new File(dir, "voice1.mp3")));
+        for (File f : voice) KaraokeRecordJobTest.segment(f.getPath(), "sine=duration=1");
+        StringBuilder other = new StringBuilder();
+        FFmpeg.getInstance(app).execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "2", "-f", "null", "-"}, new FFmpegExecuteResponseHandler() {
+            public void onStart() { }
+            public void onProgress(String value, String step) { }
+            public void onSuccess(String output) { }
+            public void onFailure(String output) { }
+            public void onFinish() { other.append("finish"); }
+        });
+        build(new ArrayList<>(), voice, back);
+        assertEquals("failure ", events.toString());
+        assertTrue(Host.idleUntil(() -> other.length() > 0, 30000));
     }
 }
