@@ -59,11 +59,11 @@ public class FFMPEGBuilder {
     }
 
     public FFMPEGBuilder build(FFmpegExecuteResponseHandler fmpegExecuteResponseHandler) {
-        // File name is checked before save path. When a check fails, only onFailure is called,
-        // with no onStart or onFinish.
-        if (model.getSavedFileName() == null)
+        // File name is checked before save path; the model's empty defaults count as unset. When a
+        // check fails, only onFailure is called, with no onStart or onFinish.
+        if (model.getSavedFileName() == null || model.getSavedFileName().isEmpty())
             fmpegExecuteResponseHandler.onFailure("File Name undefined");
-        else if (model.getSavePath() == null)
+        else if (model.getSavePath() == null || model.getSavePath().getPath().isEmpty())
             fmpegExecuteResponseHandler.onFailure("Final file save path undefined");
         else
             Build.getInstance(model).RunBuild(fmpegExecuteResponseHandler);

@@ -106,6 +106,13 @@ public class MergeCommandsTest {
     }
 
     @Test
+    public void aBuildWithoutAFileNameOrFolderIsRefused() throws Exception {
+        FFMPEGBuilder.with(app).build(handler);
+        FFMPEGBuilder.with(app).setSavedFileName("/output").build(handler);
+        assertEquals("failure failure ", events.toString());
+    }
+
+    @Test
     public void aStepThatFindsAnotherCommandRunningReportsFailure() throws Exception {
         File back = new File(dir, "audio.mp3");
         KaraokeRecordJobTest.segment(back.getPath(), "sine=duration=3");
