@@ -41,6 +41,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -347,6 +348,7 @@ public class MyMusicsActivity extends BaseActivity implements PlayListRecyclerAd
                             // the edit dialog stays open.
                             if (OperationResult.isOk(result, e)) {
                                 p.setTitle(StringUtils.enNums2Fa(input.getText().toString()));
+                                new DBfunUserPlaylist().setUserPlaylist(Collections.singletonList(p));
                                 playListRecyclerAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                                 editPlaylistDialog.dismiss();

@@ -56,6 +56,7 @@ public class MyMusicsJobTest {
         Host.idleUntil(() -> !rename.isShowing(), 10000);
         assertTrue(Host.idleUntil(() -> Host.texts(list).contains("Walk"), 2000));
         assertEquals("Walk", serverPlaylists(server).get(0).getTitle());
+        assertTrue(Host.idleUntil(() -> "Walk".equals(new DBfunUserPlaylist().getUserPlaylist().get(0).getTitle()), 2000));
 
         list.getChildAt(2).performLongClick();
         View remove = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.removePlaylistBtn);
