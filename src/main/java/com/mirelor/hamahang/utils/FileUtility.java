@@ -114,7 +114,7 @@ public class FileUtility {
         FileOutputStream fos = new FileOutputStream(file);
         fos.write(byteData);
         fos.close();
-        return false;
+        return true;
     }
 
     public static byte[] ReadFile(Context context, String fileName) throws Exception {
