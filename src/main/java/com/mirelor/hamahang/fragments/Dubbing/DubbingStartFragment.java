@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.mirelor.hamahang.R;
 
@@ -27,7 +28,9 @@ public class DubbingStartFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
+        View view = inflater.inflate(R.layout.fragment_dubbing_preview, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     /**
