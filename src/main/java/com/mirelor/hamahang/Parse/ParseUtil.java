@@ -51,9 +51,9 @@ public class ParseUtil {
     }
 
 
-    public void saveRoute(String input) {
+    public void saveRoute(Context context, String input) {
         try {
-            File routeJson = new File("route.json");
+            File routeJson = new File(context.getFilesDir(), "route.json");
             FileOutputStream fileOutputStream = new FileOutputStream(routeJson);
             try {
                 fileOutputStream.write(input.getBytes());
