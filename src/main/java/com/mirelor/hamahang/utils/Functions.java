@@ -817,7 +817,8 @@ public class Functions {
 
     /**
      * Falls back to the player's current track when none is given, and does nothing if neither
-     * exists. The stored copy is touched only for tracks TrackSync already holds.
+     * exists. The stored copy is touched only for tracks TrackSync already holds, and only once
+     * the server has taken the toggle.
      */
     public static void toggleTrackLike(final Context context, AudioPlayerService audioPlayerService, Track track) {
         Server server = Server.getInstance(context);
@@ -836,7 +837,7 @@ public class Functions {
 
                 TrackSync trackSync = TrackSync.getInstance(context);
 
-                if (trackSync.isExists(finalTrack.getId())) {
+                if (OperationResult.isOk(result, e) && trackSync.isExists(finalTrack.getId())) {
 
                     Integer i = finalTrack.getLikes();
 

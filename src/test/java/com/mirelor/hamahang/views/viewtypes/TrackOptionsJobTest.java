@@ -12,12 +12,15 @@ import com.mirelor.hamahang.Host;
 import com.mirelor.hamahang.R;
 import com.mirelor.hamahang.activity.AlbumTrackActivity;
 import com.mirelor.hamahang.activity.ArtistsActivity;
+import com.mirelor.hamahang.Network.Download.TrackSync;
 import com.mirelor.hamahang.entities.Track;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 /** Like, share and the track option menu (opened from a track row): the artist page from an album, the album page from an artist. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,27 @@ public class TrackOptionsJobTest {
         Intent album = Host.nextStarted(2000);
         assertEquals(AlbumTrackActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(10, album.getLongExtra("com.mirelor.albumid", 0));
+    }
+
+    @Test
+    public void aLikeTheServerDidNotTakeLeavesTheStoredTrackAsItWas() throws Exception {
+        Host.login();
+        Host.services();
+        AlbumTrackActivity a = (AlbumTrackActivity) Host.open(album(10));
+        assertTrue(Host.idleUntil(() -> field(a, "albumDetails") != null, 5000));
+        download(a, 100);
+        inList(a, R.id.player_recycler, R.id.bigPlaybtn, 0).performClick();
+        assertTrue(Host.idleUntil(() -> a.getAudioPlayerService().track != null, 5000));
+        TrackSync sync = TrackSync.getInstance(a);
+        int likes = sync.getTrack(100).getLikes();
+        StubServer.failing = true;
+        try {
+            option(a, R.id.optionLike);
+            Host.idleUntil(() -> sync.getTrack(100).isLiked(), 3000);
+        } finally {
+            StubServer.failing = false;
+        }
+        assertFalse(sync.getTrack(100).isLiked());
+        assertEquals(likes, (int) sync.getTrack(100).getLikes());
     }
 }
